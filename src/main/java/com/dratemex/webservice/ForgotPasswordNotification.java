@@ -1,0 +1,8 @@
+package com.dratemex.webservice;
+
+public interface ForgotPasswordNotification {
+
+
+	public void setNotification(String result);
+	
+}
