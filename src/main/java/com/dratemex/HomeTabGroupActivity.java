@@ -1,0 +1,16 @@
+package com.dratemex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class HomeTabGroupActivity extends TabGroupActivity {
+	public static Context mContext;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		startChildActivity("HomeTab", new Intent(this, HomeTrendingActivity.class));
+	}
+}
