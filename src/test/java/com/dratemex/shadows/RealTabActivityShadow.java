@@ -13,7 +13,7 @@ import org.robolectric.util.reflector.ForType;
 
 /** Host part for Robolectric: the real TabActivity, whose TabHost comes from its layout. */
 @Implements(TabActivity.class)
-public class RealTabActivityShadow {
+public class RealTabActivityShadow extends RealActivityGroupShadow {
 	@RealObject
 	TabActivity activity;
 

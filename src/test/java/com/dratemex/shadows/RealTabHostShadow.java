@@ -9,11 +9,12 @@ import android.widget.TabWidget;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.reflector.ForType;
 
 /** Host part for Robolectric: lets the real TabHost run, so a tab starts its Intent. */
 @Implements(TabHost.class)
-public class RealTabHostShadow {
+public class RealTabHostShadow extends ShadowViewGroup {
 	@RealObject
 	TabHost tabHost;
 
