@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,10 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app's launcher in Robolectric, its host, prints the text that the
- * screen shows and writes a picture of it to target/start.png.
+ * The start: starts the backend stand-in and runs the app's launcher in Robolectric, its host;
+ * prints the text that the screen shows and writes a picture of it to target/start.png.
+ * With -Demail=... -Dpassword=..., it first gives the stand-in that account (a sign-up posted to
+ * it), then logs in through the login form and shows the main screen (target/main.png).
  * mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +36,33 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Host.backend();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		Host.runServices();
 		ShadowLooper.idleMainLooper();
 		show(activity, "start");
+
+		String email = System.getProperty("email");
+		if (email != null) {
+			String password = System.getProperty("password", "");
+			if (Host.backend().store.byEmail(email) == null) {
+				Host.account(email, password, email.substring(0, email.indexOf('@')), "");
+			}
+			((EditText) activity.findViewById(R.id.edittext_username)).setText(email);
+			((EditText) activity.findViewById(R.id.edittext_userpass)).setText(password);
+			activity.findViewById(R.id.btn_login).performClick();
+			Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+					|| ShadowToast.getLatestToast() != null);
+			if (ShadowToast.getLatestToast() != null) {
+				System.out.println("== " + ShadowToast.getTextOfLatestToast());
+			} else {
+				show(Host.openNext(activity), "main");
+			}
+		}
 	}
 
 	static void show(Activity activity, String name) throws Exception {
