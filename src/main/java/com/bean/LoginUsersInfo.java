@@ -383,10 +383,6 @@ public class LoginUsersInfo implements Serializable {
 		return isFacebook;
 	}
 
-	public void setFacebook(boolean isFacebook) {
-		this.isFacebook = isFacebook;
-	}
-
 	public boolean isTwitter() {
 		return isTwitter;
 	}
