@@ -50,7 +50,7 @@ public class RemoveFriend_Service extends AsyncTask<String, Void, String> {
 
 				if (errorcode == 0) {
 					returnedmsg = "success";
-					database.deleteChatPerson(Urls[1], Urls[0]);
+					database.deleteChatPerson(Urls[0], Urls[1]);
 					database.rejectFriend(Urls[0], Urls[1]);
 					database.deleteFriendFromConversation(Urls[1], Urls[0]);
 					
