@@ -419,6 +419,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 		    status.setVisibility(View.VISIBLE);
 		    rateMe.setVisibility(View.VISIBLE);
 		    rating.setVisibility(View.VISIBLE);
+		    letsStatus.setVisibility(View.VISIBLE);
 
 		    rating.setRating(Float.valueOf(listData.get(position).getRating()));
 		    if (Float.valueOf(listData.get(position).getRating()) < 2) {
@@ -606,7 +607,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 		    public void onClick(View v) {
 			int pos = Integer.parseInt(v.getTag().toString());
 
-			if (null != listData.get(pos)) {
+			if (null != objList.get(pos)) {
 			    if (CheckConnection.getInstance().isConnection(LetsContactsActivity.this)) {
 				disableUserIntraction();
 				isSearchAdapater = true;
@@ -627,6 +628,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 		status.setVisibility(View.VISIBLE);
 		rateMe.setVisibility(View.VISIBLE);
 		rating.setVisibility(View.VISIBLE);
+		letsStatus.setVisibility(View.VISIBLE);
 		if (Float.valueOf(objList.get(position).getRating()) < 2) {
 		    letsStatus.setText(getResources().getString(R.string.default_status));
 		} else {
