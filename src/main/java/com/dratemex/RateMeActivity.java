@@ -165,11 +165,11 @@ public class RateMeActivity extends Activity implements View.OnClickListener {
 			Intent pushIntent = new Intent();
 			pushIntent.setAction("mapRefersh");
 			sendBroadcast(pushIntent);
-			Intent broadcastIntentrating = new Intent();
-			broadcastIntentrating.setAction("rating_broadcast");
-			broadcastIntentrating.putExtra("rating", ratingVal + "");
-			sendBroadcast(broadcastIntentrating);
 			if (String.valueOf(msg.obj).equalsIgnoreCase("updated")) {
+				Intent broadcastIntentrating = new Intent();
+				broadcastIntentrating.setAction("rating_broadcast");
+				broadcastIntentrating.putExtra("rating", ratingVal + "");
+				sendBroadcast(broadcastIntentrating);
 				setResult(120);
 			} else if (String.valueOf(msg.obj).equalsIgnoreCase("notupdated")) {
 				Toast.makeText(RateMeActivity.this, "Rating Not Update",
