@@ -735,11 +735,11 @@ public class OtherUserProfileActivityTemp extends Activity implements
 				if(latlong!=null){
 					String[] latlon=latlong.split("@");
 					Intent intent = new Intent( OtherUserProfileActivityTemp.this, SingleUserOnMapActivityNew.class );
-					intent.putExtra( "lat", latlon[0] );
+					intent.putExtra( "lat", Double.valueOf( latlon[0] ) );
 					intent.putExtra( "from", "busniessUser" );
 					intent.putExtra( "address", tvBranchAddress.getText().toString() );
 					intent.putExtra("title",tvName.getText().toString());
-					intent.putExtra( "long", latlon[1] );
+					intent.putExtra( "long", Double.valueOf( latlon[1] ) );
 					startActivity( intent );
 				}else{
 					Toast.makeText( this, "Address Not Found", Toast.LENGTH_SHORT ).show( );
