@@ -1354,7 +1354,7 @@ public class Core_Database {
 	public boolean getFavoritePerson(String userId,String id) {
 		Query query = db.query();
 		query.constrain(Friend_Is_chat.class);
-		query.descend("userid").constrain(userId);
+		query.descend("loginUserId").constrain(userId);
 		query.descend("id").constrain(id);
 		query.descend("isFav").constrain(true);
 		query.descend("isBlocked").constrain(false);
