@@ -998,6 +998,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									.getJSONObject(0);
 							Group_Detail obj = new Group_Detail();
 							obj.setGp_id(grpId);
+							obj.setCurrentUserId(myPreference.getUserId());
 							obj.setGroup_image(jsnbj.getString("group_image"));
 							obj.setGp_name(jsnbj.getString("name"));
 							obj.setGp_member(jsnbj.getString("group_members"));
