@@ -344,7 +344,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 				} else if (type.equalsIgnoreCase("friend_request_accepted")) {
 					database.friend_accept_update(myPreference.getUserId(),
-							userId, 2);
+							userId, 1);
 					if (LetsConstant.isChatFront) {
 						Intent pushIntent = new Intent();
 						pushIntent.putExtra("userId", userId);
