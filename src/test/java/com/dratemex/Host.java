@@ -90,4 +90,22 @@ final class Host {
 		ActivityGroup group = (ActivityGroup) main.getCurrentActivity();
 		return group.getLocalActivityManager().getCurrentActivity();
 	}
+
+	/**
+	 * Hands the push messages that the backend stand-in keeps for this device (its GCM registration)
+	 * to GCMIntentService, as the push service would, and waits until the service has handled them.
+	 */
+	static void deliverPushes() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		for (String payload : backend().chat.takePushes(com.google.android.gcm.GCMRegistrar.getRegistrationId(app))) {
+			app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE")
+					.setClassName(app, app.getPackageName() + ".GCMIntentService").putExtra("payload", payload));
+		}
+		runServices();
+		for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper.getThread().isAlive() && looper.getThread().getName().startsWith("IntentService[GCMIntentService")) {
+				shadowOf(looper).idle();
+			}
+		}
+	}
 }
