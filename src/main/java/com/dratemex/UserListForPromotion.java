@@ -169,7 +169,7 @@ public class UserListForPromotion extends ListActivity implements
 					+ data.get(position).isChecked());
 			// reaching the last row loads the next page
 			if (position == data.size() - 1) {
-				if (pageNo * totalResultPerPage <= totalResult) {
+				if (pageNo * totalResultPerPage < totalResult) {
 					loadMore.removeAllViews();
 					loadMore.addView(footerContent);
 					getDataFromWeb();
