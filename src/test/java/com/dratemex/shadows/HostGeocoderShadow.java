@@ -15,7 +15,7 @@ import org.robolectric.annotation.Implements;
  * Host part for Robolectric: the device's geocoding service. Robolectric's own Geocoder answers
  * only what a test set on that very instance, and the app makes its own; this one knows a few
  * places: a position within 50 km of a place gives that place, a name that holds a place's city
- * gives its position.
+ * gives its position. setPresent(false) plays a device without one.
  */
 @Implements(Geocoder.class)
 public class HostGeocoderShadow {
@@ -28,9 +28,15 @@ public class HostGeocoderShadow {
 			{ "India", "Maharashtra", "Mumbai", 19.0760, 72.8777 },
 			{ "France", "Ile-de-France", "Paris", 48.8566, 2.3522 } };
 
+	private static boolean present = true;
+
+	public static void setPresent(boolean isPresent) {
+		present = isPresent;
+	}
+
 	@Implementation
 	protected static boolean isPresent() {
-		return true;
+		return present;
 	}
 
 	@Implementation
