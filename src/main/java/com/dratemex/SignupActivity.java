@@ -366,6 +366,14 @@ public class SignupActivity extends Activity implements OnClickListener  {
 		else if(v.equals(profile_pic_rl)){
 				hideKeyboard();
 				openProfilePicSelectorDialogBox();			
+		}else if(v.equals(avatar)){
+			createAvatarAlertDialog();
+		}else if(v.equals(btnTakeImg) || v.equals(btnPickImgGallery)){
+			Intent intent = new Intent(SignupActivity.this,TakeImage.class);
+			intent.putExtra("from", v.equals(btnTakeImg) ? "camera" : "gallery");
+			startActivityForResult(intent, v.equals(btnTakeImg) ? REQUEST_CODE_CAMERA : REQUEST_CODE_GALLERY);
+		}else if(v.equals(cancelLayout)){
+			chooseImageLay.setVisibility(View.GONE);
 		}else if(v.equals(btn_back)){
 			if(socialType.equals("facebook")){
 				FacebookLogoutHelper helper = new FacebookLogoutHelper();
