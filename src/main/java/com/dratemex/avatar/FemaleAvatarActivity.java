@@ -619,13 +619,12 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				// The capture covers the top layout's background plus the drawn avatar layers.
 				topLayout.setDrawingCacheEnabled(true);
 				mainProgressBar.setVisibility(View.VISIBLE);
-				// The lets folder must already exist. If it doesn't, FileOutputStream throws, and
-				// the screen stays open with both buttons disabled and the spinner showing.
 				File file = new File(Environment.getExternalStorageDirectory()
 						+ "/lets/avatar.png");
 				if (file.isFile()) {
 					file.delete();
 				}
+				file.getParentFile().mkdirs();
 				Bitmap bitmap = topLayout.getDrawingCache();
 				FileOutputStream out = new FileOutputStream(new File(
 						Environment.getExternalStorageDirectory()

@@ -687,12 +687,13 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 				// that is what gets written as the PNG.
 				topLayout.setDrawingCacheEnabled(true);
 				File file = new File(Environment.getExternalStorageDirectory()+ "/lets/avatar.png");
-				// Any existing avatar.png is removed before the new one is written. The directory
-				// itself is not created here.
+				// Any existing avatar.png is removed before the new one is written, and the lets
+				// folder is made when it is missing.
 				if(file.isFile())
 				{
 					file.delete();
 				}
+				file.getParentFile().mkdirs();
 				Bitmap bitmap = topLayout.getDrawingCache();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100,new FileOutputStream(new File(Environment.getExternalStorageDirectory()+ "/lets/avatar.png")));
 				// Cleared before finish so the onPause that follows sends no appBackground
