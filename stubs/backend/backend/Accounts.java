@@ -42,6 +42,7 @@ class Accounts {
 			}
 			u.put("device_token", r.get("device_token"));
 			u.put("logged_in", "1");
+			u.put("seen", String.valueOf(System.currentTimeMillis()));
 			return login(u);
 		});
 		b.route("forgot_password.php", r -> s.byEmail(r.get("email")) == null

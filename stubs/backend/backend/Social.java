@@ -29,7 +29,7 @@ public class Social {
 			"branch_ph", "manager_name", "web", "type_busi", "text_equi", "busi_name", "busi_email", "profession", "interest",
 			"photofrom", "mobile_no", "social_id", "social_type", "other_fid", "other_twitterid", "other_linkedinid" };
 	/** Profile keys no other user gets to see. */
-	private static final Set<String> PRIVATE = Set.of("password", "logged_in", "credits");
+	private static final Set<String> PRIVATE = Set.of("password", "logged_in", "credits", "seen");
 
 	final Backend b;
 	final Store s;
@@ -239,7 +239,7 @@ public class Social {
 				: (or(u, "fname", "") + " " + or(u, "lname", "")).trim();
 	}
 
-	/** get_friends: everyone related to the user; get_all_friends (the map): friends, and business users apart. */
+	/** get_friends: everyone related to the user; get_all_friends (the map): friends, and business users apart, that have a position. */
 	private Object friendList(String me, boolean map) throws Exception {
 		if (s.user(me) == null) {
 			return Backend.error("No such user.");
@@ -253,8 +253,8 @@ public class Social {
 			int rel = relation(me, id);
 			if (!map && rel != 3) {
 				result.put(json(o, me));
-			} else if (map && (rel == 1 || "business".equalsIgnoreCase(o.get("account_type")))) {
-				// on the map, map_visibility is whether this user shows the viewer only its home position
+			} else if (map && (rel == 1 || "business".equalsIgnoreCase(o.get("account_type"))) && pos(o, me) != null) {
+				// on the map (only users with a position), map_visibility is whether this user shows the viewer only its home position
 				(rel == 1 ? result : business).put(json(o, me).put("map_visibility", mapVisibility(id, me)));
 			}
 		}
@@ -327,7 +327,11 @@ public class Social {
 		return new JSONObject().put("errcode", "1").put("success", "1").put("errstr", "Location updated.");
 	}
 
-	/** Users within the posted distance (km) of the posted position, nearest first; the position is the user's own now. */
+	/**
+	 * Users within the posted distance (km) of the posted position, nearest first, a page at a time;
+	 * each page starts with the user's own entry (the app takes the user's rating from it). The
+	 * position is the user's own now.
+	 */
 	private Object nearby(Backend.Req r) throws Exception {
 		String me = r.get("user_id");
 		Map<String, String> u = s.user(me);
@@ -345,12 +349,12 @@ public class Social {
 		List<Object[]> hits = new ArrayList<Object[]>();
 		for (Map<String, String> o : s.users.values()) {
 			double[] p = pos(o, me);
-			if (p != null && open(me, o.get("id")) && km(here, p) <= max) {
+			if (p != null && !o.get("id").equals(me) && open(me, o.get("id")) && km(here, p) <= max) {
 				hits.add(new Object[] { o, km(here, p) });
 			}
 		}
 		hits.sort(Comparator.comparingDouble(h -> (Double) h[1]));
-		JSONArray a = new JSONArray();
+		JSONArray a = new JSONArray().put(json(u, me).put("distance", fmt(0)));
 		for (Object[] h : page(hits, r, hits.size())) {
 			@SuppressWarnings("unchecked")
 			Map<String, String> o = (Map<String, String>) h[0];
@@ -447,8 +451,10 @@ public class Social {
 		return rel(or(o, "thumb", or(o, "image", "")));
 	}
 
+	/** Logged in and active in the last 15 minutes (or since logging in): available; logged in, not active: idle. */
 	static String online(Map<String, String> o) {
-		return "1".equals(o.get("logged_in")) ? "online" : "offline";
+		long seen = (long) number(o.get("seen"), System.currentTimeMillis());
+		return !"1".equals(o.get("logged_in")) ? "offline" : System.currentTimeMillis() - seen > 15 * 60 * 1000 ? "idle" : "available";
 	}
 
 	/** The user entry the app's lists read, with viewer's relation to the user and their map settings. */

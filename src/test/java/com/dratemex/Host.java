@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
+
+import com.dratemex.location.MyLocation;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +94,26 @@ final class Host {
 	static Activity tabScreen(ChatApplication main) {
 		ActivityGroup group = (ActivityGroup) main.getCurrentActivity();
 		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * The device's position: location allowed, GPS on, with the fix {lat, lon} as its last known
+	 * position (none: no fix), and a new MyLocation (one a process; tests share the process) to read it.
+	 */
+	static void gps(double... fix) throws Exception {
+		Field held = MyLocation.class.getDeclaredField("instance");
+		held.setAccessible(true);
+		held.set(null, null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		if (fix.length == 2) {
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(fix[0]);
+			here.setLongitude(fix[1]);
+			here.setTime(System.currentTimeMillis());
+			shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		}
 	}
 }

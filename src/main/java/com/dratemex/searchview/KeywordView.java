@@ -121,6 +121,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 
 					if (edSearch.getText().toString().trim().length() > 0) {
 						listObj.clear();
+						adapter.notifyDataSetChanged();
 						myPreference.setTempKeyword(edSearch.getText().toString());
 						disableUserIntraction();
 						pageNo = 1;
@@ -250,10 +251,15 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 						if (errorcode == 0) {
 							
 							totalResult=jObject.getInt("totalRecord");
-							List<KeywordSearchData> data = parser.getKeywordSearchData(response, mContext,
+							final List<KeywordSearchData> data = parser.getKeywordSearchData(response, mContext,
 									user_id, pageNo);
 							if (data != null) {
-								listObj.addAll(data);
+								// the adapter's list changes on the UI thread only, before the message below
+								mHandlerSearch.post(new Runnable() {
+									public void run() {
+										listObj.addAll(data);
+									}
+								});
 								myMessage.obj = "success";
 								pageNo++;
 							} else {
@@ -320,7 +326,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 			distance1.setVisibility(View.VISIBLE);
 
 			if (position == listObj.size() - 1) {
-				if (pageNo*15<= totalResult) {
+				if ((pageNo - 1) * 15 < totalResult) {
 					loadMore.removeAllViews();
 					loadMore.addView(footerContent);
 					getDataFromWeb();
@@ -432,6 +438,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 			HideKeyboardMethod.keyboardHide(mContext);
 			if (edSearch.getText().toString().trim().length() > 0) {
 				listObj.clear();
+				adapter.notifyDataSetChanged();
 				myPreference.setTempKeyword(edSearch.getText().toString());
 				disableUserIntraction();
 				pageNo = 1;
@@ -448,14 +455,14 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 		new Thread(){
 
 			public void run() {
-				if(myPreference.getTempKeyword().length()>0){
-					listObj=database.getSearchData();
-				}
+				// read here, handed to the adapter on the UI thread
+				final List<KeywordSearchData> kept = myPreference.getTempKeyword().length() > 0 ? database.getSearchData() : listObj;
 				
 				
-				if(listObj!=null&&listObj.size()>0){
+				if(kept!=null&&kept.size()>0){
 					((Activity)mContext).runOnUiThread(new Runnable(){
 						public void run() {
+							listObj=kept;
 							edSearch.setText(myPreference.getTempKeyword());
 							nosearch.setVisibility(View.GONE);
 							adapter.notifyDataSetChanged();

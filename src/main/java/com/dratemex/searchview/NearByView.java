@@ -85,8 +85,8 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 	private Handler mHandlerUpdateListview = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			// Updates arriving within one second of the last swap are dropped, not queued; the
-			// next fetchFromDb or filter run refills the same buffer and sends again.
+			// An update arriving within one second of the last swap is shown when that second is
+			// up (one pending at a time; a later fetchFromDb or filter run refills the same buffer).
 			if ((System.currentTimeMillis() - time) > 1000) {
 				// we are not to update adapter to frequently
 				if (listAdapter == 0 || listAdapter == 1) {
@@ -114,6 +114,8 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 				// resetting time
 				time = System.currentTimeMillis();
 
+			} else if (!hasMessages(0)) {
+				sendMessageDelayed(obtainMessage(0, msg.obj), 1000 - (System.currentTimeMillis() - time));
 			}
 		};
 	};
@@ -510,6 +512,8 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 
 	public void listUpdate() {
 		// Unlike the other requests, this always sends the current fix with no home fallback.
+		// Like a pull, it reloads from page 1.
+		count = 1;
 		new GetNearByUsers_Service(mContext, gmListener).execute(myPreference.getUserId(), String.valueOf(myLocationListener.getLat()),
 				String.valueOf(myLocationListener.getLon()), String.valueOf(count), String.valueOf(records_per_page));
 	}
