@@ -23,4 +23,16 @@ public class HiddenUsersFromMapBean {
 	public void setHiddenUserId(String hiddenUserId) {
 		this.hiddenUserId = hiddenUserId;
 	}
+
+	/** Beans of the same user id are equal, so a list's remove(new HiddenUsersFromMapBean(id)) finds it. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof HiddenUsersFromMapBean
+				&& String.valueOf(hiddenUserId).equals(String.valueOf(((HiddenUsersFromMapBean) o).hiddenUserId));
+	}
+
+	@Override
+	public int hashCode() {
+		return String.valueOf(hiddenUserId).hashCode();
+	}
 }

@@ -28,9 +28,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lists friends with a checkbox each; a checked box means the friend is shown on the map. Changes
- * are collected in tempHiddenUsersFromMapBeansList and written only when Done is pressed; Back
- * drops them.
+ * Lists friends with a checkbox each; a checked box means the friend is shown on the map.
+ * tempHiddenUsersFromMapBeansList starts as the stored hidden friends and takes the changes; it is
+ * written only when Done is pressed; Back drops the changes.
  */
 public class RemoveMemberFromMapActivity extends ListActivity implements View.OnClickListener {
 	private Button btnBack, btnRemoveMember;
@@ -66,7 +66,7 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 		imageLoader = new ImageLoaderNew(this);
 		database=new Core_Database(this);
 		mapUserVisibilityToggleHelperClass=MapUserVisibilityToggleHelperClass.getInstance();
-		tempHiddenUsersFromMapBeansList=new ArrayList<HiddenUsersFromMapBean>();
+		tempHiddenUsersFromMapBeansList=new ArrayList<HiddenUsersFromMapBean>(database.getHiddenUsersListFromMap());
 
 		adapter1 = new MapMemberAdatpter();
 		mListView.setAdapter(adapter1);
@@ -139,9 +139,9 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 
 			@Override
 			public void run() {
-				// Deletes every stored hidden row, then writes only the pending list. This runs on
-				// its own thread and is not awaited, so finish() in onClick can run before the
-				// write completes.
+				// Deletes every stored hidden row, then writes the pending list (the stored ones with
+				// this visit's changes). This runs on its own thread and is not awaited, so finish()
+				// in onClick can run before the write completes.
 				database.deleteAllUserFromHiddenBean();
 				database.setHiddenUsersFromMap(tempHiddenUsersFromMapBeansList);
 			}

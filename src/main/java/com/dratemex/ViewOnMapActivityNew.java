@@ -509,7 +509,10 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 
 						String described = item.getTitle();
 						String[] token1 = described.split("@@");
-						friend_Is_chat = listData.get(vecMarkers.indexOf(item));
+						friend_Is_chat = friendOf(item);
+						if (friend_Is_chat == null) {
+							return;
+						}
 						database.saveChatFriends(friend_Is_chat);
 
 						Intent intent = new Intent(ViewOnMapActivityNew.this, ChatActivity.class);
@@ -527,7 +530,10 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 
 					@Override
 					public View getInfoWindow(final Marker item) {
-						final Friend_Is_chat friend_Is_chat = listData.get(vecMarkers.indexOf(item));
+						final Friend_Is_chat friend_Is_chat = friendOf(item);
+						if (friend_Is_chat == null) {
+							return null;
+						}
 						ContextThemeWrapper cw = new ContextThemeWrapper( ViewOnMapActivityNew.this, R.style.Transparent);
 
 						// Getting view from the layout file balloon_overlay
@@ -687,6 +693,20 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 		}
 	}
 
+
+	/**
+	 * The friend a marker stands for, by the id its title carries third; null for the own marker.
+	 * (Skipped friends and the own marker make a marker's index differ from its friend's.)
+	 */
+	private Friend_Is_chat friendOf(Marker item) {
+		String[] title = item.getTitle().split("@@");
+		for (Friend_Is_chat friend : listData) {
+			if (title.length > 2 && friend.getId().equals(title[2])) {
+				return friend;
+			}
+		}
+		return null;
+	}
 
 	private class SerachFavoriteAdapter extends BaseAdapter {
 		private final LayoutInflater	inflater;
