@@ -137,7 +137,7 @@ public class StatusActivity extends Activity implements OnClickListener,
 		setUpHeader(getResources().getString(R.string.enter_status), getResources().getString(R.string.save));
 		edStatus = (EditText) findViewById(R.id.addStatusEditext);
 		tvCharCount = (TextView) findViewById(R.id.charCount);
-		tvCharCount.setText(MAX_STATUS_LENGTH + " " + getResources().getString(R.string.character_left));
+		tvCharCount.setText(MAX_STATUS_LENGTH + " Characters Left");
 		edStatus.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -149,8 +149,7 @@ public class StatusActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				tvCharCount.setText((MAX_STATUS_LENGTH - s.length()) + " "
-						+ getResources().getString(R.string.character_left));
+				tvCharCount.setText((MAX_STATUS_LENGTH - s.length()) + " Characters Left");
 			}
 		});
 		edStatus.requestFocus();

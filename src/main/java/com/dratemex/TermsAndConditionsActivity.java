@@ -24,7 +24,6 @@ public class TermsAndConditionsActivity extends Activity {
 	private String fromwhere;
 	private Typeface typeface;
 	private ProgressBar progressBar;
-	private String path;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,7 +77,6 @@ public class TermsAndConditionsActivity extends Activity {
 				finish();
 			}
 		});
-		mWebView.loadUrl(path);
 	}
 
 	private class HelloWebViewClient extends WebViewClient {
