@@ -158,14 +158,14 @@ public class SettingActivity extends Activity implements OnClickListener {
                                                                             }
                                                                             setVersionCode();
                                                                             setKMMiles_DateFormat();
-                                                                            if (loginUser.isNotificationMute()) {
+                                                                            if (myPreference.getNotificationSound()) {
                                                                                 muteNotification.setChecked(true);
                                                                                 muteNotification.setBackgroundDrawable(getResources().getDrawable(R.drawable.on));
                                                                             }
                                                                             else {
                                                                                 muteNotification.setBackgroundDrawable(getResources().getDrawable(R.drawable.off));
                                                                             }
-                                                                            if (loginUser.isNotificationVibrate()) {
+                                                                            if (myPreference.getNotificationVibrate()) {
                                                                                 vibNotification.setChecked(true);
                                                                                 vibNotification.setBackgroundDrawable(getResources().getDrawable(R.drawable.on));
                                                                             }
