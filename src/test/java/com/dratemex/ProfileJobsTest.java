@@ -105,8 +105,10 @@ public class ProfileJobsTest {
 	}
 
 	private static void saved(Activity profile) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
 		profile.findViewById(R.id.btn_done).performClick();
-		Host.waitFor(() -> "Profile has been updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+		Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("Profile has been updated successfully", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -148,10 +150,14 @@ public class ProfileJobsTest {
 		profile = reenter(main);
 		assertEquals(4.5f, ((RatingBar) profile.findViewById(R.id.ratingbar)).getRating(), 0.01);
 
+		// meanwhile an avatar made on another phone: the next login takes its photo type
+		Host.post("edit_profile.php", "user_id", ann, "photofrom", "av");
 		ChatApplication next = signOutAndLogIn(main, "ann.profile@example.com", "secret1");
 		profile = Host.tabScreen(next);
 		assertEquals("Annie", text(profile, R.id.ed_First_Name));
 		assertEquals("Surveyor", text(profile, R.id.ed_profession));
+		saved(profile);
+		assertEquals("av", Host.backend().store.user(ann).get("photofrom"));
 	}
 
 	@Test

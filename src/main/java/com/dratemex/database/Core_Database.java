@@ -1552,6 +1552,7 @@ public class Core_Database {
 			objLogin.setCredit(userInfo.getCredit());
 			objLogin.setIsFacebookLinked(userInfo.getIsFacebookLinked());
 			objLogin.setIsTwitterLinked(userInfo.getIsTwitterLinked());
+			objLogin.setImageAvPh(userInfo.getImageAvPh());
 			objLogin.setInterset(userInfo.getInterset());
 			objLogin.setProfession(userInfo.getProfession());
 			objLogin.setPhoneNo(userInfo.getPhoneNo());
