@@ -208,6 +208,12 @@ public class ProfileJobsTest {
 		profile = reenter(main);
 		saved(profile);
 
+		// the tab fetches the credit again when it is left; the profile shows what it gets
+		Host.backend().store.user(id).put("credits", "30");
+		ChatApplication.tabs.setCurrentTab(0);
+		Host.waitFor(() -> new LetsPreference(main).getBusinessUserCredit() == 30);
+		Host.waitFor(() -> text(shown, R.id.tvBusinessMessage).endsWith(": 30"));
+
 		Map<String, String> u = Host.backend().store.user(id);
 		assertEquals("Park Bakery & Cafe|www.parkbakery.example|Dee Park|4155550111|av", u.get("busi_name") + "|"
 				+ u.get("web") + "|" + u.get("manager_name") + "|" + u.get("branch_ph") + "|" + u.get("photofrom"));

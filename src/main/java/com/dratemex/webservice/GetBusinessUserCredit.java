@@ -1,5 +1,6 @@
 package com.dratemex.webservice;
 
+import android.app.ActivityGroup;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -60,11 +61,13 @@ public class GetBusinessUserCredit {
 		}
 	}
 
-	//This handler called from getCreditAvailablecredit method
+	//This handler called from getCreditAvailablecredit method; a tab group passes itself, so the
+	//screen it shows gets the call
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (myContext instanceof ProfileActivity) {
-				((ProfileActivity) myContext).setMessageCreditData();
+			Context shown = myContext instanceof ActivityGroup ? ((ActivityGroup) myContext).getCurrentActivity() : myContext;
+			if (shown instanceof ProfileActivity) {
+				((ProfileActivity) shown).setMessageCreditData();
 			}
 		}
 	};
