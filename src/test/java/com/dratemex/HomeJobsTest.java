@@ -131,6 +131,12 @@ public class HomeJobsTest {
 		assertEquals("[Cable car line reopens after summer repairs, Farmers market moves to the waterfront for the season, "
 				+ "State parks extend opening hours for summer]", rows(list).toString());
 
+		// the news are kept: shown again at once, before the service answers
+		Host.waitFor(() -> new Core_Database(main).fetchNewsFeedFromDB().size() == 3);
+		home.findViewById(R.id.btnLets).performClick();
+		home.findViewById(R.id.btnNews).performClick();
+		assertEquals(3, ((ListView) home.findViewById(R.id.listView_friends)).getAdapter().getCount());
+
 		list.getAdapter().getView(0, null, list).performClick();
 		Activity page = Host.openNext(home.getParent());
 		assertEquals(TermsAndConditionsActivity.class, page.getClass());
