@@ -344,7 +344,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 				} else if (type.equalsIgnoreCase("friend_request_accepted")) {
 					database.friend_accept_update(myPreference.getUserId(),
-							userId, 2);
+							userId, 1);
 					if (LetsConstant.isChatFront) {
 						Intent pushIntent = new Intent();
 						pushIntent.putExtra("userId", userId);
@@ -998,6 +998,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									.getJSONObject(0);
 							Group_Detail obj = new Group_Detail();
 							obj.setGp_id(grpId);
+							obj.setCurrentUserId(myPreference.getUserId());
 							obj.setGroup_image(jsnbj.getString("group_image"));
 							obj.setGp_name(jsnbj.getString("name"));
 							obj.setGp_member(jsnbj.getString("group_members"));
