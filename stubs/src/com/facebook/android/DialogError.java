@@ -2,7 +2,7 @@
 package com.facebook.android;
 
 /**
- * The sign-in dialog could not load its page. The stand-in's sign-in always succeeds, so it
+ * The sign-in dialog could not load its page. The stand-in's dialog needs no connection, so it
  * never reports one.
  */
 public class DialogError extends Throwable {

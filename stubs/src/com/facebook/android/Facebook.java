@@ -2,10 +2,15 @@
 package com.facebook.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -13,10 +18,10 @@ import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * A Facebook session for one app id. authorize signs the user in (the user of profile.json)
- * and reports the new access token to the listener; request then answers Graph paths ("me",
- * "me/friends", "<id>", "<id>/feed") and FQL queries (method "fql.query") about that user and
- * the friends listed in profile.json.
+ * A Facebook session for one app id. authorize shows the sign-in dialog, where the user of
+ * profile.json logs in (the new access token goes to the listener) or cancels; request then
+ * answers Graph paths ("me", "me/friends", "<id>", "<id>/feed") and FQL queries (method
+ * "fql.query") about that user and the friends listed in profile.json.
  */
 public class Facebook {
 
@@ -44,22 +49,42 @@ public class Facebook {
 	}
 
 	/**
-	 * Signs in with the permissions asked for. As after the user approves the sign-in dialog, the
-	 * session gets a new access token and the listener's onComplete is called on the main thread.
+	 * Shows the sign-in dialog for the permissions asked for. "Log In" (android.R.id.button1) signs
+	 * in: the session gets a new access token and the listener's onComplete is called. Cancelling
+	 * the dialog (back) calls onCancel. Both on the main thread.
 	 */
 	public void authorize(Activity activity, String[] permissions, int activityCode,
 			final DialogListener listener) {
-		long expiresIn = Arrays.asList(permissions).contains("offline_access") ? 0 : TOKEN_LIFETIME;
-		accessToken = "AAAC" + appId.hashCode() + UUID.randomUUID().toString().replace("-", "");
-		accessExpires = expiresIn == 0 ? 0 : System.currentTimeMillis() + expiresIn * 1000;
-		final Bundle values = new Bundle();
-		values.putString("access_token", accessToken);
-		values.putString("expires_in", String.valueOf(expiresIn));
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
+		final long expiresIn = Arrays.asList(permissions).contains("offline_access") ? 0 : TOKEN_LIFETIME;
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		TextView text = new TextView(activity);
+		text.setText("Log in to Facebook to use your account with this app.");
+		layout.addView(text);
+		Button logIn = new Button(activity);
+		logIn.setId(android.R.id.button1);
+		logIn.setText("Log In");
+		logIn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
+				accessToken = "AAAC" + appId.hashCode() + UUID.randomUUID().toString().replace("-", "");
+				accessExpires = expiresIn == 0 ? 0 : System.currentTimeMillis() + expiresIn * 1000;
+				Bundle values = new Bundle();
+				values.putString("access_token", accessToken);
+				values.putString("expires_in", String.valueOf(expiresIn));
 				listener.onComplete(values);
 			}
 		});
+		layout.addView(logIn);
+		dialog.setContentView(layout);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				listener.onCancel();
+			}
+		});
+		dialog.show();
 	}
 
 	/** True after a sign-in whose token has not expired. */
