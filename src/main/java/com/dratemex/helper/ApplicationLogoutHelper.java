@@ -8,12 +8,14 @@ import android.content.Intent;
 import com.dratemex.LoginActivity;
 import com.dratemex.database.Core_Database;
 import com.dratemex.preference.LetsPreference;
+import com.dratemex.twitter.TwitterSession;
 
 /**
  * Signs the user out on this device once the server has been told: the login state is cleared
  * in LetsPreference and in the local database, cached search results and the app's
- * notifications are removed, a Facebook session is closed, and when the app is on screen the
- * login screen is opened on a fresh task, so no screen of the signed-out user stays behind.
+ * notifications are removed, a Facebook session and the Twitter session are closed, and when
+ * the app is on screen the login screen is opened on a fresh task, so no screen of the
+ * signed-out user stays behind.
  */
 public class ApplicationLogoutHelper {
 
@@ -56,6 +58,7 @@ public class ApplicationLogoutHelper {
 				e.printStackTrace();
 			}
 		}
+		new TwitterSession(mContext).resetAccessToken();
 
 		myPreference.setLogin(false);
 		myPreference.setPassword("");

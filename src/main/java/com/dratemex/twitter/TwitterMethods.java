@@ -14,7 +14,7 @@ import com.bean.Status_Info;
 import com.dratemex.ChatApplication;
 import com.dratemex.constant.LetsConstant;
 import com.dratemex.database.Core_Database;
-import com.dratemex.preference.LetsPreference;
+import com.dratemex.parser.Lets_Parser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,11 +215,7 @@ private void setSignUP(String username,String password,String firstname,String l
 							objLoginUser.setTwitter(true);
 
 							database.saveUserLoginInfo(objLoginUser);
-							LetsPreference preference = new LetsPreference(activity);
-							preference.setUserId(user_id);
-							preference.setAccountType(the_json_array.getString("account_type"));
-							preference.setSocialType(social_type);
-							preference.setLogin(true);
+							new Lets_Parser().getLogin_Response_Parse(response_edit, activity);
 							myMessage.obj="signup_success"+"@#"+user_id;
 							mHandler.sendMessage(myMessage);
 						}

@@ -155,7 +155,7 @@ private class FQLRequestListener extends BaseRequestListener {
 private String imagePath(String url) throws MalformedURLException, IOException {
 	 
 	 	if(!new File(Environment.getExternalStorageDirectory().getPath() + "/lets/imgtemp/").isDirectory()){
-	 		new File(Environment.getExternalStorageDirectory().getPath() + "/lets/imgtemp/").mkdir();
+	 		new File(Environment.getExternalStorageDirectory().getPath() + "/lets/imgtemp/").mkdirs();
 	 	}
 	 
         // The name keeps its leading slash, so a URL ending in "/abc.jpg" yields "/abc.jpg".
