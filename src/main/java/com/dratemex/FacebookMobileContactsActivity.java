@@ -1157,7 +1157,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 						SocialMediaFriendsBean objMobileContact = new SocialMediaFriendsBean();
 
 						String name = c.getString(c
-								.getColumnIndexOrThrow(Email.DISPLAY_NAME));
+								.getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
 						aa.add(id);
 						String photoId = c.getString(c
 								.getColumnIndexOrThrow(Email.PHOTO_ID));
@@ -1216,7 +1216,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 					SocialMediaFriendsBean objMobileContact = new SocialMediaFriendsBean();
 
 					String name = c.getString(c
-							.getColumnIndexOrThrow(Email.DISPLAY_NAME));
+							.getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
 					String id = c.getString(c
 							.getColumnIndexOrThrow(Email.CONTACT_ID));
 					String photoId = c.getString(c
@@ -1273,8 +1273,10 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 
 	private Cursor getEmailContacts() {
 		final Uri uri = Email.CONTENT_URI;
+		// Email.DISPLAY_NAME is the address's own label (data4); the contact's name is
+		// Contacts.DISPLAY_NAME.
 		final String[] projection = new String[] { Email._ID, Email.CONTACT_ID,
-				Email.PHOTO_ID, Email.DISPLAY_NAME, Email.DATA1, };
+				Email.PHOTO_ID, Contacts.DISPLAY_NAME, Email.DATA1, };
 		// Only rows with a non-empty address; no sort order, the handler sorts later.
 		final String filter = Email.DATA1 + " NOT LIKE ''";
 		Cursor cr = managedQuery(uri, projection, filter, null, null);
@@ -1449,23 +1451,14 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 
 			// mSections has 27 entries, 'A' to 'Z' then '#' at 26. The search starts at the
 			// touched section and walks back, returning the first row of the nearest section that
-			// has rows, else 0; header rows start with their letter and are found before the names
-			// under them.
+			// has rows, else 0; header rows start with their letter ('#' for names not starting
+			// with one) and are found before the names under them.
 			for (int i = sectionIndex; i >= 0; i--) {
 				for (int j = 0; j < getCount(); j++) {
-					if (i == 0) {
-						// For numeric section
-						for (int k = 0; k <= 9; k++) {
-							if (StringMatcher.match(
-									String.valueOf(((SocialMediaFriendsBean) getItem(j))
-											.getName().charAt(0)), String.valueOf(k))) return j;
-						}
-					} else {
-						if (StringMatcher.match(
-								String.valueOf(((SocialMediaFriendsBean) getItem(j))
-										.getName().charAt(0)),
-								String.valueOf(mSections.charAt(i)))) return j;
-					}
+					if (StringMatcher.match(
+							String.valueOf(((SocialMediaFriendsBean) getItem(j))
+									.getName().charAt(0)),
+							String.valueOf(mSections.charAt(i)))) return j;
 				}
 			}
 			return 0;
@@ -1790,6 +1783,8 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 										objMobileContact.setIsChecked(false);
 										objMobileContact.setIsDivider(false);
 										objMobileContact.setIsFriendOnLets(true);
+										// A search result row is looked up by appUserId.
+										objMobileContact.setAppUserId(id);
 										listMobileContacts.add(objMobileContact);
 									}
 
@@ -1845,6 +1840,9 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 								mhandler12.sendMessage(myMessage3);
 							}
 						}
+					} else {
+						myMessage3.obj = "internet_connection_error";
+						mhandler12.sendMessage(myMessage3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1990,10 +1988,17 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 
 					}
 
+				} else {
+					// A refused lookup still shows the contacts, unmatched.
+					myMessage4.obj = "no_friend";
+					mhandler12.sendMessage(myMessage4);
 				}
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				// No reply: the progress dialog is closed (mhandler12).
+				myMessage4.obj = "internet_connection_error";
+				mhandler12.sendMessage(myMessage4);
 			}
 
 			return null;

@@ -51,9 +51,9 @@ public class SocialMediaFriendProfileActivity extends Activity implements
 	private ImageLoader_RoundCorner imageLoader;
 	private LetsDialog mProgressDlg;
 	/**
-	 * Only the LinkedIn thread posts here, and it always sends "send_invitation", so the success
-	 * dialog shows whatever sendMessageInLinkedin did. A "not_send" value would dismiss the
-	 * progress dialog without showing it.
+	 * Only the LinkedIn thread posts here: "send_invitation" when LinkedIn took the message, shown
+	 * in the success dialog, and "not_send" when it refused it, which only dismisses the progress
+	 * dialog.
 	 */
 	private final Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -370,10 +370,10 @@ public class SocialMediaFriendProfileActivity extends Activity implements
 		new Thread() {
 			@Override
 			public void run() {
-				linkedInApp.sendMessageInLinkedin(myPreference.getLinkedAccessToken(), uid,
+				boolean sent = linkedInApp.sendMessageInLinkedin(myPreference.getLinkedAccessToken(), uid,
 						"Let's Chat App", message);
 				Message msg = new Message();
-				msg.obj = "send_invitation";
+				msg.obj = sent ? "send_invitation" : "not_send";
 				mhandler.sendMessage(msg);
 			}
 		}.start();

@@ -250,6 +250,7 @@ public class LinkedinFriendListActivity extends Activity implements
 
 		@Override
 		public void onError(String value) {
+			enableUserIntraction();
 			Toast.makeText(LinkedinFriendListActivity.this,"Authentication Error. Please try again",Toast.LENGTH_SHORT).show();
 		}
 
@@ -343,6 +344,11 @@ public class LinkedinFriendListActivity extends Activity implements
 						// Comparing listMobileContact with Weburl to get it check the friend is on app or not.
 						getFriendsFromWeb(myPreference.getUserId(),socialLinkedInId.toString(),"find_friend","linkedin");
 						
+					} else {
+						// No connections at all
+						Message msg = new Message();
+						msg.obj = "list_success";
+						mHandler.sendMessage(msg);
 					}
 				}catch(Exception e){
 					
@@ -577,16 +583,8 @@ public class LinkedinFriendListActivity extends Activity implements
 		public int getPositionForSection(int section) {
 			for (int i = section; i >= 0; i--) {
 				for (int j = 0; j < getCount(); j++) {
-					if (i == 0) {
-						for (int k = 0; k <= 9; k++) {
-							if (StringMatcher.match(String.valueOf(((SocialMediaFriendsBean) getItem(j)).getName().charAt(0)),String.valueOf(k))) {
-								return j;
-							}
-						}
-					} else {
-						if (StringMatcher.match(String.valueOf(((SocialMediaFriendsBean) getItem(j)).getName().charAt(0)),String.valueOf(mSections.charAt(i)))) {
-							return j;
-						}
+					if (StringMatcher.match(String.valueOf(((SocialMediaFriendsBean) getItem(j)).getName().charAt(0)),String.valueOf(mSections.charAt(i)))) {
+						return j;
 					}
 				}
 			}
@@ -826,6 +824,10 @@ public class LinkedinFriendListActivity extends Activity implements
 				msg.obj = "internet_connection_error";
 				mHandler.sendMessage(msg);
 			}
+		} else {
+			Message msg = new Message();
+			msg.obj = "internet_connection_error";
+			mHandler.sendMessage(msg);
 		}
 	}
 
