@@ -449,6 +449,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				/* send message to web and database */
 				final String message = ed_message.getText().toString();
 				final String timeInMilles = System.currentTimeMillis() + "";
+				final Calendar cal = Calendar.getInstance();
 				if ((cal.get(Calendar.AM_PM)) == 1 && cal.get(Calendar.HOUR) == 0)
 					time = "12:" + pad(cal.get(Calendar.MINUTE)) + " " + ((cal.get(Calendar.AM_PM)) == 0 ? "AM" : "PM");
 				else
@@ -614,6 +615,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					else
 						msgObj.setThumnail(null);
 					final String timeInMilleSecond = System.currentTimeMillis()+"";
+					final Calendar cal = Calendar.getInstance();
 					if ((cal.get(Calendar.AM_PM)) == 1 && cal.get(Calendar.HOUR) == 0)
 						time = "12:" + pad(cal.get(Calendar.MINUTE)) + " " + ((cal.get(Calendar.AM_PM)) == 0 ? "AM" : "PM");
 					else
@@ -916,12 +918,12 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					isdone = false;
 					focusDownScroll();
 					/* List of HTTP POST PARAM */
-					pairs.clear();
+					final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("senderid", senderid));
 					pairs.add(new BasicNameValuePair("recieverid", recieverid));
 					pairs.add(new BasicNameValuePair("message", message));
 					pairs.add(new BasicNameValuePair("mode", mode));
-					mResponse1 = new StringBuilder(NetworkConnection.networkHitNew(pairs, "http://services.chatapp.example/send-message.php"));
+					final StringBuilder mResponse1 = new StringBuilder(NetworkConnection.networkHitNew(pairs, "http://services.chatapp.example/send-message.php"));
 					Log.e("Chamtkar--", "-->" + mResponse1.toString());
 					if (mResponse1 != null && mResponse1.toString().length() > 0 && mResponse1.toString().contains("message_id"))
 					{
@@ -930,7 +932,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 							.parseSendChatResponse1(response);
 						if (messageT != null)
 						{
-							obj = messageT;
+							final Message_Info obj = messageT;
 							runOnUiThread(new Runnable()
 							{
 							public void run()
@@ -942,6 +944,9 @@ public class ChatActivity extends Activity implements View.OnClickListener
 											{
 											focusDownScroll();
 											updatedView.addView(view, obj.getMessageId());
+											isChat = true;
+											database.updateConversationBean(recieverid, sender_id, message, date + "@#" + time1, "Sent", time, "0", false);
+											database.updateMessageidDeliverState(message, senderid, recieverid, obj.getMessageId(), true, time);
 											}
 											else if (obj.getMessageId().equalsIgnoreCase("Unfriend"))
 											{
@@ -971,9 +976,6 @@ public class ChatActivity extends Activity implements View.OnClickListener
 									{
 										Logger.warn("Service response of send chat is null");
 										sendListner.onParserFail("sorry ,Unable to parse response :(");
-										isChat = true;
-										database.updateConversationBean(recieverid, sender_id, message, date + "@#" + time1, "Sent", time, "0", false);
-										database.updateMessageidDeliverState(message, senderid, recieverid, obj.getMessageId(), true, time);
 									}
 									}
 									else
@@ -1155,7 +1157,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				@Override
 				public void run()
 				{
-					pairs.clear();
+					final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					if (from.equalsIgnoreCase("destroy"))
 					{
 						pairs.add(new BasicNameValuePair("iswriting", "No"));
@@ -1182,7 +1184,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 							{
 								isChat = true;
 								database.chatMessage(messageReceive.get(i));
-								long milisecond = cal.getTimeInMillis();
+								long milisecond = Calendar.getInstance().getTimeInMillis();
 								if (messageReceive.get(i).getMode().equalsIgnoreCase("Text"))
 									updateLastMessageTime(messageReceive.get(i).getMessage(), messageReceive.get(i).getDate() + "@#" + messageReceive.get(i).getTime(), milisecond);
 								else
@@ -1680,6 +1682,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 			tymTv.setText(dateWithFormat + " " + mess.get(i).getTime());
 		}
 		final String messId = mess.get(i).getMessageId();
+		final String time = mess.get(i).getTime();
 		mprogressBar1.setVisibility(View.GONE);
 		if (mess.get(i).getPercentage().equals("-1"))
 		{
@@ -2009,7 +2012,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				public void run()
 				{
 					Message myMessageb = Message.obtain();
-					pairs.clear();
+					final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("request_type", "block_request"));
 					pairs.add(new BasicNameValuePair("user_id", senderid));
 					pairs.add(new BasicNameValuePair("contact_id", contactid));

@@ -893,14 +893,12 @@ public class ConversationActivity extends Activity implements OnClickListener {
 		@Override
 		public int compare(ConversationTabBean a, ConversationTabBean b) {
 
-			// a sorts before b only when it is no older and has no fewer unread messages. For
-			// example, a at time 200 with 3 unread against b at 100 with 1 gives -1. Equal times
-			// with a's count at least b's give 0, and every other pair gives 1.
-			if ((b.getTimeInMillies() <= a.getTimeInMillies()) && (b.getNoOfPush() <= a.getNoOfPush())) {
-				return b.getTimeInMillies() < a.getTimeInMillies() ? -1 : 0;
+			// Newest first; at equal times the one with more unread messages comes first.
+			if (b.getTimeInMillies() != a.getTimeInMillies()) {
+				return b.getTimeInMillies() < a.getTimeInMillies() ? -1 : 1;
 			}
 		
-			return 1;
+			return b.getNoOfPush() < a.getNoOfPush() ? -1 : b.getNoOfPush() == a.getNoOfPush() ? 0 : 1;
 
 
 		}

@@ -92,7 +92,8 @@ public class ParserT {
 	}
 
 	/**
-	 * undel is set on the result even if parsing stops partway. Messages are set only when errstr
+	 * undel is set on the result once the server's undelivered list is read in full, so a reply
+	 * that does not parse reports no ids (not an empty list). Messages are set only when errstr
 	 * equals "Data found." ignoring case. Each message takes its Date from its enclosing Data
 	 * entry.
 	 */
@@ -112,6 +113,7 @@ public class ParserT {
 					undel.add(Integer.parseInt(undelivered.get(i).toString()));
 				}
 			}
+			messageR.setReceivedId(undel);
 
 
 			// Writes the server's ischatting flag into the shared LetsConstant.IS_WRITTING before
@@ -163,7 +165,6 @@ public class ParserT {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		messageR.setReceivedId(undel);
 		return messageR;
 	}
 
