@@ -276,6 +276,9 @@ public class ChatActivity extends Activity implements View.OnClickListener
 		myPreference.setConversationTabRefersh(true);
 		myPlayer = MyPlayer.getInstance(this);
 		baseFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Let's Media";
+		/* the folders the downloads and the thumbnails of sent media are written into */
+		new File(baseFolder).mkdirs();
+		new File(mBaseFolderPath).mkdirs();
 		/* get Current date */
 		date = cal.get(Calendar.YEAR) + "-" + pad((cal.get(Calendar.MONTH) + 1)) + "-" + pad(cal.get(Calendar.DAY_OF_MONTH));
 		/* findViewById */

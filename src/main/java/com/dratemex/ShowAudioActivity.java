@@ -278,7 +278,9 @@ public class ShowAudioActivity extends Activity implements View.OnClickListener 
 						send.getBackground().setAlpha(200);
 					} else {
 						isTimerRunning = false;
+						// prepared again, so that the next Play can start it
 						player.stop();
+						player.prepare();
 						stop.setEnabled(false);
 						stop.getBackground().setAlpha(50);
 						play.setEnabled(true);

@@ -164,13 +164,13 @@ public class NetworkCall {
 	
 	/**
 	 * view may be null, in which case only the listeners are told. Every path except an accepted
-	 * send returns null, including "Unfriend".
+	 * send returns null, including "Unfriend" and "no_credit".
 	 */
 	public com.bean.Message_Info sendRequestForFile(final String response,final View view) {
 		com.bean.Message_Info messageT=null;
 		if (response != null ) {
 			messageT = new ParserT().parseSendChatResponse(response);
-			if(messageT!=null&&!messageT.getMessageId().equalsIgnoreCase("Unfriend")){
+			if(messageT!=null&&!messageT.getMessageId().equalsIgnoreCase("Unfriend")&&!messageT.getMessageId().equalsIgnoreCase("no_credit")){
 				if(view!=null){
 				((ChatActivity)mActivity).focusDownScroll();
 					updatedView.addViewForFile(view,messageT.getMessageId());
