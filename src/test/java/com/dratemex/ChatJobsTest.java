@@ -267,6 +267,37 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aConversationWithUnreadMessagesShowsItsCountBelowANewerOne() throws Exception {
+		String[] ab = friends();
+		String cy = Host.account("cy." + seq + "@chat.example", "secret1", "Cy", "Moe" + seq);
+		Host.post("connection_request.php", "user_id", ab[0], "contact_id", cy, "request_type", "send_connection_request");
+		Host.post("connection_request.php", "user_id", cy, "contact_id", ab[0], "request_type", "accept_connection_request");
+		ChatApplication main = logIn("ann." + seq + "@chat.example");
+		ConversationActivity list = (ConversationActivity) Host.tabScreen(main);
+		ListView rows = (ListView) list.findViewById(R.id.chated_friend_list);
+
+		// the friend writes while the chat is closed: the message comes as a push
+		backend.store.user(ab[0]).put("device_token", "phone-" + seq);
+		Host.post("send-message.php", "senderid", ab[1], "recieverid", ab[0], "message", "Hello", "mode", "text");
+		for (String payload : backend.chat.takePushes("phone-" + seq)) {
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
+			Robolectric.buildService(GCMIntentService.class, push).create().get().onStartCommand(push, 0, 1);
+		}
+		Host.waitFor(() -> rows.getAdapter().getCount() == 1 && text(row(rows, 0), R.id.lastMessage).equals("Hello"));
+		assertEquals("1", text(row(rows, 0), R.id.pushCounter));
+		Thread.sleep(20);
+
+		ActivityController<ChatActivity> c = openChat(list, ab[0], cy, "Cy Moe" + seq);
+		send(c.get(), "Hi");
+		c.pause().stop().destroy();
+		list.sendBroadcast(new Intent("fromMessageRecieve"));
+		Host.waitFor(() -> rows.getAdapter().getCount() == 2);
+		assertEquals(List.of("Cy Moe" + seq, "Bob Ray" + seq), List.of(text(row(rows, 0), R.id.name), text(row(rows, 1), R.id.name)));
+		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.pushCounter).getVisibility());
+		assertEquals("1", text(row(rows, 1), R.id.pushCounter));
+	}
+
+	@Test
 	public void emptyTextIsNotSentAndRefusedSendsFail() throws Exception {
 		String[] ab = friends();
 		ChatApplication main = logIn("ann." + seq + "@chat.example");
