@@ -90,6 +90,14 @@ public class ConversationActivity extends Activity implements OnClickListener {
 					} else {
 						noConversation.setVisibility(View.GONE);
 					}
+				} else {
+					// A fetch that lands within the 400 ms is made again once they are over, so
+					// the newest data still reaches the screen.
+					postDelayed(new Runnable() {
+						public void run() {
+							fetchFromDb();
+						}
+					}, 400);
 				}
 		};
 	};

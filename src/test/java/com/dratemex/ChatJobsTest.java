@@ -28,10 +28,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dratemex.chatting.UpdateView;
+import com.dratemex.database.Core_Database;
 import com.dratemex.helper.ApplicationLogoutHelper;
 import com.dratemex.preference.LetsPreference;
 
@@ -43,6 +45,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,6 +162,17 @@ public class ChatJobsTest {
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
 	}
 
+	/** The chat's list of rows (inside its scroll view). */
+	private static ViewGroup rows(ChatActivity chat) {
+		ViewGroup top = (ViewGroup) chat.findViewById(R.id.top);
+		for (int i = 0; i < top.getChildCount(); i++) {
+			if (top.getChildAt(i) instanceof ScrollView) {
+				return (ViewGroup) ((ScrollView) top.getChildAt(i)).getChildAt(0);
+			}
+		}
+		throw new AssertionError("no rows");
+	}
+
 	private static List<String> shown(Activity a, int id) {
 		return texts(a.getWindow().getDecorView(), id);
 	}
@@ -173,8 +189,20 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.smiles).performClick();
 		chat.findViewById(R.id.btn_20).performClick();
 		assertEquals("Hi :)", text.getText().toString());
+		List<String> added = new ArrayList<String>();
+		rows(chat).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				added.addAll(texts(child, R.id.tv_2time_test));
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
 		chat.findViewById(R.id.buttonsendmail).performClick();
 		Host.waitFor(() -> shown(chat, R.id.tv_2time_test).equals(List.of("Delivered")));
+		assertEquals(List.of("Sending..."), added);
 		assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.sent_message));
 		c.pause().stop().destroy();
 		logOut(main);
@@ -231,7 +259,7 @@ public class ChatJobsTest {
 		}
 		list.sendBroadcast(new Intent("fromMessageRecieve"));
 		ListView rows = (ListView) list.findViewById(R.id.chated_friend_list);
-		Host.waitFor(() -> rows.getAdapter().getCount() == 2);
+		listShows(() -> rows.getAdapter().getCount() == 2);
 		View first = row(rows, 0);
 		assertEquals(List.of("Cy Moe" + seq, "Two :)"), List.of(text(first, R.id.name), text(first, R.id.lastMessage)));
 		assertEquals(1, ((Spanned) ((TextView) first.findViewById(R.id.lastMessage)).getText()).getSpans(0, 6, ImageSpan.class).length);
@@ -257,13 +285,21 @@ public class ChatJobsTest {
 		// a long press deletes the conversation after the confirmation
 		row(rows, 1).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Host.waitFor(() -> rows.getAdapter().getCount() == 1);
+		listShows(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("Cy Moe" + seq, text(row(rows, 0), R.id.name));
 
 		// the top button opens the friends list
 		list.findViewById(R.id.btn_done).performClick();
 		Host.waitFor(() -> true);
 		assertEquals(LetsContactsActivity.class, Host.tabScreen(main).getClass());
+	}
+
+	/** Waits for the conversation list, which refreshes at most every 400 ms (the looper's clock moves on meanwhile). */
+	private static void listShows(BooleanSupplier shown) throws Exception {
+		Host.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return shown.getAsBoolean();
+		});
 	}
 
 	@Test
@@ -276,14 +312,15 @@ public class ChatJobsTest {
 		ConversationActivity list = (ConversationActivity) Host.tabScreen(main);
 		ListView rows = (ListView) list.findViewById(R.id.chated_friend_list);
 
-		// the friend writes while the chat is closed: the message comes as a push
+		// the friend writes while the chat is closed (once the friends list is in): the message comes as a push
+		Host.waitFor(() -> new Core_Database(list).getFriendsInfo(ab[0], ab[1]) != null);
 		backend.store.user(ab[0]).put("device_token", "phone-" + seq);
 		Host.post("send-message.php", "senderid", ab[1], "recieverid", ab[0], "message", "Hello", "mode", "text");
 		for (String payload : backend.chat.takePushes("phone-" + seq)) {
 			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
 			Robolectric.buildService(GCMIntentService.class, push).create().get().onStartCommand(push, 0, 1);
 		}
-		Host.waitFor(() -> rows.getAdapter().getCount() == 1 && text(row(rows, 0), R.id.lastMessage).equals("Hello"));
+		listShows(() -> rows.getAdapter().getCount() == 1 && text(row(rows, 0), R.id.lastMessage).equals("Hello"));
 		assertEquals("1", text(row(rows, 0), R.id.pushCounter));
 		Thread.sleep(20);
 
@@ -291,7 +328,7 @@ public class ChatJobsTest {
 		send(c.get(), "Hi");
 		c.pause().stop().destroy();
 		list.sendBroadcast(new Intent("fromMessageRecieve"));
-		Host.waitFor(() -> rows.getAdapter().getCount() == 2);
+		listShows(() -> rows.getAdapter().getCount() == 2);
 		assertEquals(List.of("Cy Moe" + seq, "Bob Ray" + seq), List.of(text(row(rows, 0), R.id.name), text(row(rows, 1), R.id.name)));
 		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.pushCounter).getVisibility());
 		assertEquals("1", text(row(rows, 1), R.id.pushCounter));
@@ -622,6 +659,7 @@ public class ChatJobsTest {
 		c.pause().stop().destroy();
 		ActivityController<ChatActivity> c2 = openChat(Host.tabScreen(main), ab[0], ab[1], "Bob Ray" + seq);
 		Host.waitFor(() -> shown(c2.get(), R.id.tv_2time_test).equals(List.of("Delivered", "Failed")));
+		assertEquals(1, views(c2.get().getWindow().getDecorView(), R.id.viewPlay1).size());
 		c2.pause().stop().destroy();
 
 		// the friend gets the message, but the file is gone: nothing saved, nothing to play
