@@ -488,7 +488,8 @@ public class ChatJobsTest {
 
 	/** Logs out, logs in as the friend and opens the chat there; returns the received file's row once downloaded. */
 	private ActivityController<ChatActivity> receiveAs(ChatApplication main, String email, String me, String from) throws Exception {
-		logOut(main);
+		// the sender's messages leave this device with it, as if the friend used another phone
+		new ApplicationLogoutHelper(main, "background").Logout(true);
 		ChatApplication other = logIn(email);
 		ActivityController<ChatActivity> c = openChat(Host.tabScreen(other), me, from, "Ann Lee" + seq);
 		Host.waitFor(() -> views(c.get().getWindow().getDecorView(), R.id.viewPlay).size() == 1);
@@ -541,6 +542,12 @@ public class ChatJobsTest {
 		assertEquals(ShowImageActivity.class, image.getClass());
 		assertTrue(((ImageView) image.findViewById(R.id.imageView1)).getDrawable() != null);
 		c2.pause().stop().destroy();
+
+		// the stored download state: reopened, the chat shows the saved file, no new download
+		ActivityController<ChatActivity> c3 = openChat(Host.tabScreen(main), ab[1], ab[0], "Ann Lee" + seq);
+		Host.waitFor(() -> views(c3.get().getWindow().getDecorView(), R.id.viewPlay).size() == 1);
+		assertEquals(got, views(c3.get().getWindow().getDecorView(), R.id.viewPlay).get(0).getTag());
+		c3.pause().stop().destroy();
 	}
 
 	@Test

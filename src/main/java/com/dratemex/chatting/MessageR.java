@@ -7,7 +7,9 @@ public class MessageR {
 
 	private List<com.bean.Message_Info> messageT;
 	/**
-	 * Ids the other end has received; NetworkCall passes them to UpdateView.deliveredOnEndUser.
+	 * Ids of the sender's messages the other end has not received yet (the server's
+	 * "undelivered"), null when the reply did not parse; NetworkCall passes them to
+	 * UpdateView.deliveredOnEndUser.
 	 */
 	private LinkedList<Integer> receivedId;
 
