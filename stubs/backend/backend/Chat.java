@@ -413,7 +413,7 @@ class Groups {
 
 	private JSONObject info(Group g) throws Exception {
 		return new JSONObject().put("group_id", g.id).put("name", g.name).put("owner_id", g.owner)
-				.put("group_members", String.join(",", g.members)).put("is_public", g.isPublic)
+				.put("group_members", String.join(",", g.all())).put("is_public", g.isPublic)
 				.put("group_image", g.image).put("created_date", g.created);
 	}
 
