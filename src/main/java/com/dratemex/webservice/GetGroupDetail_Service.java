@@ -90,6 +90,10 @@ public class GetGroupDetail_Service extends AsyncTask<String, Void, List<Groups_
 	
 		public int compare(Groups_Members d1, Groups_Members d2)
 		{
+			// the admin, whom the parser puts first, stays first
+			boolean admin1 = "Admin".equals(d1.getAboutMe()), admin2 = "Admin".equals(d2.getAboutMe());
+			if (admin1 != admin2)
+				return admin1 ? -1 : 1;
 			String name1 = d1.getFname() + " " + d1.getLname();
 			String name2 = d2.getFname() + " " + d2.getLname();
 			
