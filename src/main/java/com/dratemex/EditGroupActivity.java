@@ -781,6 +781,10 @@ public class EditGroupActivity extends ListActivity implements
 					e.printStackTrace();
 				}
 				}
+				else
+				{
+					message.obj="not_success";
+				}
 				mHandler.sendMessage(message);
 			}
 		};
