@@ -1202,8 +1202,8 @@ protected void onDestroy() {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode ==100) { 
-
-				setGroupMemberList(data.getStringExtra("userIdList"));
+				// the picked members, which AddGroupMemberListActivity appended to memberList1
+				setTempGroupMemberList();
 			}
 		}
 	}
