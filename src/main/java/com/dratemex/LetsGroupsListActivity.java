@@ -323,7 +323,7 @@ public class LetsGroupsListActivity extends Activity implements
 					// notification setting is stored as "1".
 					database.insertUpdateConversationBean(group.getGp_id(),
 							myPreference.getUserId(), group.getGp_name(), true,
-							"", "", group.getGp_owner_id(),
+							"", group.getGp_member(), group.getGp_owner_id(),
 							group.isPublicPrivate(), group.getGroup_image(), "",
 							 group.getGroupNoification()==null?"1"
                                      :group.getGroupNoification());
@@ -470,7 +470,7 @@ public class LetsGroupsListActivity extends Activity implements
 					Group_Detail group = searchListData.get(position);
 					database.insertUpdateConversationBean(group.getGp_id(),
 							myPreference.getUserId(), group.getGp_name(), true,
-							"", "", group.getGp_owner_id(),
+							"", group.getGp_member(), group.getGp_owner_id(),
 							group.isPublicPrivate(), group.getGroup_image(), "",
 							searchListData.get(position).getGroupNoification()==null?"1":
 							searchListData.get(position).getGroupNoification());
