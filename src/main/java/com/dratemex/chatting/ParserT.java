@@ -214,7 +214,7 @@ public class ParserT {
 					String Date = jData.getJSONObject(i).getString("Date");
 					for (int j = 0; j < jValue.length(); j++) {
 
-						if (database.checkMessageIdInGroupChatMessageTable(jValue.getJSONObject(j).getString("sms_id"))) {
+						if (database.checkMessageIdInGroupChatMessageTable(jValue.getJSONObject(j).getString("sms_id"), senderId)) {
 							GroupMessage_Info messT = new GroupMessage_Info();
 							messT.setMessage(jValue.getJSONObject(j).getString("message"));
 							messT.setGp_id(jValue.getJSONObject(j).getString("group_id"));

@@ -2771,13 +2771,15 @@ public class Core_Database {
 			 * This method check the message ID in Group chat Database
 			 * 
 			 * @param messageId
+			 * @param currentUserId whose history is looked in
 			 * @return true if the message id is not stored
 			 */
-			public boolean checkMessageIdInGroupChatMessageTable(String messageId) {
+			public boolean checkMessageIdInGroupChatMessageTable(String messageId, String currentUserId) {
 				Query query = db.query();
-				query.constrain(Message_Info.class);
+				query.constrain(GroupMessage_Info.class);
 				query.descend("messageId").constrain(messageId);
-				List<Message_Info> objList = query.execute();
+				query.descend("idCurrentUser").constrain(currentUserId);
+				List<GroupMessage_Info> objList = query.execute();
 				if (objList != null && objList.size() > 0) {
 					return false;
 				} else {
