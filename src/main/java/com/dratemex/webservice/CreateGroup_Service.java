@@ -94,7 +94,7 @@ try
 }
 catch (Exception e)
 {
-		response_edit="internet_connection";
+		response_edit="internet_connection_error";
 		e.printStackTrace();
 }
 		return response_edit;
