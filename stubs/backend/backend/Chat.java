@@ -589,8 +589,20 @@ class Groups {
 		if (!g.in(me)) {
 			return err("1", "Unauthorised:You are not member of this group!");
 		}
+		// As for one-to-one messages, a business pays a credit for each member who is not its friend.
+		int cost = 0;
+		for (String id : g.all()) {
+			if (!id.equals(me) && chat.business(me) && !chat.b.social.isFriend(me, id)) {
+				cost++;
+			}
+		}
+		if (cost > 0 && !chat.spend(me, cost)) {
+			return err("1", "You don't have credits for sending the messages.").put("success", "3");
+		}
 		String mode = r.get("mode").isEmpty() ? "text" : r.get("mode");
-		Chat.Msg m = chat.newMsg(me, r.get("message"), mode, r, null);
+		// Group files are kept under uploadChatFile/, the folder GroupChatActivity downloads them from.
+		String[] kept = r.files.containsKey("file") ? chat.keep(r, "uploadChatFile/g" + chat.msgs.size()) : null;
+		Chat.Msg m = chat.newMsg(me, r.get("message"), mode, r, kept);
 		m.group = g.id;
 		for (String id : g.all()) {
 			if (!id.equals(me) && !"0".equals(g.notification.get(id))) {
