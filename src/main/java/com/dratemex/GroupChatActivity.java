@@ -557,7 +557,9 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					childLinear.addView(setReceiverMediaView(i,
 							dateReciverMessage));
 				}
-				lastMessageId = mess.get(i).getMessageId();
+				// only the newest page sets the last id the poll asks after
+				if (listCurrentPos == mess.size() - 1)
+					lastMessageId = mess.get(i).getMessageId();
 			} else if (mess.get(i).getMode().equalsIgnoreCase("text")) {
 				View view = getSenderRowView(mess.get(i).getMessage(), 0, mess
 						.get(i).isContainSmiles());
@@ -601,7 +603,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				childLinear.addView(setSenderMediaView(i));
 			}
 		}
-		listCurrentPos = listCurrentPos - showNoOfMessage - 1;
+		listCurrentPos = listCurrentPos - showNoOfMessage;
 		return childLinear;
 	}
 
