@@ -1012,7 +1012,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				intent.putExtra("isChat", isChat);
 				intent.putExtra("group_owner_id", getIntent().getExtras().getString("group_owner_id"));
 				intent.putExtra("sender_id", senderId);
-				intent.putExtra("isGroupNameUpdate", getIntent().getExtras().getString("isGroupNameUpdate"));
+				intent.putExtra("isGroupNameUpdate", getIntent().getExtras().getBoolean("isGroupNameUpdate"));
 				intent.putExtra("group_image", getIntent().getExtras().getString("group_image"));
 				intent.putExtra("receiver_id", getIntent().getExtras().getString("receiver_id"));
 				intent.putExtra("from", "friendList");
