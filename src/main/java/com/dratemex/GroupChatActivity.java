@@ -1144,7 +1144,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				try {
-					pairs.clear();
+					// its own list: a send may be filling another on its thread meanwhile
+					final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("senderid", receiverId));
 					pairs.add(new BasicNameValuePair("groupid", senderId));
 					pairs.add(new BasicNameValuePair("lastid",
@@ -1302,7 +1303,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 			public void run() {
 				focusDownScroll();
 				try {
-					pairs.clear();
+					// its own list: the poll may be filling another on its thread meanwhile
+					final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("senderid", senderId));
 					if (recieverId.equalsIgnoreCase("")) {
 						pairs.add(new BasicNameValuePair("recieverid", grpMember));
