@@ -1606,6 +1606,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 	}
 
 	private View getSendFile(final String path, final String mode) {
+		// the folder the thumbnails below are written into
+		new File(mBaseFolderPath).mkdirs();
 		final View view = mInflater.inflate(R.layout.sendfile_senderview, null,
 				false);
 		ImageView iv1 = (ImageView) view.findViewById(R.id.imageSend);
