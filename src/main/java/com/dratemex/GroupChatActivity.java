@@ -1731,7 +1731,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		if (v.getId() == R.id.btn_1) {
 			smiles_id = "(y)";
 			groupMessage.append(smiles_id);
-		} else if (v.getId() == R.id.btn_1) {
+		} else if (v.getId() == R.id.btn_2) {
 			smiles_id = ":-(";
 			groupMessage.append(smiles_id);
 		} else if (v.getId() == R.id.btn_3) {
