@@ -2227,7 +2227,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 							}
 							if (listMesage.get(i).getMessage().length() > 0) {
 								fileWriter.write(listMesage.get(i).getTime() + " " + listMesage.get(i).getDate() + " "
-													+ (listMesage.get(i).getSenderId().equalsIgnoreCase(senderId) ? "Me" : listMesage.get(i).getSenderName()) + ": "
+													+ (listMesage.get(i).getWhichSenderSend().equalsIgnoreCase(senderId) ? "Me" : listMesage.get(i).getSenderName()) + ": "
 													+ listMesage.get(i).getMessage() + "\n");
 							}
 						}
