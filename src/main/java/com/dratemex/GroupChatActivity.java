@@ -747,6 +747,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		}
 
 		final String messId = mess.get(i).getMessageId();
+		// the message's own time in milliseconds, by which its download state is stored
+		final String time = mess.get(i).getTimeInMillies();
 		mprogressBar1.setVisibility(View.GONE);
 		if (mess.get(i).getPercentage().equals("-1")) {
 			viewPlay.setVisibility(View.GONE);
@@ -790,7 +792,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					}
 				});
 			} else {
-				Download(mprogressBar1, viewPlay, messId, mess.get(i).getTime(), closeDownload, download, mess.get(i).getFile(), mess.get(i).getThumnail());
+				Download(mprogressBar1, viewPlay, messId, time, closeDownload, download, mess.get(i).getFile(), mess.get(i).getThumnail());
 			}
 		}
 
