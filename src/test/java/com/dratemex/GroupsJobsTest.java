@@ -530,7 +530,8 @@ public class GroupsJobsTest {
 		String id = group(zoe[0], "Trio", bob[0], cy[0]);
 		GroupChatActivity z = openChat(groups(logIn(zoe[1]).get(), 1), 0);
 		GroupChatActivity b = openChat(groups(logIn(bob[1]).get(), 1), 0);
-		GroupChatActivity c = openChat(groups(logIn(cy[1]).get(), 1), 0);
+		LetsGroupsListActivity cys = groups(logIn(cy[1]).get(), 1);
+		GroupChatActivity c = openChat(cys, 0);
 
 		// text with a smiley from the panel
 		((EditText) z.findViewById(R.id.editTextmail)).setText("Hello all ");
@@ -563,7 +564,19 @@ public class GroupsJobsTest {
 		Host.waitFor(() -> play.getVisibility() == View.VISIBLE);
 		File got = new File(play.getTag().toString());
 		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(got.toPath())));
-		assertEquals(1, views(c.getWindow().getDecorView(), R.id.download).size());
+
+		// Cy, later: the picture in the history downloads on a tap and stays downloaded
+		chats.remove(2).pause().stop().destroy();
+		GroupChatActivity history = openChat(cys, 0);
+		Host.waitFor(() -> views(history.getWindow().getDecorView(), R.id.download).size() == 1);
+		views(history.getWindow().getDecorView(), R.id.download).get(0).performClick();
+		View shown = views(history.getWindow().getDecorView(), R.id.viewPlay).get(0);
+		Host.waitFor(() -> shown.getVisibility() == View.VISIBLE);
+		chats.remove(2).pause().stop().destroy();
+		GroupChatActivity later = openChat(cys, 0);
+		Host.waitFor(() -> views(later.getWindow().getDecorView(), R.id.viewPlay).size() == 1);
+		assertEquals(View.VISIBLE, views(later.getWindow().getDecorView(), R.id.viewPlay).get(0).getVisibility());
+		assertEquals(View.GONE, views(later.getWindow().getDecorView(), R.id.download).get(0).getVisibility());
 	}
 
 	@Test
@@ -652,7 +665,8 @@ public class GroupsJobsTest {
 		assertTrue(b.isFinishing());
 
 		// Cy removed from the group while the chat is open
-		GroupChatActivity c = openChat(groups(logIn(cy[1]).get(), 1), 0);
+		LetsGroupsListActivity cys = groups(logIn(cy[1]).get(), 1);
+		GroupChatActivity c = openChat(cys, 0);
 		answer("ok");
 		Host.post("remove-by-admin.php", "group_id", kept, "member_id", cy[0]);
 		send(c, "still here?");
