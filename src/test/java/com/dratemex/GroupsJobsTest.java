@@ -580,6 +580,24 @@ public class GroupsJobsTest {
 	}
 
 	@Test
+	public void groupChatShowsAMessageOnceWhenSlowAnswersOverlap() throws Exception {
+		String[] zoe = account("Zoe"), bob = account("Bob");
+		String id = group(zoe[0], "Slow", bob[0]);
+		// each poll answered after 4 s, so the next one (every 3 s) asks before it has come
+		intercept("receive-groupmessage.php", real -> r -> {
+			Thread.sleep(4000);
+			return real.handle(r);
+		});
+		GroupChatActivity b = openChat(groups(logIn(bob[1]).get(), 1), 0);
+		Host.post("send-groupmessage.php", "senderid", zoe[0], "groupid", id, "message", "once", "mode", "text");
+		Host.waitFor(() -> received(b).size() == 1);
+		Thread.sleep(7000);
+		Host.waitFor(() -> true);
+		assertEquals(Arrays.asList("once"), received(b));
+		assertEquals(1, new Core_Database(b).getingGroupChatNQ(bob[0], id).size());
+	}
+
+	@Test
 	public void groupChatFromTheConversationsListPagesBackEmailsAndClearsItsHistory() throws Exception {
 		String[] zoe = account("Zoe"), bob = account("Bob");
 		String id = group(zoe[0], "Many", bob[0]);
