@@ -213,6 +213,11 @@ public class GroupsJobsTest {
 		Host.backend().route(path, wrap.apply(real));
 	}
 
+	/** The backend's own handler answers the path again. */
+	private void release(String path) throws Exception {
+		Host.backend().route(path, replaced.remove(path));
+	}
+
 	/** A picture file, as a gallery would hold it. */
 	private static Uri picture() throws Exception {
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + System.nanoTime() + ".png");
@@ -339,6 +344,11 @@ public class GroupsJobsTest {
 		app.pause().resume();
 		ListView members = create.findViewById(android.R.id.list);
 		Host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+		// no answer: the code's connection message, and Done works again
+		intercept("create_group.php", real -> r -> null);
+		create.findViewById(R.id.btn_done).performClick();
+		Host.waitFor(() -> create.getString(R.string.internet_connection_error).equals(ShadowToast.getTextOfLatestToast()));
+		release("create_group.php");
 		create.findViewById(R.id.btn_done).performClick();
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Group has been created successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
