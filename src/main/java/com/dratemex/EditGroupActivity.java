@@ -781,6 +781,10 @@ public class EditGroupActivity extends ListActivity implements
 					e.printStackTrace();
 				}
 				}
+				else
+				{
+					message.obj="not_success";
+				}
 				mHandler.sendMessage(message);
 			}
 		};
@@ -1198,8 +1202,8 @@ protected void onDestroy() {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode ==100) { 
-
-				setGroupMemberList(data.getStringExtra("userIdList"));
+				// the picked members, which AddGroupMemberListActivity appended to memberList1
+				setTempGroupMemberList();
 			}
 		}
 	}

@@ -557,7 +557,9 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					childLinear.addView(setReceiverMediaView(i,
 							dateReciverMessage));
 				}
-				lastMessageId = mess.get(i).getMessageId();
+				// only the newest page sets the last id the poll asks after
+				if (listCurrentPos == mess.size() - 1)
+					lastMessageId = mess.get(i).getMessageId();
 			} else if (mess.get(i).getMode().equalsIgnoreCase("text")) {
 				View view = getSenderRowView(mess.get(i).getMessage(), 0, mess
 						.get(i).isContainSmiles());
@@ -601,7 +603,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				childLinear.addView(setSenderMediaView(i));
 			}
 		}
-		listCurrentPos = listCurrentPos - showNoOfMessage - 1;
+		listCurrentPos = listCurrentPos - showNoOfMessage;
 		return childLinear;
 	}
 
@@ -745,6 +747,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		}
 
 		final String messId = mess.get(i).getMessageId();
+		// the message's own time in milliseconds, by which its download state is stored
+		final String time = mess.get(i).getTimeInMillies();
 		mprogressBar1.setVisibility(View.GONE);
 		if (mess.get(i).getPercentage().equals("-1")) {
 			viewPlay.setVisibility(View.GONE);
@@ -788,7 +792,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					}
 				});
 			} else {
-				Download(mprogressBar1, viewPlay, messId, mess.get(i).getTime(), closeDownload, download, mess.get(i).getFile(), mess.get(i).getThumnail());
+				Download(mprogressBar1, viewPlay, messId, time, closeDownload, download, mess.get(i).getFile(), mess.get(i).getThumnail());
 			}
 		}
 
@@ -1010,7 +1014,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				intent.putExtra("isChat", isChat);
 				intent.putExtra("group_owner_id", getIntent().getExtras().getString("group_owner_id"));
 				intent.putExtra("sender_id", senderId);
-				intent.putExtra("isGroupNameUpdate", getIntent().getExtras().getString("isGroupNameUpdate"));
+				intent.putExtra("isGroupNameUpdate", getIntent().getExtras().getBoolean("isGroupNameUpdate"));
 				intent.putExtra("group_image", getIntent().getExtras().getString("group_image"));
 				intent.putExtra("receiver_id", getIntent().getExtras().getString("receiver_id"));
 				intent.putExtra("from", "friendList");
@@ -1142,7 +1146,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				try {
-					pairs.clear();
+					// its own list: a send may be filling another on its thread meanwhile
+					final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("senderid", receiverId));
 					pairs.add(new BasicNameValuePair("groupid", senderId));
 					pairs.add(new BasicNameValuePair("lastid",
@@ -1300,7 +1305,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 			public void run() {
 				focusDownScroll();
 				try {
-					pairs.clear();
+					// its own list: the poll may be filling another on its thread meanwhile
+					final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("senderid", senderId));
 					if (recieverId.equalsIgnoreCase("")) {
 						pairs.add(new BasicNameValuePair("recieverid", grpMember));
@@ -1602,6 +1608,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 	}
 
 	private View getSendFile(final String path, final String mode) {
+		// the folder the thumbnails below are written into
+		new File(mBaseFolderPath).mkdirs();
 		final View view = mInflater.inflate(R.layout.sendfile_senderview, null,
 				false);
 		ImageView iv1 = (ImageView) view.findViewById(R.id.imageSend);
@@ -1725,7 +1733,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		if (v.getId() == R.id.btn_1) {
 			smiles_id = "(y)";
 			groupMessage.append(smiles_id);
-		} else if (v.getId() == R.id.btn_1) {
+		} else if (v.getId() == R.id.btn_2) {
 			smiles_id = ":-(";
 			groupMessage.append(smiles_id);
 		} else if (v.getId() == R.id.btn_3) {
@@ -2221,7 +2229,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 							}
 							if (listMesage.get(i).getMessage().length() > 0) {
 								fileWriter.write(listMesage.get(i).getTime() + " " + listMesage.get(i).getDate() + " "
-													+ (listMesage.get(i).getSenderId().equalsIgnoreCase(senderId) ? "Me" : listMesage.get(i).getSenderName()) + ": "
+													+ (listMesage.get(i).getWhichSenderSend().equalsIgnoreCase(senderId) ? "Me" : listMesage.get(i).getSenderName()) + ": "
 													+ listMesage.get(i).getMessage() + "\n");
 							}
 						}
