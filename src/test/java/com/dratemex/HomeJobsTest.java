@@ -146,11 +146,12 @@ public class HomeJobsTest {
 	@Test
 	public void aPlaceWithoutNewsEmptiesTheList() throws Exception {
 		String id = Host.account("fay.news@example.com", "secret1", "Fay", "Roy");
-		Host.post("update_public_location.php", "user_id", id, "lat", "48.85", "long", "2.35", "address", "Paris");
+		// Toronto: farther than the search's 10000 km from SearchJobsTest's Sydney and Cape Town users
+		Host.post("update_public_location.php", "user_id", id, "lat", "43.65", "long", "-79.38", "address", "Toronto");
 		ChatApplication main = logIn("fay.news@example.com");
 		Host.tabScreen(main).findViewById(R.id.btnNews).performClick();
 		ListView list = (ListView) Host.tabScreen(main).findViewById(R.id.listView_friends);
-		Host.waitFor(() -> "Paris".equals(new LetsPreference(main).getLastStoredCity()));
+		Host.waitFor(() -> "Toronto".equals(new LetsPreference(main).getLastStoredCity()));
 		Host.waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 

@@ -26,7 +26,8 @@ public class HostGeocoderShadow {
 			{ "United States", "New York", "New York", 40.7128, -74.0060 },
 			{ "United Kingdom", "England", "London", 51.5074, -0.1278 },
 			{ "India", "Maharashtra", "Mumbai", 19.0760, 72.8777 },
-			{ "France", "Ile-de-France", "Paris", 48.8566, 2.3522 } };
+			{ "France", "Ile-de-France", "Paris", 48.8566, 2.3522 },
+			{ "Canada", "Ontario", "Toronto", 43.6532, -79.3832 } };
 
 	private static boolean present = true;
 
