@@ -368,7 +368,8 @@ public class ContactsJobsTest {
 		TabGroupActivity group = (TabGroupActivity) home.getParent();
 		group.startChildActivity("UserProfile", new Intent(group, OtherUserProfileActivityTemp.class).putExtra("user_data", user));
 		OtherUserProfileActivityTemp profile = shown(OtherUserProfileActivityTemp.class);
-		Host.waitFor(() -> true);
+		// the screen has the relation it asks the backend for
+		Host.waitFor(() -> profile.findViewById(R.id.progressbar_default).getVisibility() == View.GONE);
 		return profile;
 	}
 
