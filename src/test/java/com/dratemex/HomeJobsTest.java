@@ -176,9 +176,10 @@ public class HomeJobsTest {
 		// choose: sent to the backend, where friends read it
 		ListView list = (ListView) status.findViewById(R.id.list);
 		list.performItemClick(null, 1, 0);
-		Host.waitFor(() -> "Let's play chess".equals(new LetsPreference(main).getStatus()));
+		// the preference is written on the request's thread already; the screen shows the status once the answer is in
+		Host.waitFor(() -> "Let's play chess".equals(((TextView) status.findViewById(R.id.tvStatus1)).getText().toString()));
+		assertEquals("Let's play chess", new LetsPreference(main).getStatus());
 		assertEquals("Let's play chess", Host.backend().store.user(gil).get("online"));
-		assertEquals("Let's play chess", ((TextView) status.findViewById(R.id.tvStatus1)).getText().toString());
 
 		// move the first one down, delete the last one, done
 		status.findViewById(R.id.btn_done).performClick();
