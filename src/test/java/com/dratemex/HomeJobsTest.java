@@ -146,11 +146,12 @@ public class HomeJobsTest {
 	@Test
 	public void aPlaceWithoutNewsEmptiesTheList() throws Exception {
 		String id = Host.account("fay.news@example.com", "secret1", "Fay", "Roy");
-		Host.post("update_public_location.php", "user_id", id, "lat", "48.85", "long", "2.35", "address", "Paris");
+		// Toronto: farther than the search's 10000 km from SearchJobsTest's Sydney and Cape Town users
+		Host.post("update_public_location.php", "user_id", id, "lat", "43.65", "long", "-79.38", "address", "Toronto");
 		ChatApplication main = logIn("fay.news@example.com");
 		Host.tabScreen(main).findViewById(R.id.btnNews).performClick();
 		ListView list = (ListView) Host.tabScreen(main).findViewById(R.id.listView_friends);
-		Host.waitFor(() -> "Paris".equals(new LetsPreference(main).getLastStoredCity()));
+		Host.waitFor(() -> "Toronto".equals(new LetsPreference(main).getLastStoredCity()));
 		Host.waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
@@ -175,9 +176,10 @@ public class HomeJobsTest {
 		// choose: sent to the backend, where friends read it
 		ListView list = (ListView) status.findViewById(R.id.list);
 		list.performItemClick(null, 1, 0);
-		Host.waitFor(() -> "Let's play chess".equals(new LetsPreference(main).getStatus()));
+		// the preference is written on the request's thread already; the screen shows the status once the answer is in
+		Host.waitFor(() -> "Let's play chess".equals(((TextView) status.findViewById(R.id.tvStatus1)).getText().toString()));
+		assertEquals("Let's play chess", new LetsPreference(main).getStatus());
 		assertEquals("Let's play chess", Host.backend().store.user(gil).get("online"));
-		assertEquals("Let's play chess", ((TextView) status.findViewById(R.id.tvStatus1)).getText().toString());
 
 		// move the first one down, delete the last one, done
 		status.findViewById(R.id.btn_done).performClick();
