@@ -3,8 +3,11 @@ package com.dratemex;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.Location;
 
 import java.io.OutputStream;
@@ -19,6 +22,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.dratemex.location.MyLocation;
 
@@ -133,5 +138,19 @@ final class Host {
 			here.setTime(System.currentTimeMillis());
 			shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		}
+	}
+
+	/** The device's networks carry their type names, as a phone's do (ChatActivity asks for them). */
+	static void namedNetworks() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 	}
 }

@@ -12,8 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J30: push messages. Another account acts through the backend stand-in, which composes the
@@ -102,14 +99,6 @@ public class PushJobsTest {
 		return database.retrieveComplexNQ(friend, me, me) == null ? 0 : database.retrieveComplexNQ(friend, me, me).size();
 	}
 
-	/** ChatActivity asks each network for its type name, which the host's networks leave null. */
-	private void namedNetworks() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo network : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
-	}
-
 	@Test
 	public void chatMessageIsFetchedStoredAndNotifiedUnlessThatChatIsOpen() throws Exception {
 		String friend = Host.account("push-user1@example.com", "secret1", "Fay", "Friend");
@@ -144,7 +133,7 @@ public class PushJobsTest {
 		assertEquals(friend, chat.getStringExtra("receiver_id"));
 
 		// while that chat is open, its messages are not notified
-		namedNetworks();
+		Host.namedNetworks();
 		ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, chat).setup();
 		Host.post("send-message.php", "senderid", friend, "recieverid", me, "message", "Still there?");
 		Host.deliverPushes();
