@@ -116,7 +116,7 @@ final class Host {
 
 	/**
 	 * The device's position: location allowed, GPS on, with the fix {lat, lon} as its last known
-	 * position (none: no fix), and a new MyLocation (one a process; tests share the process) to read it.
+	 * position (none: no fix), and a new MyLocation (one a process) to read it.
 	 */
 	static void gps(double... fix) throws Exception {
 		Field held = MyLocation.class.getDeclaredField("instance");

@@ -50,8 +50,6 @@ public class PushJobsTest {
 	public void startBackend() throws Exception {
 		Host.backend();
 		app = RuntimeEnvironment.getApplication();
-		// a new process: no chat screen of an earlier test is in front
-		LetsConstant.isChatFront = false;
 	}
 
 	/** A new account logs in from the launcher, which registers the device for push first. */

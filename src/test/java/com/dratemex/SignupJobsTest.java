@@ -38,7 +38,6 @@ import android.widget.TextView;
 import com.dratemex.avatar.BusinessAvatarActivity;
 import com.dratemex.avatar.FemaleAvatarActivity;
 import com.dratemex.avatar.MaleAvatarActivity;
-import com.dratemex.location.MyLocation;
 import com.dratemex.preference.LetsPreference;
 import com.dratemex.shadows.HostGeocoderShadow;
 import com.dratemex.tutorial.TutorialActivity;
@@ -48,7 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -74,10 +72,6 @@ public class SignupJobsTest {
 	@Before
 	public void start() throws Exception {
 		backend = Host.backend();
-		// a fresh app process: its location holder starts over with this test's location service
-		Field instance = MyLocation.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	// ---- the user's steps ----
