@@ -941,7 +941,13 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 		    }
 
 		    Collections.sort(friends_list3, new MapComparator("name"));
-		    setData(friends_list3);
+		    // the list's data changes on the UI thread, just before the handler shows it
+		    final List<Friend_Is_chat> sorted = friends_list3;
+		    runOnUiThread(new Runnable() {
+			public void run() {
+			    setData(sorted);
+			}
+		    });
 		    message.obj = "success";
 
 		} else {

@@ -78,6 +78,8 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 	private ArrayList<GraphicObject> _graphics = new ArrayList<GraphicObject>();
 
 	private List<Avatar> listAvatar = new ArrayList<Avatar>();
+	/** Fills listAvatar; the first panel waits for it. */
+	private Thread parser;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +209,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				try {
 					Message obj = Message.obtain();
 
+					parser.join();
 					view = new FemaleSkinView(FemaleAvatarActivity.this).getSkinViews(width * 4 / 5,
 							height / 2 - (height / 20), height / 20,
 							_graphics, imgX, imgY, skinImageWidth,
@@ -864,7 +867,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 	 * branches rely on that order: 0 skin, 1 top, 2 jewellery, 3 goggle, 4 scarf, 5 hair, 6 eye.
 	 */
 	private void parseXmlFile() {
-		new Thread(new Runnable() {
+		parser = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -962,7 +965,8 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				}
 
 			}
-		}).start();
+		});
+		parser.start();
 	}
 
 	@Override

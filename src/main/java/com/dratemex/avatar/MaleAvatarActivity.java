@@ -82,6 +82,8 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 	 * reads it by position: 0 eyebrow, 1 beard, 2 goggle, 3 moustache, 4 hair, 5 skin, 6 shirt.
 	 */
 	private List<Avatar> listAvatar = new ArrayList<Avatar>();
+	/** Fills listAvatar; the first panel waits for it. */
+	private Thread parser;
 
 	/**
 	 * Created on the main thread, so handleMessage runs there. Worker threads only build the view;
@@ -206,6 +208,7 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 				Looper.prepare();
 				try {
 					Message obj = Message.obtain();
+					parser.join();
 					MaleSkinView views = new MaleSkinView(MaleAvatarActivity.this);
 					// Item area: width is 4/5 of the screen. Height is half the body minus a title
 					// strip of (height / 2) / 10. For example, a 720 px body gives a 36 px strip
@@ -744,7 +747,7 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 
 	/** Parse the XMl file for the avatar functionality **/
 	private void parseXmlFile() {
-		new Thread(new Runnable() {
+		parser = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -812,7 +815,8 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		parser.start();
 	}
 
 	@Override
