@@ -10,10 +10,10 @@ class Accounts {
 	static void register(Backend b) {
 		Store s = b.store;
 		b.route("signup.php", r -> {
-			// Twitter's sign-in posts signup.php every time: a social id already known logs its account in
+			// Twitter's sign-in posts signup.php every time: a social id already known (signed up or linked)
+			// logs its account in
 			for (Map<String, String> u : s.users.values()) {
-				if (!r.get("social_id").isEmpty() && r.get("social_id").equals(u.get("social_id"))
-						&& r.get("social_type").equalsIgnoreCase(u.get("social_type"))) {
+				if (!r.get("social_id").isEmpty() && r.get("social_id").equals(Profiles.socialId(u, r.get("social_type")))) {
 					u.put("device_token", r.get("device_token"));
 					u.put("logged_in", "1");
 					return login(u);

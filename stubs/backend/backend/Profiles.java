@@ -130,13 +130,11 @@ class Profiles {
 		if (r.get("address_type").matches("\\d+")) {
 			u.put("address_type", r.get("address_type"));
 		}
-		if (!r.get("social_id").isEmpty()) {
-			u.put("social_id", r.get("social_id"));
-			u.put("social_type", r.get("social_type"));
-			String key = linkKey(r.get("social_type"));
-			if (key != null) {
-				u.put(key, r.get("social_id"));
-			}
+		// a posted social id links that network's account (the profile's Facebook / Twitter / LinkedIn
+		// buttons); the network the account signed up with stays as it was
+		String key = linkKey(r.get("social_type"));
+		if (!r.get("social_id").isEmpty() && key != null) {
+			u.put(key, r.get("social_id"));
 		}
 		if (r.p.containsKey("about_me")) {
 			aboutMe(u, r.get("about_me"));
@@ -177,7 +175,7 @@ class Profiles {
 	}
 
 	/** The social id this user has on that network, or "". */
-	private static String socialId(Map<String, String> u, String type) {
+	static String socialId(Map<String, String> u, String type) {
 		String key = linkKey(type);
 		return key != null && !Social.or(u, key, "").isEmpty() ? u.get(key)
 				: type.equalsIgnoreCase(Social.or(u, "social_type", "")) ? Social.or(u, "social_id", "") : "";

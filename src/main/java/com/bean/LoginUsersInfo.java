@@ -379,6 +379,10 @@ public class LoginUsersInfo implements Serializable {
 		this.linkedInLinked = linkedInLinked;
 	}
 
+	public boolean getLinkedInLinked() {
+		return linkedInLinked;
+	}
+
 	public boolean isFacebook() {
 		return isFacebook;
 	}

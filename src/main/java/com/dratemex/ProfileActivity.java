@@ -12,10 +12,14 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -37,14 +41,26 @@ import com.dratemex.helper.HideKeyboardMethod;
 import com.dratemex.networkhit.CheckConnection;
 import com.dratemex.preference.LetsPreference;
 import com.dratemex.preference.ProfileDataTempPreference;
+import com.dratemex.twitter.TwitterSession;
 import com.dratemex.urlToimage.ImageLoaderNew;
 import com.dratemex.utility.LetsDialog;
 import com.dratemex.webservice.EditProfile_Service;
 import com.dratemex.webservice.GetBusinessUserCredit;
 import com.dratemex.webservice.GetLoginUserRating_Service;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 
 import java.io.File;
 import java.util.Calendar;
+
+import org.json.JSONObject;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Root screen of the profile tab: the logged-in user's own profile, read from Core_Database and
@@ -53,12 +69,13 @@ import java.util.Calendar;
  * status, public profile, settings) hand their choices back through preferences, so the unsaved
  * edits are kept in ProfileDataTempPreference until they are saved or the tab is left
  * ("clearTempData"). A picture comes from the avatar screens or TakeImage and is read back on
- * resume.
+ * resume. The Facebook and Twitter buttons sign in to that network as the contacts tab does and
+ * save the account's id as a link (social_id, social_type).
  */
 public class ProfileActivity extends Activity implements OnClickListener,
 		EditProfile_Service.ProfileUpdateNotification {
 
-	private Button btnBack, btnDone, btnPublicProfile, btnSetting;
+	private Button btnBack, btnDone, btnPublicProfile, btnSetting, btnFacebook, btnTwitter, btnLinkedIn;
 	private TextView tvTitle, tvEmail, tvDob, tvStatus, tvDefaultLocation, tvLocationUpdate, tvChangePhoto,
 			tvCredit;
 	private EditText edFirstName, edLastName, edMobileNo, edProfession, edInterest, edAboutMe, edBusinessName,
@@ -89,6 +106,17 @@ public class ProfileActivity extends Activity implements OnClickListener,
 	/** What onResume has to pick up: 1 camera, 2 gallery, 3 personal avatar, 4 business avatar. */
 	private int pendingPick = 0;
 	private ClearTempDataBroadcast clearTempDataBroadcast;
+
+	/** The keys the app has with Facebook and Twitter, and where Twitter's sign-in page returns. */
+	private final String FACEBOOK_APPID = "YOUR_FACEBOOK_APP_ID";
+	private static final String CONSUMER_KEY = "twitter_consumer_key";
+	private static final String CONSUMER_SECRET = "twitter_consumer_secret";
+	private static final String CALLBACK_URL = "http://localhost/twitter/callback";
+	private Twitter mTwitter;
+	private RequestToken mRequestToken;
+	/** An account being linked, sent with the next save; null when there is none. */
+	private String socialId = null;
+	private String socialType = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +194,9 @@ public class ProfileActivity extends Activity implements OnClickListener,
 		tvLocationUpdate = (TextView) findViewById(R.id.ed_Loc_Update);
 		btnPublicProfile = (Button) findViewById(R.id.viewMyPublicProfile);
 		btnSetting = (Button) findViewById(R.id.btnSetting);
+		btnFacebook = (Button) findViewById(R.id.btn_Facebook);
+		btnTwitter = (Button) findViewById(R.id.btn_Twitter);
+		btnLinkedIn = (Button) findViewById(R.id.btn_LinkedIn);
 
 		typeface = Typeface.createFromAsset(getAssets(), "font/Alphacrisp.ttf");
 		tvTitle.setTypeface(typeface);
@@ -185,6 +216,8 @@ public class ProfileActivity extends Activity implements OnClickListener,
 		tvLocationUpdate.setOnClickListener(this);
 		btnPublicProfile.setOnClickListener(this);
 		btnSetting.setOnClickListener(this);
+		btnFacebook.setOnClickListener(this);
+		btnTwitter.setOnClickListener(this);
 	}
 
 	/**
@@ -257,6 +290,22 @@ public class ProfileActivity extends Activity implements OnClickListener,
 		imageFilePath = "";
 		imageFrom = nz(loginUser.getImageAvPh()).length() == 0 ? "ph" : loginUser.getImageAvPh();
 		setImageOnImageView(loginUser.getThumbimage());
+		setLinkStateOnViews();
+	}
+
+	/** The networks the account is linked with, as the last login or save stored them. */
+	private void setLinkStateOnViews() {
+		String links = database.getLinkOnSocialMedia(userId);
+		String linked[] = links != null ? links.split("@") : new String[0];
+		showLinkState(btnFacebook, R.string.facebook, linked.length > 0 && Boolean.parseBoolean(linked[0]));
+		showLinkState(btnTwitter, R.string.twitter, linked.length > 1 && Boolean.parseBoolean(linked[1]));
+		showLinkState(btnLinkedIn, R.string.linkedin, linked.length > 4 && Boolean.parseBoolean(linked[4]));
+	}
+
+	private void showLinkState(Button button, int network, boolean linked) {
+		button.setText(getResources().getString(network)
+				+ (linked ? ": " + getResources().getString(R.string.linked) : ""));
+		button.setEnabled(!linked);
 	}
 
 	/** Puts back the edits kept in ProfileDataTempPreference. */
@@ -445,7 +494,117 @@ public class ProfileActivity extends Activity implements OnClickListener,
 			startChild("MyPublicProfile", intent);
 		} else if (v.equals(btnSetting)) {
 			startChild("SettingActivity", new Intent(getParent(), SettingActivity.class));
+		} else if (v.equals(btnFacebook)) {
+			linkFacebook();
+		} else if (v.equals(btnTwitter)) {
+			linkTwitter();
 		}
+	}
+
+	/** Signs in to Facebook as the contacts tab does; the account's id is saved as the link. */
+	private void linkFacebook() {
+		final Facebook facebook = new Facebook(FACEBOOK_APPID);
+		facebook.authorize(getParent() != null ? getParent() : this, new String[] { "offline_access" }, -1,
+				new Facebook.DialogListener() {
+					@Override
+					public void onComplete(Bundle values) {
+						try {
+							link(new JSONObject(facebook.request("me")).getString("id"), "facebook");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFacebookError(FacebookError error) {
+					}
+
+					@Override
+					public void onError(DialogError error) {
+					}
+
+					@Override
+					public void onCancel() {
+					}
+				});
+	}
+
+	/**
+	 * Twitter as the contacts tab signs in: a kept TwitterSession gives the id at once, otherwise
+	 * Twitter's sign-in page is shown and the session is stored.
+	 */
+	private void linkTwitter() {
+		final TwitterSession session = new TwitterSession(this);
+		if (session.getAccessToken() != null && session.getAccessToken().getToken().length() > 0) {
+			link(session.getUserID(), "twitter");
+			return;
+		}
+		ConfigurationBuilder builder = new ConfigurationBuilder();
+		builder.setOAuthConsumerKey(CONSUMER_KEY);
+		builder.setOAuthConsumerSecret(CONSUMER_SECRET);
+		mTwitter = new TwitterFactory(builder.build()).getInstance();
+		new Thread() {
+			public void run() {
+				try {
+					mRequestToken = mTwitter.getOAuthRequestToken(CALLBACK_URL);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showTwitterLoginDialog(session, mRequestToken.getAuthenticationURL());
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	private void showTwitterLoginDialog(final TwitterSession session, String url) {
+		final Dialog dialog = new Dialog(getParent() != null ? getParent() : this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		WebView webView = new WebView(this);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith(CALLBACK_URL)) {
+					dialog.dismiss();
+					final String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
+					if (verifier != null) {
+						new Thread() {
+							public void run() {
+								try {
+									final AccessToken accessToken = mTwitter.getOAuthAccessToken(mRequestToken, verifier);
+									session.storeAccessToken(accessToken, accessToken.getScreenName(),
+											String.valueOf(accessToken.getUserId()));
+									runOnUiThread(new Runnable() {
+										public void run() {
+											link(String.valueOf(accessToken.getUserId()), "twitter");
+										}
+									});
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}.start();
+					}
+					return true;
+				}
+				return false;
+			}
+		});
+		dialog.setContentView(webView);
+		webView.loadUrl(url);
+		dialog.show();
+	}
+
+	/** Saves the profile with the network's id; the answer's other_* ids give the linked state. */
+	private void link(String id, String type) {
+		socialId = id;
+		socialType = type;
+		saveProfile();
+		socialId = null;
+		socialType = "";
 	}
 
 	/**
@@ -724,7 +883,7 @@ public class ProfileActivity extends Activity implements OnClickListener,
 
 	/**
 	 * The EditProfile_Service arguments, in its order. The picture goes only when a new one was
-	 * picked; the social ids are left as they are.
+	 * picked; a social id only when an account is being linked.
 	 */
 	private String[] getProfileData() {
 		String firstName = edFirstName.getText().toString().trim();
@@ -732,14 +891,14 @@ public class ProfileActivity extends Activity implements OnClickListener,
 		String status = myPreference.getStatus();
 		if (isPersonal) {
 			return new String[] { "personal", firstName, lastName, rbFemale.isChecked() ? "Female" : "Male",
-					tvDob.getText().toString().trim(), nz(loginUser.getEmail()), null, "", "personal", status,
+					tvDob.getText().toString().trim(), nz(loginUser.getEmail()), socialId, socialType, "personal", status,
 					userId, imageFrom, edAboutMe.getText().toString().trim(), imageFilePath,
 					edProfession.getText().toString().trim(), edMobileNo.getText().toString().trim(),
 					edInterest.getText().toString().trim(), tvDefaultLocation.getText().toString().trim(), homeLat,
 					homeLong, "" + locationUpdateOption };
 		}
 		return new String[] { "business", firstName, lastName, edBusinessName.getText().toString().trim(),
-				edBusinessEmail.getText().toString().trim(), nz(loginUser.getEmail()), null, "",
+				edBusinessEmail.getText().toString().trim(), nz(loginUser.getEmail()), socialId, socialType,
 				nz(loginUser.getAccount_type()), status, userId, imageFrom, edAboutMe.getText().toString().trim(),
 				imageFilePath, edBusinessType.getText().toString().trim(), edMobileNo.getText().toString().trim(),
 				edInterest.getText().toString().trim(), tvDefaultLocation.getText().toString().trim(), homeLat,

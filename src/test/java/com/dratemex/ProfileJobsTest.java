@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -25,11 +27,14 @@ import com.dratemex.preference.LetsPreference;
 import com.dratemex.tutorial.TutorialActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,21 @@ public class ProfileJobsTest {
 	@Before
 	public void startBackend() throws Exception {
 		Host.backend();
+	}
+
+	/**
+	 * The stand-in's accounts let go of the Facebook and Twitter users of its sign-in pages: other
+	 * tests of this JVM sign in as them and expect them unknown or their own.
+	 */
+	@After
+	public void releaseSocialUsers() throws Exception {
+		for (Map<String, String> u : Host.backend().store.users.values()) {
+			for (String key : new String[] { "social_id", "other_fid", "other_twitterid" }) {
+				if ("100000000000001".equals(u.get(key)) || "7001".equals(u.get(key))) {
+					u.put(key, "");
+				}
+			}
+		}
 	}
 
 	/** Logs in through the launcher and returns the main screen, on its profile tab. */
@@ -217,6 +237,45 @@ public class ProfileJobsTest {
 		assertEquals("Park Bakery & Cafe|www.parkbakery.example|Dee Park|4155550111|av", u.get("busi_name") + "|"
 				+ u.get("web") + "|" + u.get("manager_name") + "|" + u.get("branch_ph") + "|" + u.get("photofrom"));
 		assertTrue(u.get("image").startsWith("uploads/"));
+	}
+
+	@Test
+	public void facebookAndTwitterAccountsLinkedInTheProfileSignInToIt() throws Exception {
+		releaseSocialUsers();
+		String id = Host.account("pat.link@example.com", "secret1", "Pat", "Snow");
+		ChatApplication main = logIn("pat.link@example.com", "secret1");
+		Activity profile = Host.tabScreen(main);
+		assertEquals("Facebook", text(profile, R.id.btn_Facebook));
+		int toasts = ShadowToast.shownToastCount();
+		profile.findViewById(R.id.btn_Facebook).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("100000000000001", Host.backend().store.user(id).get("other_fid"));
+		assertEquals("Facebook: Linked", text(profile, R.id.btn_Facebook));
+		assertFalse(profile.findViewById(R.id.btn_Facebook).isEnabled());
+
+		// Twitter's sign-in page, shown in a dialog, sends the browser back with the verifier
+		profile.findViewById(R.id.btn_Twitter).performClick();
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog signIn = ShadowDialog.getLatestDialog();
+		WebView page = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+		HttpURLConnection browser = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		browser.setInstanceFollowRedirects(false);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, browser.getHeaderField("Location"));
+		Activity shown = profile;
+		Host.waitFor(() -> "Twitter: Linked".equals(text(shown, R.id.btn_Twitter)));
+		assertEquals("7001", Host.backend().store.user(id).get("other_twitterid"));
+
+		// signed out, the Facebook sign-in finds the linked account
+		settings(main).findViewById(R.id.btn_setting_signout).performClick();
+		click(AlertDialog.BUTTON_NEGATIVE);
+		Host.waitFor(() -> !new LetsPreference(main).getLogin());
+		Activity login = Host.openNext(main);
+		login.findViewById(R.id.btn_facebook).performClick();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(ChatApplication.class, Host.openNext(login).getClass());
+		assertEquals(id, new LetsPreference(login).getUserId());
 	}
 
 	@Test

@@ -1552,6 +1552,7 @@ public class Core_Database {
 			objLogin.setCredit(userInfo.getCredit());
 			objLogin.setIsFacebookLinked(userInfo.getIsFacebookLinked());
 			objLogin.setIsTwitterLinked(userInfo.getIsTwitterLinked());
+			objLogin.setLinkedInLinked(userInfo.getLinkedInLinked());
 			objLogin.setImageAvPh(userInfo.getImageAvPh());
 			objLogin.setInterset(userInfo.getInterset());
 			objLogin.setProfession(userInfo.getProfession());
@@ -2091,7 +2092,7 @@ public class Core_Database {
 	/**
 	 * This method get the status of Linking of social Media
 	 * @param userId
-	 * @return the link states joined by "@"
+	 * @return the link states joined by "@": Facebook, Twitter linked, isFacebook, isTwitter, LinkedIn linked
 	 */
 	
 	public String getLinkOnSocialMedia(String userId){
@@ -2100,7 +2101,7 @@ public class Core_Database {
 		query.descend("id").constrain(userId);
 		List<LoginUsersInfo> obj = query.execute();
 		if(obj!=null && obj.size()>0){
-			return obj.get(0).getIsFacebookLinked()+"@"+obj.get(0).getIsTwitterLinked()+"@"+obj.get(0).isFacebook()+"@"+obj.get(0).isTwitter();
+			return obj.get(0).getIsFacebookLinked()+"@"+obj.get(0).getIsTwitterLinked()+"@"+obj.get(0).isFacebook()+"@"+obj.get(0).isTwitter()+"@"+obj.get(0).getLinkedInLinked();
 		}else{
 			return null;
 		}
