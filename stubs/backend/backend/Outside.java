@@ -20,7 +20,7 @@ class Outside {
 
 	/** The Twitter user of twitter.json ("me") and the people that user follows ("friends"). */
 	private final JSONObject twitter = read("twitter.json");
-	/** The connections ("values") of the member who signs in to LinkedIn, from linkedin.json. */
+	/** The member who signs in to LinkedIn ("me") and that member's connections ("values"), from linkedin.json. */
 	private final JSONObject linkedin = read("linkedin.json");
 	/** Twitter: request token -> callback, verifier -> request token, access token -> user id. */
 	private final Map<String, String> callbacks = new HashMap<String, String>(), verifiers = new HashMap<String, String>(),
@@ -36,7 +36,7 @@ class Outside {
 		b.site("api.twitter.com/1/", o::twitterApi);
 		b.site("api.twitter.com/1.1/", o::twitterApi);
 		b.site("www.linkedin.com/uas/oauth2/", o::linkedinOAuth);
-		b.site("api.linkedin.com/v1/people/~/", o::linkedinApi);
+		b.site("api.linkedin.com/v1/people/~", o::linkedinApi);
 	}
 
 	private static JSONObject read(String name) {
@@ -167,10 +167,13 @@ class Outside {
 		return null;
 	}
 
-	/** The member's connections, and messages to them; an unknown token is refused. */
+	/** The member's own profile, connections, and messages to them; an unknown token is refused. */
 	private Object linkedinApi(Backend.Req r) throws Exception {
 		if (!linkedinTokens.contains(r.get("oauth2_access_token"))) {
 			return null;
+		}
+		if (r.path.equals("/v1/people/~")) {
+			return linkedin.getJSONObject("me");
 		}
 		JSONArray values = linkedin.getJSONArray("values");
 		if (r.path.startsWith("/v1/people/~/connections")) {

@@ -38,6 +38,7 @@ import com.dratemex.avatar.MaleAvatarActivity;
 import com.dratemex.constant.LetsConstant;
 import com.dratemex.database.Core_Database;
 import com.dratemex.helper.HideKeyboardMethod;
+import com.dratemex.linkedin.LinkedInApp;
 import com.dratemex.networkhit.CheckConnection;
 import com.dratemex.preference.LetsPreference;
 import com.dratemex.preference.ProfileDataTempPreference;
@@ -69,7 +70,7 @@ import twitter4j.conf.ConfigurationBuilder;
  * status, public profile, settings) hand their choices back through preferences, so the unsaved
  * edits are kept in ProfileDataTempPreference until they are saved or the tab is left
  * ("clearTempData"). A picture comes from the avatar screens or TakeImage and is read back on
- * resume. The Facebook and Twitter buttons sign in to that network as the contacts tab does and
+ * resume. The Facebook, Twitter and LinkedIn buttons sign in to that network as the contacts tab does and
  * save the account's id as a link (social_id, social_type).
  */
 public class ProfileActivity extends Activity implements OnClickListener,
@@ -218,6 +219,7 @@ public class ProfileActivity extends Activity implements OnClickListener,
 		btnSetting.setOnClickListener(this);
 		btnFacebook.setOnClickListener(this);
 		btnTwitter.setOnClickListener(this);
+		btnLinkedIn.setOnClickListener(this);
 	}
 
 	/**
@@ -498,6 +500,8 @@ public class ProfileActivity extends Activity implements OnClickListener,
 			linkFacebook();
 		} else if (v.equals(btnTwitter)) {
 			linkTwitter();
+		} else if (v.equals(btnLinkedIn)) {
+			linkLinkedIn();
 		}
 	}
 
@@ -596,6 +600,26 @@ public class ProfileActivity extends Activity implements OnClickListener,
 		dialog.setContentView(webView);
 		webView.loadUrl(url);
 		dialog.show();
+	}
+
+	/** Signs in to LinkedIn as its friends screen does; the member's id LinkedInApp keeps is saved as the link. */
+	private void linkLinkedIn() {
+		LinkedInApp linkedInApp = new LinkedInApp(getParent() != null ? getParent() : this);
+		linkedInApp.setListener(new LinkedInApp.LinkedInListener() {
+			@Override
+			public void onComplete(String value) {
+				link(myPreference.getLinkedInUserId(), "linkedin");
+			}
+
+			@Override
+			public void onError(String value) {
+			}
+
+			@Override
+			public void getAccessToken(String value) {
+			}
+		});
+		linkedInApp.linkedInLogin();
 	}
 
 	/** Saves the profile with the network's id; the answer's other_* ids give the linked state. */

@@ -266,6 +266,15 @@ public class ProfileJobsTest {
 		Host.waitFor(() -> "Twitter: Linked".equals(text(shown, R.id.btn_Twitter)));
 		assertEquals("7001", Host.backend().store.user(id).get("other_twitterid"));
 
+		// LinkedIn's sign-in page sends the browser back with a code; the member's own id is linked
+		profile.findViewById(R.id.btn_LinkedIn).performClick();
+		WebView linkedIn = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		browser = (HttpURLConnection) new URL(shadowOf(linkedIn).getLastLoadedUrl()).openConnection();
+		browser.setInstanceFollowRedirects(false);
+		shadowOf(linkedIn).getWebViewClient().shouldOverrideUrlLoading(linkedIn, browser.getHeaderField("Location"));
+		Host.waitFor(() -> "LinkedIn: Linked".equals(text(shown, R.id.btn_LinkedIn)));
+		assertEquals("li-alex", Host.backend().store.user(id).get("other_linkedinid"));
+
 		// signed out, the Facebook sign-in finds the linked account
 		settings(main).findViewById(R.id.btn_setting_signout).performClick();
 		click(AlertDialog.BUTTON_NEGATIVE);

@@ -41,6 +41,7 @@ public class LinkedInApp {
 	private static final String ACCESS_TOKEN_URL = "https://www.linkedin.com/uas/oauth2/accessToken";
 	private static final String CONNECTIONS_URL = "https://api.linkedin.com/v1/people/~/connections:(id,first-name,last-name,headline,picture-url,location:(name))";
 	private static final String MAILBOX_URL = "https://api.linkedin.com/v1/people/~/mailbox";
+	private static final String PROFILE_URL = "https://api.linkedin.com/v1/people/~";
 
 	private final Activity mActivity;
 	private final LetsPreference myPreference;
@@ -49,7 +50,8 @@ public class LinkedInApp {
 	private String mState;
 
 	/**
-	 * onComplete gets the new access token after a login, getAccessToken the connections JSON
+	 * onComplete gets the new access token after a login (the member's own id is kept in
+	 * LetsPreference by then), getAccessToken the connections JSON
 	 * (its "values" array) and onError a short reason. All three are called on the UI thread.
 	 */
 	public interface LinkedInListener {
@@ -135,6 +137,10 @@ public class LinkedInApp {
 					}
 					final String token = new JSONObject(response).getString("access_token");
 					myPreference.setLinkedAccessToken(token);
+					String profile = request("GET", PROFILE_URL + "?format=json&oauth2_access_token=" + encode(token),
+							null, null);
+					if (profile != null)
+						myPreference.setLinkedInUserId(new JSONObject(profile).getString("id"));
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							if (mListener != null)
