@@ -24,10 +24,11 @@ import java.io.OutputStream;
 
 /**
  * Screen without a layout that takes a picture with the camera ("from" = "camera") or picks one
- * from the gallery ("from" = "gallery"). The chosen image is written as a JPEG under the lets
- * folder and its path is handed back through the static path (read and emptied by the caller)
- * and the "path" extra of a RESULT_OK. A cancelled or failed pick leaves path untouched and ends
- * with RESULT_CANCELED.
+ * from the gallery ("from" = "gallery"). A photo is written as a JPEG in the pictures folder, a
+ * picked picture is handed back as its own file (copied there when it has none), never under the
+ * lets folder where the callers write their previews. The path is handed back through the static
+ * path (read and emptied by the caller) and the "path" extra of a RESULT_OK. A cancelled or failed
+ * pick leaves path untouched and ends with RESULT_CANCELED.
  */
 public class TakeImage extends Activity {
 
@@ -36,7 +37,7 @@ public class TakeImage extends Activity {
 
 	private final int REQUEST_CODE_CAMERA = 101;
 	private final int REQUEST_CODE_GALLERY = 102;
-	private final String image_dir = Environment.getExternalStorageDirectory() + "/lets/";
+	private final String image_dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/";
 	private String capturePath;
 	private Uri captureUri;
 
@@ -187,8 +188,8 @@ public class TakeImage extends Activity {
 			galleryPath = selectedImage.getPath();
 		}
 		String newPath = image_dir + System.currentTimeMillis() + ".jpg";
-		// The gallery original is never changed: a scaled, upright copy is made in the lets folder.
-		// When the image has no file path its bytes are copied there first.
+		// The gallery original is never changed and is the result itself. When the image has no
+		// file path its bytes are copied to the pictures folder and made a scaled, upright copy.
 		if (galleryPath == null || !new File(galleryPath).isFile()) {
 			InputStream is = getContentResolver().openInputStream(selectedImage);
 			if (is == null) {
@@ -198,9 +199,9 @@ public class TakeImage extends Activity {
 			copyStream(is, fos);
 			fos.close();
 			is.close();
-			galleryPath = newPath;
+			return ConvertImage(newPath, newPath);
 		}
-		return ConvertImage(galleryPath, newPath);
+		return galleryPath;
 	}
 
 	/**

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -27,10 +29,10 @@ import com.dratemex.preference.LetsPreference;
 import com.dratemex.tutorial.TutorialActivity;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -189,7 +191,9 @@ public class ProfileJobsTest {
 		Activity pick = Host.openNext(profile);
 		assertEquals(TakeImage.class, pick.getClass());
 		File png = new File(Environment.getExternalStorageDirectory(), "holiday.png");
-		Files.copy(Paths.get("src/main/res/drawable/default_female.png"), png.toPath());
+		try (OutputStream out = Files.newOutputStream(png.toPath())) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(png)));
 		assertTrue(pick.isFinishing());
@@ -199,6 +203,9 @@ public class ProfileJobsTest {
 		Map<String, String> u = Host.backend().store.user(cy);
 		assertTrue(u.get("image").startsWith("uploads/"));
 		assertEquals("ph", u.get("photofrom"));
+		byte[] uploaded = Host.backend().store.file("/" + u.get("image"));
+		Bitmap sent = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+		assertEquals("the photo, not the preview", 400 + "x" + 300, sent.getWidth() + "x" + sent.getHeight());
 	}
 
 	@Test

@@ -225,7 +225,8 @@ public class SignupJobsTest {
 		assertEquals("San Francisco, California, United States", user.get("home_address"));
 		assertEquals("ph", user.get("photofrom"));
 		byte[] uploaded = backend.store.file("/" + user.get("image"));
-		assertNotNull(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
+		Bitmap sent = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+		assertEquals("the photo, not the preview", 400 + "x" + 300, sent.getWidth() + "x" + sent.getHeight());
 
 		// the new account logs in (after a log out)
 		new LetsPreference(signup).setLogin(false);
