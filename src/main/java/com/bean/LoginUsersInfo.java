@@ -399,16 +399,8 @@ public class LoginUsersInfo implements Serializable {
 		this.locationTracking = locationTracking;
 	}
 
-	public boolean isNotificationMute() {
-		return notificationMute;
-	}
-
 	public void setNotificationMute(boolean notificationMute) {
 		this.notificationMute = notificationMute;
-	}
-
-	public boolean isNotificationVibrate() {
-		return notificationVibrate;
 	}
 
 	public void setNotificationVibrate(boolean notificationVibrate) {

@@ -42,8 +42,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	/** Same sender id as GCMIntentService. */
 	private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
-	private static final String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
-	private static final String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
 	/** The browser comes back to this screen with this address (intent filter in the manifest). */
 	private static final String TWITTER_CALLBACK_URL = "letstwitter://callback";
 
@@ -255,7 +253,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Message message = Message.obtain();
 				try {
 					mTwitter = new TwitterFactory().getInstance();
-					mTwitter.setOAuthConsumer(TWITTER_CONSUMER_KEY, TWITTER_CONSUMER_SECRET);
+					mTwitter.setOAuthConsumer(LetsConstant.TWITTER_CONSUMER_KEY, LetsConstant.TWITTER_CONSUMER_SECRET);
 					mRequestToken = mTwitter.getOAuthRequestToken(TWITTER_CALLBACK_URL);
 					message.obj = mRequestToken.getAuthenticationURL();
 				} catch (Exception e) {

@@ -108,10 +108,8 @@ public class ProfileActivity extends Activity implements OnClickListener,
 	private int pendingPick = 0;
 	private ClearTempDataBroadcast clearTempDataBroadcast;
 
-	/** The keys the app has with Facebook and Twitter, and where Twitter's sign-in page returns. */
+	/** The key the app has with Facebook, and where Twitter's sign-in page returns. */
 	private final String FACEBOOK_APPID = "YOUR_FACEBOOK_APP_ID";
-	private static final String CONSUMER_KEY = "twitter_consumer_key";
-	private static final String CONSUMER_SECRET = "twitter_consumer_secret";
 	private static final String CALLBACK_URL = "http://localhost/twitter/callback";
 	private Twitter mTwitter;
 	private RequestToken mRequestToken;
@@ -544,8 +542,8 @@ public class ProfileActivity extends Activity implements OnClickListener,
 			return;
 		}
 		ConfigurationBuilder builder = new ConfigurationBuilder();
-		builder.setOAuthConsumerKey(CONSUMER_KEY);
-		builder.setOAuthConsumerSecret(CONSUMER_SECRET);
+		builder.setOAuthConsumerKey(LetsConstant.TWITTER_CONSUMER_KEY);
+		builder.setOAuthConsumerSecret(LetsConstant.TWITTER_CONSUMER_SECRET);
 		mTwitter = new TwitterFactory(builder.build()).getInstance();
 		new Thread() {
 			public void run() {

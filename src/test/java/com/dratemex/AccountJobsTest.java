@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -108,9 +109,17 @@ public class AccountJobsTest {
 	public void homeSwipeButtonSlidesTheMenuOpenAndAMenuEntrySwitchesTab() throws Exception {
 		Host.account("gus@example.com", "secret1", "Gus", "Hall");
 		ChatApplication main = mainScreen("gus@example.com", "secret1");
-		Host.tabScreen(main).findViewById(R.id.btnBack).performClick();
+		Activity home = Host.tabScreen(main);
+		View content = main.findViewById(R.id.animation_layout_content);
+		home.findViewById(R.id.btnBack).performClick();
 		assertEquals("Gus Hall", ((TextView) main.findViewById(R.id.userInfo)).getText().toString());
-		assertTrue(((FrameLayout.LayoutParams) main.findViewById(R.id.animation_layout_content).getLayoutParams()).leftMargin > 0);
+		assertTrue(((FrameLayout.LayoutParams) content.getLayoutParams()).leftMargin > 0);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.llTouchView).getVisibility());
+		home.findViewById(R.id.btnBack).performClick();
+		assertEquals(0, ((FrameLayout.LayoutParams) content.getLayoutParams()).leftMargin);
+		assertEquals(View.GONE, home.findViewById(R.id.llTouchView).getVisibility());
+		home.findViewById(R.id.btnBack).performClick();
+		assertTrue(main.findViewById(R.id.tvSearch).isShown());
 		main.findViewById(R.id.tvSearch).performClick();
 		Host.waitFor(() -> true);
 		assertEquals(SearchActivity.class, Host.tabScreen(main).getClass());

@@ -2,13 +2,14 @@ package com.dratemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10, J11, J12: the home tab's friends' updates, local news and the status screen. */
@@ -105,20 +107,6 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void theArrowSlidesTheMainScreenOpenAndShut() throws Exception {
-		Host.account("dan.arrow@example.com", "secret1", "Dan", "Moe");
-		ChatApplication main = logIn("dan.arrow@example.com");
-		Activity home = Host.tabScreen(main);
-		View content = main.findViewById(R.id.animation_layout_content);
-		home.findViewById(R.id.btnBack).performClick();
-		assertTrue(((FrameLayout.LayoutParams) content.getLayoutParams()).leftMargin > 0);
-		assertEquals(View.VISIBLE, home.findViewById(R.id.llTouchView).getVisibility());
-		home.findViewById(R.id.btnBack).performClick();
-		assertEquals(0, ((FrameLayout.LayoutParams) content.getLayoutParams()).leftMargin);
-		assertEquals(View.GONE, home.findViewById(R.id.llTouchView).getVisibility());
-	}
-
-	@Test
 	public void theHomeCitysNewsShowAndOpenInTheNewsPage() throws Exception {
 		// home in San Francisco (Host.account)
 		Host.account("eve.news@example.com", "secret1", "Eve", "Kim");
@@ -144,15 +132,17 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void aPlaceWithoutNewsEmptiesTheList() throws Exception {
+	public void aPlaceWithoutNewsShowsAnEmptyListOnceRssfeedAnswers() throws Exception {
 		String id = Host.account("fay.news@example.com", "secret1", "Fay", "Roy");
 		// Toronto: farther than the search's 10000 km from SearchJobsTest's Sydney and Cape Town users
 		Host.post("update_public_location.php", "user_id", id, "lat", "43.65", "long", "-79.38", "address", "Toronto");
 		ChatApplication main = logIn("fay.news@example.com");
-		Host.tabScreen(main).findViewById(R.id.btnNews).performClick();
-		ListView list = (ListView) Host.tabScreen(main).findViewById(R.id.listView_friends);
-		Host.waitFor(() -> "Toronto".equals(new LetsPreference(main).getLastStoredCity()));
-		Host.waitFor(() -> list.getAdapter().getCount() == 0);
+		// with no news kept, the home's news view waits behind its dialog until rssfeed.php answers
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertSame(Host.tabScreen(main).getParent(), ((ContextWrapper) waiting.getContext()).getBaseContext());
+		Host.waitFor(() -> !waiting.isShowing());
+		assertEquals("Toronto", new LetsPreference(main).getLastStoredCity());
+		assertEquals(0, ((ListView) Host.tabScreen(main).findViewById(R.id.listView_friends)).getAdapter().getCount());
 	}
 
 	@Test

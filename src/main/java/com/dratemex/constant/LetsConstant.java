@@ -8,6 +8,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LetsConstant
 {
+	/** The app's keys with Twitter, used by every screen that signs in to Twitter. */
+	public static final String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+	public static final String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
+
 	/** GCM registration id; set by GCMIntentService, sent with login and signup. */
 	public static String mDeviceToken = "";
 

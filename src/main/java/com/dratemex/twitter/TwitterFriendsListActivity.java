@@ -71,9 +71,7 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public class TwitterFriendsListActivity extends Activity implements View.OnClickListener {
 
-	/** Keys of the app registered with Twitter, and the callback its sign-in page returns to. */
-	private static final String CONSUMER_KEY = "twitter_consumer_key";
-	private static final String CONSUMER_SECRET = "twitter_consumer_secret";
+	/** The callback that Twitter's sign-in page returns to. */
 	private static final String CALLBACK_URL = "http://localhost/twitter/callback";
 
 	private TextView titleScreen, noFriends;
@@ -158,8 +156,8 @@ public class TwitterFriendsListActivity extends Activity implements View.OnClick
 		});
 
 		ConfigurationBuilder builder = new ConfigurationBuilder();
-		builder.setOAuthConsumerKey(CONSUMER_KEY);
-		builder.setOAuthConsumerSecret(CONSUMER_SECRET);
+		builder.setOAuthConsumerKey(LetsConstant.TWITTER_CONSUMER_KEY);
+		builder.setOAuthConsumerSecret(LetsConstant.TWITTER_CONSUMER_SECRET);
 		mTwitter = new TwitterFactory(builder.build()).getInstance();
 
 		AccessToken accessToken = mSession.getAccessToken();
