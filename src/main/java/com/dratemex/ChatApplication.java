@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dratemex.database.Core_Database;
+import com.dratemex.location.MyLocation;
 import com.dratemex.preference.LetsPreference;
 
 /**
@@ -50,6 +51,7 @@ public class ChatApplication extends TabActivity implements View.OnClickListener
 		setContentView(R.layout.tab_container);
 		myPreference = new LetsPreference(this);
 		database = new Core_Database(this);
+		MyLocation.getInstance(getApplicationContext()).startGPS();
 		setUpViews();
 
 		tabs = getTabHost();

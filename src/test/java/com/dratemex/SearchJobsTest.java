@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bean.Friend_Is_chat;
-import com.dratemex.location.MyLocation;
 import com.dratemex.preference.LetsPreference;
 
 import java.time.Duration;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +62,6 @@ public class SearchJobsTest {
 		Host.backend().store.user(near.get(2)).put("seen", "0");
 		Host.backend().store.user(near.get(4)).put("logged_in", "0");
 		Host.gps(-33.87, 151.21);
-		// the map (J33) or the location screen starts the device's position holder
-		MyLocation.getInstance(RuntimeEnvironment.getApplication()).startGPS();
 
 		SearchActivity search = searchTab(logIn("nina@near.example"));
 		ListView list = search.findViewById(R.id.listView_friends);
