@@ -330,13 +330,13 @@ public class SocialMediaFriendProfileActivity extends Activity implements
 	}
 
 	/**
-	 * Expects year, month and day in that order; the caller passes the parts of a dob split as
-	 * month/day/year. One year is taken off when the birthday field lies later in the year than
-	 * today. For example, birth month field 7 against current month 3 gives notBirthdayYet true,
+	 * Expects year, month (counted from 1) and day in that order; the caller passes the parts of a
+	 * dob split as month/day/year. One year is taken off when the birthday lies later in the year
+	 * than today. For example, birth month 7 against current month 3 gives notBirthdayYet true,
 	 * so a year difference of 30 becomes 29.
 	 */
 	private int calculateMyAge(int mYear, int mMonth, int mDay) {
-		Calendar birthdayTime = new GregorianCalendar(mYear, mMonth, mDay);
+		Calendar birthdayTime = new GregorianCalendar(mYear, mMonth - 1, mDay);
 		Calendar rightNow = new GregorianCalendar();
 
 		int years = rightNow.get(Calendar.YEAR) - birthdayTime.get(Calendar.YEAR);

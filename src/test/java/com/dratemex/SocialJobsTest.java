@@ -31,9 +31,13 @@ import com.dratemex.preference.LetsPreference;
 import com.dratemex.twitter.TwitterFriendsListActivity;
 import com.dratemex.twitter.TwitterSession;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +133,13 @@ public class SocialJobsTest {
 	@Test
 	public void facebookFriendsOnTheAppAreMatchedAndAskedAndOthersInvitedOnTheirWall() throws Exception {
 		String bella = socialAccount("bella.fb@example.com", "Bella", "100000000000002", "facebook");
+		// on Facebook, Chris turned 30 two weeks ago
+		Method data = Class.forName("com.facebook.android.FacebookData").getDeclaredMethod("get"), person = data.getReturnType()
+				.getDeclaredMethod("person", String.class);
+		data.setAccessible(true);
+		person.setAccessible(true);
+		((JSONObject) person.invoke(data.invoke(null), "100000000000003")).put("birthday",
+				LocalDate.now().minusDays(14).minusYears(30).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
 		ChatApplication main = mainScreen("gina@example.com");
 		Activity screen = contactsScreen(main, R.id.btnFacebook);
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -147,6 +158,9 @@ public class SocialJobsTest {
 		list.performItemClick(null, position(list, "Chris Walker"), 0);
 		Activity chris = Host.openNext(screen);
 		assertEquals("Facebook Friend", text(chris, R.id.title));
+		View age = ((ViewGroup) chris.findViewById(R.id.llPhone)).getChildAt(0);
+		assertEquals("Age 30 Years", ((TextView) age.findViewById(R.id.tvPhone)).getText() + " "
+				+ ((TextView) age.findViewById(R.id.tvPhoneValue)).getText());
 		assertEquals("Invitation Send", invite(chris));
 	}
 
