@@ -35,6 +35,7 @@ class Outside {
 		b.site("api.twitter.com/oauth/", o::twitterOAuth);
 		b.site("api.twitter.com/1/", o::twitterApi);
 		b.site("api.twitter.com/1.1/", o::twitterApi);
+		b.site("api.twitter.com/profile_images/", Profiles::picture);
 		b.site("www.linkedin.com/uas/oauth2/", o::linkedinOAuth);
 		b.site("api.linkedin.com/v1/people/~", o::linkedinApi);
 	}
@@ -126,7 +127,7 @@ class Outside {
 		return null;
 	}
 
-	/** A user as Twitter's API shows one, with a picture the backend draws. */
+	/** A user as Twitter's API shows one, with a picture the backend draws; its URL has the "_normal" form from which twitter4j derives the other sizes ("_bigger"). */
 	private JSONObject twitterUser(String id) throws Exception {
 		List<JSONObject> people = new ArrayList<JSONObject>();
 		people.add(twitter.getJSONObject("me"));
@@ -136,7 +137,7 @@ class Outside {
 		}
 		for (JSONObject p : people) {
 			if (p.getString("id").equals(id)) {
-				String picture = "api.twitter.com/profile_images/" + id + "/picture";
+				String picture = "api.twitter.com/profile_images/" + id + "/picture_normal.png";
 				return new JSONObject(p.toString()).put("id", Long.parseLong(id)).put("id_str", id)
 						.put("profile_image_url", "http://" + picture).put("profile_image_url_https", "https://" + picture)
 						.put("protected", false).put("verified", false).put("followers_count", 0).put("friends_count", 0)

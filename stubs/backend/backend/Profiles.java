@@ -102,7 +102,7 @@ class Profiles {
 		b.route("twitterPost.php", r -> post("twitter", "", r));
 		b.route("rssfeed.php", this::news);
 		b.route("bussiness_search_user.php", this::businessSearch);
-		b.route("picture", this::picture);
+		b.route("picture", Profiles::picture);
 	}
 
 	// ---- profile ----
@@ -359,8 +359,8 @@ class Profiles {
 		}
 	}
 
-	/** graph.facebook.com/<id>/picture: a small generated avatar PNG, colored by the id. */
-	private Object picture(Backend.Req r) throws Exception {
+	/** graph.facebook.com/<id>/picture and Twitter's profile_images/<id>/picture_<size>.png: a small generated avatar PNG, colored by the id. */
+	static Object picture(Backend.Req r) throws Exception {
 		String[] parts = r.path.split("/");
 		if (parts.length < 3 || parts[parts.length - 2].isEmpty()) {
 			return null;
