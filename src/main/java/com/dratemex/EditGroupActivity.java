@@ -238,6 +238,7 @@ public class EditGroupActivity extends ListActivity implements
 		addMem.setOnClickListener(this);
 		groupName.setEnabled(false);
 		groupName.setClickable(false);
+		groupName.setLongClickable(false);
 			
 		setGroupMemberList(groupMemberList);
 		backBtn.setOnClickListener(this);
@@ -279,6 +280,9 @@ public class EditGroupActivity extends ListActivity implements
 		if (v.equals(llblockScreen)) {
 			groupChatOptions.setVisibility(View.GONE);
 			llblockScreen.setVisibility(View.GONE);
+		} else if (v.equals(chat_friend_list)) {
+			groupChatOptions.setVisibility(View.VISIBLE);
+			llblockScreen.setVisibility(View.VISIBLE);
 		} else if (v.equals(backBtn)) {
 			setResult(Activity.RESULT_OK);
 			if (isCheckFromTabActivity!=true) {
@@ -348,6 +352,7 @@ public class EditGroupActivity extends ListActivity implements
 				groupName.setEnabled(true);
 				addMem.setEnabled(true);
 				groupName.setClickable(true);
+				groupName.setLongClickable(true);
 				addMem.setVisibility(View.VISIBLE);	
 				groupPublicPrivate.setEnabled(true);
 				listView.getChildAt(0).setBackgroundResource(R.drawable.bgmid);
@@ -361,6 +366,7 @@ public class EditGroupActivity extends ListActivity implements
 					doneBtn.setText("Edit");
 					groupName.setEnabled(false);
 					groupName.setClickable(false);
+					groupName.setLongClickable(false);
 					groupPublicPrivate.setEnabled(false);
 					addMem.setVisibility(View.GONE);
 					if(imageFilePath!=null && imageFilePath.length()>0){

@@ -11,7 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -69,9 +70,6 @@ public class GroupsJobsTest {
 	@Before
 	public void startBackend() throws Exception {
 		Host.backend();
-		// the app's folder, which the device has had since the database's first open (the
-		// database stays open from an earlier test, whose storage folder was another)
-		new File(Environment.getExternalStorageDirectory(), "lets").mkdirs();
 		Host.namedNetworks();
 	}
 
@@ -148,7 +146,7 @@ public class GroupsJobsTest {
 	private static LetsGroupsListActivity groups(ChatApplication main, int count) throws Exception {
 		ChatApplication.tabs.setCurrentTab(1);
 		Host.waitFor(() -> Host.tabScreen(main) instanceof ContactActivity);
-		Host.tabScreen(main).findViewById(R.id.llGroups).performClick();
+		tap(Host.tabScreen(main).findViewById(R.id.llGroups));
 		LetsGroupsListActivity list = (LetsGroupsListActivity) Host.tabScreen(main);
 		ListView rows = list.findViewById(R.id.listView);
 		Host.waitFor(() -> rows.getAdapter().getCount() == count);
@@ -169,8 +167,17 @@ public class GroupsJobsTest {
 	}
 
 	/** Taps a row of a list as the user would. */
-	private static void tapRow(ListView list, int position) {
-		list.getAdapter().getView(position, null, list).performClick();
+	private static void tapRow(ListView list, int position) throws Exception {
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+	}
+
+	/** Taps the middle of a view that the screen shows, as a finger would. */
+	private static void tap(View view) throws Exception {
+		assertTrue(view.isShown());
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		Host.waitFor(() -> true);
 	}
 
 	/** The row's group screen in the contacts tab, once member_info.php has answered. */
@@ -186,7 +193,7 @@ public class GroupsJobsTest {
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowAlertDialog.reset();
-		dialog.getButton(button.equals("no") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(button.equals("no") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE));
 		Host.waitFor(() -> true);
 	}
 
@@ -437,13 +444,13 @@ public class GroupsJobsTest {
 
 		// notifications off
 		View footer = edit.getListView().getAdapter().getView(3, null, edit.getListView());
-		((CompoundButton) footer.findViewById(R.id.onOff)).setChecked(true);
+		tap(footer.findViewById(R.id.onOff));
 		Host.waitFor(() -> "0".equals(new Core_Database(main).getGroupDetail(bob[0], id).getGroupNoification()));
 		assertEquals("0", serverGroup(bob[0], "Walkers").getString("notification"));
 
 		// the members may see my actual location
-		edit.findViewById(R.id.grpMemberVisibilty).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_third).performClick();
+		tap(edit.findViewById(R.id.grpMemberVisibilty));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_third));
 		TextView visibility = edit.findViewById(R.id.groupMemberVisibility);
 		Host.waitFor(() -> visibility.getText().toString().equals(edit.getString(R.string.member_know_actual_loc)));
 		JSONArray members = Host.post("member_info.php", "user_id", bob[0], "group_id", id).getJSONArray("result");
@@ -451,8 +458,17 @@ public class GroupsJobsTest {
 			assertEquals(0, members.getJSONObject(i).getInt("map_visibility"));
 		}
 
+		// the options from a tap on the group's row: no messages from the groups list; the dimmed screen hides them
+		View options = edit.findViewById(R.id.group_chat_option), dim = edit.findViewById(R.id.blockScreen);
+		tap(edit.findViewById(R.id.chat_friend_list));
+		assertTrue(options.isShown() && dim.isShown());
+		tap(edit.findViewById(R.id.email_conversation));
+		assertEquals("There are no messages in this group", ShadowToast.getTextOfLatestToast());
+		tap(dim);
+		assertTrue(!options.isShown() && !dim.isShown());
+
 		// leave
-		footer.findViewById(R.id.btnLeaveDelete).performClick();
+		tap(footer.findViewById(R.id.btnLeaveDelete));
 		answer("yes");
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Group has been leaved successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
