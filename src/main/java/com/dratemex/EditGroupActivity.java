@@ -238,7 +238,6 @@ public class EditGroupActivity extends ListActivity implements
 		addMem.setOnClickListener(this);
 		groupName.setEnabled(false);
 		groupName.setClickable(false);
-		groupName.setLongClickable(false);
 			
 		setGroupMemberList(groupMemberList);
 		backBtn.setOnClickListener(this);
@@ -352,7 +351,6 @@ public class EditGroupActivity extends ListActivity implements
 				groupName.setEnabled(true);
 				addMem.setEnabled(true);
 				groupName.setClickable(true);
-				groupName.setLongClickable(true);
 				addMem.setVisibility(View.VISIBLE);	
 				groupPublicPrivate.setEnabled(true);
 				listView.getChildAt(0).setBackgroundResource(R.drawable.bgmid);
@@ -366,7 +364,6 @@ public class EditGroupActivity extends ListActivity implements
 					doneBtn.setText("Edit");
 					groupName.setEnabled(false);
 					groupName.setClickable(false);
-					groupName.setLongClickable(false);
 					groupPublicPrivate.setEnabled(false);
 					addMem.setVisibility(View.GONE);
 					if(imageFilePath!=null && imageFilePath.length()>0){

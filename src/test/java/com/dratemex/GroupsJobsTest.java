@@ -466,6 +466,9 @@ public class GroupsJobsTest {
 		assertEquals("There are no messages in this group", ShadowToast.getTextOfLatestToast());
 		tap(dim);
 		assertTrue(!options.isShown() && !dim.isShown());
+		tap(edit.findViewById(R.id.chat_friend_list));
+		tap(edit.findViewById(R.id.group_conversation));
+		assertEquals(GroupChatActivity.class, Host.openNext(edit).getClass());
 
 		// leave
 		tap(footer.findViewById(R.id.btnLeaveDelete));
