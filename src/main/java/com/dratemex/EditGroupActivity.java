@@ -279,6 +279,9 @@ public class EditGroupActivity extends ListActivity implements
 		if (v.equals(llblockScreen)) {
 			groupChatOptions.setVisibility(View.GONE);
 			llblockScreen.setVisibility(View.GONE);
+		} else if (v.equals(chat_friend_list)) {
+			groupChatOptions.setVisibility(View.VISIBLE);
+			llblockScreen.setVisibility(View.VISIBLE);
 		} else if (v.equals(backBtn)) {
 			setResult(Activity.RESULT_OK);
 			if (isCheckFromTabActivity!=true) {
