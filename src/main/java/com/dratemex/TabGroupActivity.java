@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * One tab's stack of screens. Every screen of a tab is started inside this group with
- * startChildActivity, so the tab bar stays visible; finishing a child (back, or finish()) shows
+ * startChildActivity, so the tab bar stays visible; finishing a child (back, or finish()) starts
  * the child below it again.
  */
 public class TabGroupActivity extends ActivityGroup {
@@ -56,7 +56,7 @@ public class TabGroupActivity extends ActivityGroup {
 	}
 
 	/**
-	 * A child called finish(): it is dropped and the one below it is shown again. The root child
+	 * A child called finish(): it is dropped and the one below it is started again. The root child
 	 * is not dropped; back on it goes to this group's onBackPressed.
 	 */
 	@Override
@@ -83,11 +83,9 @@ public class TabGroupActivity extends ActivityGroup {
 			String lastId = mIdList.get(index - 1);
 			Activity last = manager.getActivity(lastId);
 			if (last != null && last.getIntent() != null) {
-				// Without CLEAR_TOP the existing child is resumed as it was left.
-				Intent lastIntent = new Intent(last.getIntent());
-				lastIntent.setFlags(lastIntent.getFlags()
-						& ~Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Window window = manager.startActivity(lastId, lastIntent);
+				// With the CLEAR_TOP that startChildActivity gave it, the child starts again and
+				// loads afresh what the screen above may have changed.
+				Window window = manager.startActivity(lastId, last.getIntent());
 				if (window != null)
 					setContentView(window.getDecorView());
 			}

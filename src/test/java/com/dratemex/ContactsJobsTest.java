@@ -197,19 +197,20 @@ public class ContactsJobsTest {
 		connection("send_connection_request", bob, ann);
 		Host.post("create_group.php", "task", "create_group", "senderid", bob, "groupname", "Hikers", "recieverid", ann, "groupMode", "0");
 		ContactActivity home = logIn("Ann", "13");
-		TextView requests = home.findViewById(R.id.contactcount), groups = home.findViewById(R.id.groupcount);
-		assertEquals(View.GONE, requests.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.contactcount).getVisibility());
 
 		LetsContactsActivity list = friendsList(home, "Bob Ray");
 		list.findViewById(R.id.btnBack).performClick();
-		assertEquals(home, shown(ContactActivity.class));
+		TextView requests = shown(ContactActivity.class).findViewById(R.id.contactcount);
 		Host.waitFor(() -> requests.getVisibility() == View.VISIBLE && requests.getText().toString().equals("1"));
 
-		home.findViewById(R.id.llGroups).performClick();
+		View groupsEntry = screen().findViewById(R.id.llGroups);
+		assertTrue(groupsEntry.isShown());
+		groupsEntry.performClick();
 		shown(LetsGroupsListActivity.class);
 		Host.waitFor(() -> new Core_Database(home).getGroupNoPush(ann) == 1);
 		screen().findViewById(R.id.btnBack).performClick();
-		shown(ContactActivity.class);
+		TextView groups = shown(ContactActivity.class).findViewById(R.id.groupcount);
 		Host.waitFor(() -> groups.getVisibility() == View.VISIBLE && groups.getText().toString().equals("1"));
 	}
 

@@ -341,6 +341,8 @@ public class GroupsJobsTest {
 		assertEquals("Group has been created successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> Host.tabScreen(main) instanceof LetsGroupsListActivity);
+		ListView mine = Host.tabScreen(main).findViewById(R.id.listView);
+		Host.waitFor(() -> titles(mine).equals(Arrays.asList("Chess Club")));
 
 		JSONObject group = serverGroup(bob[0], "Chess Club");
 		assertEquals(ann[0], group.getString("owner_id"));
@@ -510,10 +512,12 @@ public class GroupsJobsTest {
 		assertEquals(main.getString(R.string.grp_doesnot_exits), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(null, new Core_Database(main).getGroupDetail(bob[0], gone));
 		answer("ok");
-		Host.waitFor(() -> Host.tabScreen(main) == list);
+		Host.waitFor(() -> Host.tabScreen(main) instanceof LetsGroupsListActivity);
+		LetsGroupsListActivity back = (LetsGroupsListActivity) Host.tabScreen(main);
+		Host.waitFor(() -> titles(back.findViewById(R.id.listView)).equals(Arrays.asList("Still")));
 
 		// no answer from set-group-notification.php: the code's connection message
-		EditGroupActivity edit = openGroup(main, list, 1, 2);
+		EditGroupActivity edit = openGroup(main, back, 0, 2);
 		intercept("set-group-notification.php", real -> r -> null);
 		View footer = edit.getListView().getAdapter().getView(2, null, edit.getListView());
 		((CompoundButton) footer.findViewById(R.id.onOff)).setChecked(true);

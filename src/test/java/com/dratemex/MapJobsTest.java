@@ -112,12 +112,10 @@ public class MapJobsTest {
 	@Test
 	public void hiddenFriendsStayOffTheMapUntilShownAgain() throws Exception {
 		ChatApplication main = logIn(me);
-		hide(main, "Gus Home", false);
-		assertEquals(ids("current", fay, hal, ivy), markers(openMap(main)).keySet());
-		hide(main, "Hal Hidden", false);
+		assertEquals(ids("current", fay, hal, ivy), markers(hide(main, "Gus Home", false)).keySet());
+		assertEquals(ids("current", fay, ivy), markers(hide(main, "Hal Hidden", false)).keySet());
 		assertEquals(ids("current", fay, ivy), markers(openMap(main)).keySet());
-		hide(main, "Gus Home", true);
-		assertEquals(ids("current", fay, gus, ivy), markers(openMap(main)).keySet());
+		assertEquals(ids("current", fay, gus, ivy), markers(hide(main, "Gus Home", true)).keySet());
 	}
 
 	@Test
@@ -179,8 +177,8 @@ public class MapJobsTest {
 		return map;
 	}
 
-	/** From the map, the remove button: ticks or unticks the named friend, then Done. */
-	private static void hide(ChatApplication main, String name, boolean shown) throws Exception {
+	/** From the map, the remove button: ticks or unticks the named friend, then Done; the map it comes back to. */
+	private static FragmentActivity hide(ChatApplication main, String name, boolean shown) throws Exception {
 		openMap(main).findViewById(R.id.btn_done1).performClick();
 		Activity remove = Host.tabScreen(main);
 		assertEquals(RemoveMemberFromMapActivity.class, remove.getClass());
@@ -198,6 +196,9 @@ public class MapJobsTest {
 		box[0].performClick();
 		remove.findViewById(R.id.btn_done).performClick();
 		await(() -> Host.tabScreen(main) instanceof ViewOnMapActivityNew);
+		FragmentActivity map = (FragmentActivity) Host.tabScreen(main);
+		await(() -> map(map) != null && !markerList(map(map)).isEmpty());
+		return map;
 	}
 
 	private static void await(BooleanSupplier done) throws Exception {
