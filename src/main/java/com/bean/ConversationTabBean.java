@@ -84,8 +84,8 @@ public ConversationTabBean(String name, String lastmessage, long time,
 	this.name = name;
 	this.lastMessage = lastmessage;
 	this.setLastUpdateTime(time);
-	this.loginUser = userid;
-	this.userid = loginUser;
+	this.loginUser = loginUser;
+	this.userid = userid;
 	this.isGroup=isGroup;
 	this.groupMemberIds=groupMembersId;
 	this.groupOwnerId=groupOwnerId;
