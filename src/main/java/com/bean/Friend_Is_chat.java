@@ -552,6 +552,7 @@ public class Friend_Is_chat implements Serializable {
 	
 	public Friend_Is_chat(String databaseId,String userId,String reciverId){
 		this.loginUserId=databaseId;
+		this.id=reciverId;
 		}
 	/**
 	 * A divider row: the typeOfUpdation text is stored in fname, so code that reads fname on such
