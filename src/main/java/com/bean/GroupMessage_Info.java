@@ -121,6 +121,7 @@ public class GroupMessage_Info {
 		this.gp_id = gpId;
 		this.senderId=senderId;
 		this.time=time;
+		this.file=file;
 	}
 	
 	/**
