@@ -108,10 +108,12 @@ public class Message_Info {
 	public Message_Info(String message,String messageId, String senderId, String reciverId,String time,String percentage) {
 		super();
 		
+		this.message = message;
 		this.messageId = messageId;
 		this.reciverId = reciverId;
 		this.senderId = senderId;
 		this.time = time;
+		this.percentage = percentage;
 		
 	}
 
