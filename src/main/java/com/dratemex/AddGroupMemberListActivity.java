@@ -124,7 +124,8 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 					// Matches the id as a whole entry of the comma-separated member string, so "1"
 					// does not match inside "11". For "7,12,30", 12 matches the middle form, 7 the
 					// start form and 30 the end form. Existing members start unticked.
-					if (actualGrpMembers.contains(","
+					if (actualGrpMembers.equals(listContacts.get(i).getId())
+							|| actualGrpMembers.contains(","
 							+ listContacts.get(i).getId() + ",")
 							|| actualGrpMembers.startsWith(listContacts.get(i)
 									.getId() + ",")
@@ -220,6 +221,13 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 		StringBuilder userIds = new StringBuilder();
 		if (getIntent().getExtras().getString("fromWhere")
 				.equalsIgnoreCase("chattogrp")) {
+			for (int i = 0; i < listContacts.size(); i++) {
+				if (listchekBoxSel.get(i)) {
+					name.append(listContacts.get(i).getFname() + " "
+							+ listContacts.get(i).getLname() + ",");
+					userIds.append(listContacts.get(i).getId() + ",");
+				}
+			}
 			if (name.toString().endsWith(",")) {
 				name.deleteCharAt(name.length() - 1);
 				userIds.deleteCharAt(userIds.length() - 1);
@@ -302,12 +310,14 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 
 				} else {
 
-					// When nothing is ticked, each listed contact's id is removed from
-					// memberList1. A last entry loses ",id": "3,7,9" without 9 becomes "3,7". A
+					// When nothing is ticked, each listed contact's id that is not an existing
+					// member is removed from memberList1. A last entry loses ",id": "3,7,9"
+					// without 9 becomes "3,7". A
 					// middle entry has ",id," collapsed to ",": without 7 it becomes "3,9".
 					for (int i = 0; i < listContacts.size(); i++) {
 						if (EditGroupActivity.memberList1.contains(listContacts
-								.get(i).getId())) {
+								.get(i).getId())
+								&& !isExistingMember(listContacts.get(i).getId())) {
 							if (EditGroupActivity.memberList1.endsWith(","
 									+ listContacts.get(i).getId())) {
 								EditGroupActivity.memberList1 = EditGroupActivity.memberList1
@@ -333,6 +343,13 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 				}
 			}
 		}
+	}
+
+	private boolean isExistingMember(String id) {
+		return actualGrpMembers.equals(id)
+				|| actualGrpMembers.startsWith(id + ",")
+				|| actualGrpMembers.endsWith("," + id)
+				|| actualGrpMembers.contains("," + id + ",");
 	}
 
 	private void saveGroupDataInDatabase(String groupName,
@@ -419,8 +436,8 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 			// rating that is not a number makes Float.valueOf throw.
 			if ((listContacts.get(position).getRating() != null && (Float
 					.valueOf(listContacts.get(position).getRating()) < 3.0f))
-					&& listContacts.get(position).getAccount_type()
-							.equalsIgnoreCase("personal")
+					&& "personal".equalsIgnoreCase(listContacts.get(position)
+							.getAccount_type())
 					&& (listContacts.get(position).isImageAvPh() != null && !listContacts
 							.get(position).isImageAvPh().equalsIgnoreCase("av"))) {
 				if (listContacts.get(position).getGender() != null
@@ -456,7 +473,8 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 				checkBox1.setChecked(listchekBoxSel.get(position));
 			} else {
 				// Contacts already in the group are shown as members, not selectable
-				if (actualGrpMembers.contains(","
+				if (actualGrpMembers.equals(listContacts.get(position).getId())
+						|| actualGrpMembers.contains(","
 						+ listContacts.get(position).getId() + ",")
 						|| actualGrpMembers
 								.startsWith(listContacts.get(position).getId()
