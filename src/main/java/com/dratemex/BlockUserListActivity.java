@@ -226,7 +226,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 	private void setData() {
 		new Thread(){
 			public void run() {
-				listMapTemp=new ArrayList<SocialMediaFriendsBean>();
+				final List<SocialMediaFriendsBean> listMapTemp=new ArrayList<SocialMediaFriendsBean>();
 				Character s = null;
 				boolean isFirstUser = false;
 				if (list.size()>0) {
@@ -234,11 +234,11 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 					for (int i=0;i<list.size();i++) 
 					{
 						int position=0;
-						if(s!=null && Character.toString(s).equalsIgnoreCase(Character.toString(list.get(i).getFname().charAt(0)))) 
+						if(s!=null && Character.toString(s).equalsIgnoreCase(Character.toString(firstChar(list.get(i).getFname())))) 
 						{
 							if(i!= list.size()-1)
 							{
-								if (!Character.toString(s).equalsIgnoreCase(Character.toString(list.get(i+1).getFname().charAt(0)))) 
+								if (!Character.toString(s).equalsIgnoreCase(Character.toString(firstChar(list.get(i+1).getFname())))) 
 								{
 									if (isFirstUser==false) {
 										position=4;
@@ -246,7 +246,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 									else {
 										position=3;
 									}
-									s=list.get(i).getFname().charAt(0);
+									s=firstChar(list.get(i).getFname());
 									SocialMediaFriendsBean obj1 = new SocialMediaFriendsBean(list.get(i).getFname()+" "+list.get(i).getLname(), list.get(i).getThumbimage(), list.get(i).getId(),false,"");
 									obj1.setPosition(position);
 									obj1.setGender(list.get(i).getGender());
@@ -265,7 +265,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 									else {
 										position=2;
 									}
-									s=list.get(i).getFname().charAt(0);
+									s=firstChar(list.get(i).getFname());
 									SocialMediaFriendsBean obj1 = new SocialMediaFriendsBean(list.get(i).getFname()+" "+list.get(i).getLname(), list.get(i).getThumbimage(), list.get(i).getId(),false,"");
 									obj1.setPosition(position);
 									obj1.setGender(list.get(i).getGender());
@@ -283,7 +283,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 								else {
 									position=3;
 								}
-								s=list.get(i).getFname().charAt(0);
+								s=firstChar(list.get(i).getFname());
 								SocialMediaFriendsBean obj1 = new SocialMediaFriendsBean(list.get(i).getFname()+" "+list.get(i).getLname(), list.get(i).getThumbimage(), list.get(i).getId(),false,"");
 								obj1.setPosition(position);
 								obj1.setGender(list.get(i).getGender());
@@ -294,15 +294,19 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 							}
 						}
 						else {
-							s=list.get(i).getFname().charAt(0);
+							s=firstChar(list.get(i).getFname());
 							listMapTemp.add(new SocialMediaFriendsBean(Character.toString(s).toUpperCase(), true));
 							i=i-1;
 						}
 					}
 				}
-				blockUserHandler.sendEmptyMessage(1);
+				blockUserHandler.sendMessage(blockUserHandler.obtainMessage(1, listMapTemp));
 			};
 		}.start();
+	}
+
+	private static char firstChar(String n) {
+		return n.length() == 0 ? '#' : n.charAt(0);
 	}
 
 
@@ -310,6 +314,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 	{
 		public void handleMessage(android.os.Message msg) 
 		{
+			listMapTemp = (List<SocialMediaFriendsBean>) msg.obj;
 			enableUserInteraction();
 			if(listMapTemp != null && listMapTemp.size() > 0)
 			{
@@ -418,8 +423,8 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 					{
 						if (CheckConnection.getInstance().isConnection(BlockUserListActivity.this))
 						{
-							String[] obj=v.getTag().toString().split("@");
-							blockedPerson(obj[0], obj[1], obj[2]);
+							String tag=v.getTag().toString();
+							blockedPerson(tag.substring(0, tag.indexOf('@')), tag.substring(tag.indexOf('@')+1, tag.lastIndexOf('@')), tag.substring(tag.lastIndexOf('@')+1));
 						}
 						else {
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
