@@ -100,14 +100,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private void sendRequestForChangePassword()
 	{
 		// Checks run in order: each field non-empty, then new and confirm equal, then new differs
-		// from current. All comparisons trim spaces and ignore case.
+		// from current. All comparisons trim spaces; only the new-versus-current check ignores case.
 		if (edCurrentPass.getText().toString().trim().length() > 0) 
 		{
 			if (edNewPass.getText().toString().trim().length() > 0)
 			{
 				if (edConfirmNewPass.getText().toString().trim().length() > 0)
 				{
-					if (edConfirmNewPass.getText().toString().trim().equalsIgnoreCase(edNewPass.getText().toString().trim()))
+					if (edConfirmNewPass.getText().toString().trim().equals(edNewPass.getText().toString().trim()))
 					{
 						if (edCurrentPass.getText().toString().trim().equalsIgnoreCase(edNewPass.getText().toString().trim()))
 						{
