@@ -453,7 +453,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				final String message = ed_message.getText().toString();
 				final String timeInMilles = System.currentTimeMillis() + "";
 				final Calendar cal = Calendar.getInstance();
-				if ((cal.get(Calendar.AM_PM)) == 1 && cal.get(Calendar.HOUR) == 0)
+				if (cal.get(Calendar.HOUR) == 0)
 					time = "12:" + pad(cal.get(Calendar.MINUTE)) + " " + ((cal.get(Calendar.AM_PM)) == 0 ? "AM" : "PM");
 				else
 					time = cal.get(Calendar.HOUR) + ":" + pad(cal.get(Calendar.MINUTE)) + " " + ((cal.get(Calendar.AM_PM)) == 0 ? "AM" : "PM");
@@ -619,7 +619,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 						msgObj.setThumnail(null);
 					final String timeInMilleSecond = System.currentTimeMillis()+"";
 					final Calendar cal = Calendar.getInstance();
-					if ((cal.get(Calendar.AM_PM)) == 1 && cal.get(Calendar.HOUR) == 0)
+					if (cal.get(Calendar.HOUR) == 0)
 						time = "12:" + pad(cal.get(Calendar.MINUTE)) + " " + ((cal.get(Calendar.AM_PM)) == 0 ? "AM" : "PM");
 					else
 						time = cal.get(Calendar.HOUR) + ":" + pad(cal.get(Calendar.MINUTE)) + " " + ((cal.get(Calendar.AM_PM)) == 0 ? "AM" : "PM");
@@ -709,12 +709,16 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				if (path.contains(".png") || path.contains(".PNG"))
 				{
 					mFilePath = mBaseFolderPath + System.currentTimeMillis() + "_thumb.png";
-					b2.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(mFilePath)));
+					FileOutputStream thumbOut = new FileOutputStream(new File(mFilePath));
+					b2.compress(Bitmap.CompressFormat.PNG, 100, thumbOut);
+					thumbOut.close();
 				}
 				else
 				{
 					mFilePath = mBaseFolderPath + System.currentTimeMillis() + "_thumb.jpeg";
-					b2.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(mFilePath)));
+					FileOutputStream thumbOut = new FileOutputStream(new File(mFilePath));
+					b2.compress(Bitmap.CompressFormat.JPEG, 100, thumbOut);
+					thumbOut.close();
 				}
 			b2.recycle();
 			}
@@ -739,9 +743,11 @@ public class ChatActivity extends Activity implements View.OnClickListener
 			String mFilePath = mBaseFolderPath + System.currentTimeMillis() + "_thumb.jpeg";
 			try
 			{
-				bmThumbnail.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(mFilePath)));
+				FileOutputStream thumbOut = new FileOutputStream(new File(mFilePath));
+				bmThumbnail.compress(Bitmap.CompressFormat.JPEG, 100, thumbOut);
+				thumbOut.close();
 			}
-			catch (FileNotFoundException e1)
+			catch (IOException e1)
 			{
 				e1.printStackTrace();
 			}
@@ -758,10 +764,10 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				@Override
 				public void run()
 				{
+					HttpClient client = new DefaultHttpClient();
 					try
 					{
 						focusDownScroll();
-						HttpClient client = new DefaultHttpClient();
 						HttpPost post = new HttpPost("http://services.chatapp.example/send-message.php");
 						MultipartEntity reqEntity = new MultipartEntity()
 							{ // counts the bytes written to the stream while uploading
@@ -849,6 +855,10 @@ public class ChatActivity extends Activity implements View.OnClickListener
 								}
 							});
 							database.updateMessageidFailedState("", sender_id, receiver_id, true, time);
+					}
+					finally
+					{
+						client.getConnectionManager().shutdown();
 					}
 				}
 			};
@@ -1000,7 +1010,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 							{
 							public void run()
 								{
-									if (isdone)
+									if (!isdone)
 									{
 										TextView tymTv = (TextView) view.findViewById(R.id.tv_2time_test);
 										tymTv.setText("Failed");
@@ -1011,6 +1021,20 @@ public class ChatActivity extends Activity implements View.OnClickListener
 								}
 							});
 						}
+					}
+					else
+					{
+						runOnUiThread(new Runnable()
+						{
+						public void run()
+							{
+								TextView tymTv = (TextView) view.findViewById(R.id.tv_2time_test);
+								tymTv.setText(R.string.failed_message);
+								ProgressBar progress = (ProgressBar) view.findViewById(R.id.progressBar1);
+								progress.setVisibility(View.GONE);
+								database.updateMessageidFailedState(message, senderid, recieverid, true, time);
+							}
+						});
 					}
 				}
 			};
@@ -1085,6 +1109,8 @@ public class ChatActivity extends Activity implements View.OnClickListener
 	private void setSendingDataToDeliver()
 	{
 		String messId;
+		synchronized (viewSendingDelivered)
+		{
 		for (int i = 0; i < viewSendingDelivered.size(); i++)
 		{
 			final String[] time = viewSendingDelivered.get(i).getTag().toString().split("@");
@@ -1107,6 +1133,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				viewSendingDelivered.remove(i);
 				i--;
 			}
+		}
 		}
 		callMethod = true;
 	}
@@ -1374,7 +1401,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 	}
 	private void updateLastMessageTime(String message, String time, long milisecond)
 	{
-		database.updateConversationBean(receiver_id, sender_id, message, date + "@#" + time, "Receive", milisecond + "", "0", false);
+		database.updateConversationBean(receiver_id, sender_id, message, time, "Receive", milisecond + "", "0", false);
 	}
 	public synchronized void setRecievedMessage(MessageR messageR)
 	{
@@ -1645,7 +1672,10 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					else{
 						/* sending */
 						view.setTag(mess.get(i).getTimeInMillies() + "@text");
-						viewSendingDelivered.add(view);
+						synchronized (viewSendingDelivered)
+						{
+							viewSendingDelivered.add(view);
+						}
 						time.setText("Sending...");
 					}
 					childLinear.addView(view);
@@ -1731,7 +1761,6 @@ public class ChatActivity extends Activity implements View.OnClickListener
 			{
 				mprogressBar1.setProgress(LetsConstant.dataDownload.get(mess.get(i).getMessageId()));
 				/* for downloading again after the dialog box is closed */
-				mprogressBar1.setProgress(Integer.parseInt("0"));
 				closeDownload.setTag(mess.get(i).getMessageId());
 				closeDownload.setOnClickListener(new View.OnClickListener()
 				{
@@ -1919,7 +1948,10 @@ public class ChatActivity extends Activity implements View.OnClickListener
 		else
 		{
 			v.setTag(mess.get(i).getTimeInMillies() + "@media");
-			viewSendingDelivered.add(v);
+			synchronized (viewSendingDelivered)
+			{
+				viewSendingDelivered.add(v);
+			}
 			tymTv.setText("Sending...");
 			viewPlay.setVisibility(View.GONE);
 		}
@@ -2094,6 +2126,8 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					if (url1 != null && url1.trim().length() > 0)
 					{
 						final String s = baseFolder + "/" + urlFile.substring(urlFile.indexOf("/") + 1);
+						InputStream input = null;
+						OutputStream output = null;
 						try
 						{
 							final String filePath = s;
@@ -2107,10 +2141,10 @@ public class ChatActivity extends Activity implements View.OnClickListener
 							/* this will be useful for downloading the progress */
 							int fileLength = connection.getContentLength();
 							/* Download the file */
-							InputStream input = new BufferedInputStream(url
+							input = new BufferedInputStream(url
 								.openStream());
 							/* local file for storing the download */
-							OutputStream output = new FileOutputStream(
+							output = new FileOutputStream(
 								filePath);
 							byte data[] = new byte[1024];
 							closeDownload.setTag("false");
@@ -2147,7 +2181,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 													}
 													}
 												});
-												int progress = (int) (val * 100 / fileLength);
+												int progress = fileLength > 0 ? (int) (val * 100 / fileLength) : 0;
 												Logger.error("Downloading in Chat:->" + progress);
 												mpProgressBar.setProgress(progress);
 												if (progress == 100)
@@ -2193,7 +2227,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 								}
 								else
 								{
-									int progress = (int) (total * 100 / fileLength);
+									int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 									if (progress == 100)
 									{
 										/* save data in database */
@@ -2221,10 +2255,66 @@ public class ChatActivity extends Activity implements View.OnClickListener
 							output.flush();
 							output.close();
 							input.close();
+							if (count == -1 && fileLength <= 0)
+							{
+								database.setFileDownLoad(messId, receiver_id, sender_id, time, filePath, 100);
+								new DeleteFileFromServerService().deleteFileFromServer(urlFile, messId, thumbImg);
+								LetsConstant.dataDownload.remove(messId);
+								runOnUiThread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										downLoad.setVisibility(View.GONE);
+										viewPlay.setVisibility(View.VISIBLE);
+										closeDownload.setVisibility(View.GONE);
+										mpProgressBar.setVisibility(View.GONE);
+										String lower = filePath.toLowerCase();
+										if (lower.contains(".jpeg") || lower.contains(".jpg") || lower.contains(".png"))
+											viewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.viewbtn));
+										else
+											viewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.playbtn));
+										viewPlay.setTag(filePath);
+									}
+								});
+							}
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							database.setFileDownLoad(messId, receiver_id, sender_id, time, "", -1);
+							LetsConstant.dataDownload.remove(messId);
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									downLoad.setVisibility(View.VISIBLE);
+									mpProgressBar.setVisibility(View.GONE);
+									closeDownload.setVisibility(View.GONE);
+								}
+							});
+						}
+						finally
+						{
+							try
+							{
+								if (output != null)
+									output.close();
+							}
+							catch (IOException e)
+							{
+								e.printStackTrace();
+							}
+							try
+							{
+								if (input != null)
+									input.close();
+							}
+							catch (IOException e)
+							{
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -2370,7 +2460,6 @@ public class ChatActivity extends Activity implements View.OnClickListener
 			btn_send_message.setEnabled(false);
 			btn_send_message.getBackground().setAlpha(50);
 		}
-		else
 		{
 			new Thread()
 			{
