@@ -295,23 +295,22 @@ public class ConfirmOnMapActivity extends MapActivity implements View.OnClickLis
         }
     }
     /**
-     * Returns the first formatted address, "No Address Found" for ZERO_RESULTS, the raw response
-     * for any other status, or an empty string if the request or parsing throws.
+     * Returns the first formatted address, "No Address Found" for ZERO_RESULTS, or an empty string
+     * for any other status or if the request or parsing throws.
      */
-    private String autoCompleteForLocationSuggestion() {
+    private String autoCompleteForLocationSuggestion(double lat, double lon) {
 		String response_string = "";
+		HttpClient http_client = new DefaultHttpClient();
 		try {
 			URI uri = null;
 			uri = new URI(
 					"https://maps.google.com/maps/api/geocode/json?latlng="
-							+ lati + "," + longi + "&sensor=false");
-			HttpClient http_client = new DefaultHttpClient();
+							+ lat + "," + lon + "&sensor=false");
 			HttpContext http_context = new BasicHttpContext();
 			HttpPost http_post = new HttpPost(uri);
 			HttpResponse response = http_client.execute(http_post, http_context);
 			HttpEntity http_entity = response.getEntity();
-			response_string = EntityUtils.toString(http_entity);
-			JSONObject jsonObj = new JSONObject(response_string);
+			JSONObject jsonObj = new JSONObject(EntityUtils.toString(http_entity));
 			if (jsonObj.getString("status").equalsIgnoreCase("ok")) {
 				JSONArray array = jsonObj.getJSONArray("results");
 				response_string = array.getJSONObject(0).getString(
@@ -323,12 +322,15 @@ public class ConfirmOnMapActivity extends MapActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			http_client.getConnectionManager().shutdown();
 		}
 		return response_string;
 	}
 	private class ReverseGeocodeLookupTask extends AsyncTask<ArrayList<Double>, Void, String> {	
 		
 		protected Context applicationContext;
+		private double lookupLat, lookupLon;
 
 		@Override
 		protected void onPreExecute() {
@@ -342,11 +344,8 @@ public class ConfirmOnMapActivity extends MapActivity implements View.OnClickLis
 			double lat = passed.get(0);
 			double lon = passed.get(1);
 		
-			// These writes make the Done button report the point last looked up, not the one
-			// passed in, and must come before the web fallback because that fallback reads lati
-			// and longi.
-			lati = lat;
-			longi = lon;
+			lookupLat = lat;
+			lookupLon = lon;
 			List<Address> addresses = null;
 			try {
 				if (Geocoder.isPresent()) {
@@ -368,11 +367,11 @@ public class ConfirmOnMapActivity extends MapActivity implements View.OnClickLis
 							foundAddress += addressLine;
 					}
 				} else {
-					foundAddress = autoCompleteForLocationSuggestion();
+					foundAddress = autoCompleteForLocationSuggestion(lat, lon);
 				}
 
 			} catch (Exception IOE) {
-				foundAddress = autoCompleteForLocationSuggestion();
+				foundAddress = autoCompleteForLocationSuggestion(lat, lon);
 				IOE.printStackTrace();
 			}
 			return foundAddress;
@@ -387,6 +386,8 @@ public class ConfirmOnMapActivity extends MapActivity implements View.OnClickLis
 				Toast.makeText(ConfirmOnMapActivity.this, "Not getting the address from google.", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			lati = lookupLat;
+			longi = lookupLon;
 			edAddress.setText(result);
 		}
 
