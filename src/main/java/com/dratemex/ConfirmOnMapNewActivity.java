@@ -161,27 +161,25 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 	/**
 	 * It is used for getting the address of location and showing that to user by using hitting the google geocode api
 	 * 
-	 * @return the formatted address, "No Address Found", or the raw response / empty string on failure
+	 * @return the formatted address, "No Address Found", or an empty string on failure
 	 */
-	private String autoCompleteForLocationSuggestion()
+	private String autoCompleteForLocationSuggestion(double lat, double lon)
 	{
 		URI uri;
 		HttpResponse response;
 		HttpEntity httpEntity;
-		HttpClient httpClient;
+		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext;
 		String response_string = "";
 
 		try
 		{
-			uri = new URI("http://maps.google.com/maps/api/geocode/json?latlng=" + lati + "," + longi + "&sensor=false");
-			httpClient = new DefaultHttpClient();
+			uri = new URI("http://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + lon + "&sensor=false");
 			httpContext = new BasicHttpContext();
 			HttpPost http_post = new HttpPost(uri);
 			response = httpClient.execute(http_post, httpContext);
 			httpEntity = response.getEntity();
-			response_string = EntityUtils.toString(httpEntity);
-			JSONObject jsonObj = new JSONObject(response_string);
+			JSONObject jsonObj = new JSONObject(EntityUtils.toString(httpEntity));
 
 			if (jsonObj.getString("status").equalsIgnoreCase("ok"))
 			{
@@ -196,6 +194,10 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response_string;
 	}
@@ -310,6 +312,7 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 	{
 
 		protected Context	applicationContext;
+		private double		lookupLat, lookupLon;
 
 		@Override
 		protected void onPreExecute()
@@ -323,8 +326,8 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 			ArrayList<Double> passed = params[0];
 			double lat = passed.get(0);
 			double lon = passed.get(1);
-			lati = lat;
-			longi = lon;
+			lookupLat = lat;
+			lookupLon = lon;
 			try
 			{
 
@@ -363,14 +366,14 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 				}
 				else
 				{
-					foundaddress = autoCompleteForLocationSuggestion();
+					foundaddress = autoCompleteForLocationSuggestion(lat, lon);
 				}
 
 				return foundaddress;
 			}
 			catch (Exception e)
 			{
-				foundaddress = autoCompleteForLocationSuggestion();
+				foundaddress = autoCompleteForLocationSuggestion(lat, lon);
 				e.printStackTrace();
 			}
 
@@ -386,6 +389,8 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 			}
 			else
 			{
+				lati = lookupLat;
+				longi = lookupLon;
 				edAddress.setText(result);
 			}
 
