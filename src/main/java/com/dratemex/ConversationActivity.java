@@ -303,8 +303,8 @@ public class ConversationActivity extends Activity implements OnClickListener {
 			int seconds = (int) (diff / 1000) % 60;
 			int minutes = (int) ((diff / (1000 * 60)) % 60);
 			int hours = (int) ((diff / (1000 * 60 * 60)) % 24);
-			// Days wrap at 365, so a gap of 400 days shows as "35 Day".
-			int days = (int) ((diff / (1000 * 60 * 60 * 24)) % 365);
+			// Days do not wrap, so a gap of 400 days shows as "400 Day".
+			int days = (int) (diff / (1000 * 60 * 60 * 24));
 			ArrayList<String> timeArray = new ArrayList<String>();
 			if (days > 0) {
 				timeArray.add(String.valueOf(days) + " Day");
@@ -365,32 +365,41 @@ public class ConversationActivity extends Activity implements OnClickListener {
 				try {
 				// Only one fetch runs at a time. A call made while another is still running is
 				// skipped, not queued.
-				if (!isResetList) {
+				boolean running;
+				synchronized (ConversationActivity.this) {
+					running = isResetList;
 					isResetList = true;
+				}
+				if (!running) {
 					// The result list is replaced by the database call below. Only the buffer
 					// chosen by listAdapter is cleared and refilled.
 					friends_list.clear();
 					friends_list = database
 							.getAllPersonListGroup(senderId);
 					Collections.sort(friends_list,new sortConversationTab());
-					if (listAdapter == 2) {
-						friends_list2.clear();
-					} else {
-						friends_list1.clear();
-					}
+					final List<ConversationTabBean> fetched = new ArrayList<ConversationTabBean>();
 					if (friends_list != null && friends_list.size() > 0) {
 						for (int i = 0; i < friends_list.size(); i++) {
 							// Entries flagged as deleted are left out of the shown list but still
 							// count in the sort above.
 							if (!friends_list.get(i).isDeleted()) {
-								if (listAdapter == 1 || listAdapter == 0) {
-									friends_list1.add(friends_list.get(i));
-								} else if (listAdapter == 2) {
-									friends_list2.add(friends_list.get(i));
-								}
+								fetched.add(friends_list.get(i));
 							}
 						}
 					}
+					// The buffer is cleared and refilled on the main thread, where listAdapter
+					// is flipped.
+					mHandlerUpdateListview.post(new Runnable() {
+						public void run() {
+							if (listAdapter == 2) {
+								friends_list2.clear();
+								friends_list2.addAll(fetched);
+							} else {
+								friends_list1.clear();
+								friends_list1.addAll(fetched);
+							}
+						}
+					});
 
 					// This runs on the worker thread. The handler posts back to the main thread,
 					// where the adapter may be touched.
@@ -398,12 +407,17 @@ public class ConversationActivity extends Activity implements OnClickListener {
 					Message myMessage = Message.obtain();
 					myMessage.obj = "" + userCount;
 					mHandlerUpdateListview.sendMessage(myMessage);
-					// Never reset if the fetch throws, so a ConcurrentModificationException here
-					// blocks later fetches.
-					isResetList = false;
+					// Also reset if the fetch throws a ConcurrentModificationException, so later
+					// fetches still run.
+					synchronized (ConversationActivity.this) {
+						isResetList = false;
+					}
 				}
 				}catch (ConcurrentModificationException ex) {
 					ex.printStackTrace();
+					synchronized (ConversationActivity.this) {
+						isResetList = false;
+					}
 				}
 			}
 		}.start();
