@@ -120,10 +120,9 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 							}
 						}
 					}
-					// The adapter is refreshed only when more than 500 ms have passed since the
-					// last refresh.
+					// The adapter is refreshed on every change once it has been attached.
 					if (((listSearchData != null && listSearchData.size() > 0) || textlength > 0)
-							&& System.currentTimeMillis() - timeLastNotify > 500)
+							&& adapter1 != null)
 					{
 						adapter1.notifyDataSetChanged();
 						timeLastNotify = System.currentTimeMillis();
@@ -138,7 +137,7 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 						listSearchData.add(listSearchDataDatabase.get(i));
 					}
 					btnSearchClose.setVisibility(View.GONE);
-					if (System.currentTimeMillis() - timeLastNotify > 500)
+					if (adapter1 != null)
 					{
 						adapter1.notifyDataSetChanged();
 						timeLastNotify = System.currentTimeMillis();
@@ -348,26 +347,26 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 			@Override
 			public void run()
 			{
-				List<Friend_Is_chat> listSearchDataTemp = database.getAllPersonListChat(userId);
+				final List<Friend_Is_chat> listSearchDataTemp = database.getAllPersonListChat(userId);
 
 				if (listSearchDataTemp != null && listSearchDataTemp.size() > 0)
 				{
-					listSearchDataDatabase.clear();
-					for (int i = 0, size = listSearchDataTemp.size(); i < size; i++)
-					{
-						listSearchDataDatabase.add(listSearchDataTemp.get(i));
-					}
-					// Sorted before copying, so both lists share the same order.
-					Collections.sort(listSearchDataDatabase, new MapComparator("name"));
-					for (int i = 0, size2 = listSearchDataDatabase.size(); i < size2; i++)
-					{
-						listSearchData.add(listSearchDataDatabase.get(i));
-					}
 					runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
+							listSearchDataDatabase.clear();
+							for (int i = 0, size = listSearchDataTemp.size(); i < size; i++)
+							{
+								listSearchDataDatabase.add(listSearchDataTemp.get(i));
+							}
+							// Sorted before copying, so both lists share the same order.
+							Collections.sort(listSearchDataDatabase, new MapComparator("name"));
+							for (int i = 0, size2 = listSearchDataDatabase.size(); i < size2; i++)
+							{
+								listSearchData.add(listSearchDataDatabase.get(i));
+							}
 							no_result_textview.setVisibility(View.GONE);
 						}
 					});
@@ -391,7 +390,7 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 					{
 						adapter1 = new MapMemberAdatpter();
 						mListView.setAdapter(adapter1);
-						// Starts the 500 ms refresh window when the list is first shown.
+						// Records when the list is first shown.
 						timeLastNotify = System.currentTimeMillis();
 					}
 				});
