@@ -598,7 +598,7 @@ public class EditGroupActivity extends ListActivity implements
 						obj.setImage(myPreference.getImage());
 						obj.setId(loginUserId);
 						obj.setAboutMe("Admin");
-						grpMemberListData.add(0,obj);
+						addMemberOnUiThread(obj);
 					}else
 					{
 						Groups_Members obj=new Groups_Members();
@@ -606,7 +606,7 @@ public class EditGroupActivity extends ListActivity implements
 						obj.setImage(myPreference.getImage());
 						obj.setAboutMe("You");
 						obj.setId(loginUserId);
-						grpMemberListData.add(0,obj);
+						addMemberOnUiThread(obj);
 					}
 					Message myMessage=Message.obtain();
 					myMessage.obj="success"+"@"+grpMemberList;
@@ -619,6 +619,16 @@ public class EditGroupActivity extends ListActivity implements
 	
 	
 	
+
+	private void addMemberOnUiThread(final Groups_Members obj) {
+		final List<Groups_Members> list = grpMemberListData;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				list.add(0, obj);
+			}
+		});
+	}
 
 	private Handler handler = new Handler() {
 		@Override
@@ -703,13 +713,13 @@ public class EditGroupActivity extends ListActivity implements
 		public void handleMessage(android.os.Message msg) {
 			enableUserInteraction();
 			if(msg.obj.toString().equals("success")){
-				if (grpNotification.equals("off"))
+				if ("0".equals(grpNotification))
 				{
-					grpNotification = "on";
+					grpNotification = "1";
 				}
 				else 
 				{
-					grpNotification = "off";
+					grpNotification = "0";
 				}
 			}
 			else if(msg.obj.toString().equals("success_del")||msg.obj.toString().equals("success_leave"))
@@ -756,7 +766,7 @@ public class EditGroupActivity extends ListActivity implements
 			public void run()
 			{
 				Message message = Message.obtain();
-				pairs.clear();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("notification", notificaion));
 				pairs.add(new BasicNameValuePair("userid", loginUserId));
 				pairs.add(new BasicNameValuePair("group_id", grpId));
@@ -806,7 +816,7 @@ public class EditGroupActivity extends ListActivity implements
 				public void run() {
 					Message message_leave = Message.obtain();
 					try {
-						pairs.clear();
+						List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 						pairs.add(new BasicNameValuePair("senderid",loginUserId));
 						pairs.add(new BasicNameValuePair("group_id", grpId));
 						if (option) {
@@ -846,6 +856,9 @@ public class EditGroupActivity extends ListActivity implements
 						e.printStackTrace();
 						message_leave.obj="not_success";
 					}
+				if ("not_success".equals(message_leave.obj)) {
+					isDeletedLeave=false;
+				}
 				mHandler.sendMessage(message_leave);
 				}
 			}.start();
@@ -871,20 +884,21 @@ public class EditGroupActivity extends ListActivity implements
 						} else {							
 							String id = grpMemberListData.get(position).getId();
 							
+							String newList = groupMemberList;
 							if (groupMemberList.split(",").length > 2) {
-								if(groupMemberList.startsWith(id+","))
+								if(newList.startsWith(id+","))
 								{
-									groupMemberList = groupMemberList.replace(id+",", "");	
+									newList = newList.substring(id.length()+1);
 								}
-								else if(groupMemberList.endsWith(","+id)){
-									groupMemberList = groupMemberList.substring(0, groupMemberList.length() -  (id.length()+1));
+								else if(newList.endsWith(","+id)){
+									newList = newList.substring(0, newList.length() -  (id.length()+1));
 								}else{
-								groupMemberList = groupMemberList.replace("," + id
+								newList = newList.replace("," + id
 										+ ",", ",");
 								}
 								if(CheckConnection.getInstance().isConnection(baseContext))
 								{
-								deleteGroupMember(id,groupMemberList, position);
+								deleteGroupMember(id,newList, position);
 								}else{
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection_error),Toast.LENGTH_SHORT).show();
 								}
@@ -913,7 +927,7 @@ public class EditGroupActivity extends ListActivity implements
 			public void run() {
 				Message message = Message.obtain();
 				try {
-					pairs.clear();
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("group_id", grpId));
 					pairs.add(new BasicNameValuePair("member_id", memberId));
 					NetworkConnection con = new NetworkConnection();
@@ -926,12 +940,14 @@ public class EditGroupActivity extends ListActivity implements
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									groupMemberList = newMember;
 									grpMemberListData.remove(pos);
 									adapter.notifyDataSetChanged();
 								}
 							});
 							message.obj = "success_mem_del";
 						} else if (errcode.equals("1")) {
+							groupMemberList = newMember;
 							message.obj = "success_mem_del";
 						} else {
 							message.obj = "not_success";
@@ -1026,6 +1042,13 @@ public class EditGroupActivity extends ListActivity implements
 								Message myMessage = Message.obtain();
 								myMessage.obj = fileName;
 								emailHandler.sendMessage(myMessage);
+							} else {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										enableUserInteraction();
+									}
+								});
 							}
 						} catch (IOException e2) {
 							e2.printStackTrace();
@@ -1473,7 +1496,7 @@ protected void onDestroy() {
 				break;
 			width_tmp /= 2;
 			height_tmp /= 2;
-			scale++;
+			scale *= 2;
 		}
 		options.inSampleSize = scale;
 		options.inJustDecodeBounds = false;
@@ -1506,14 +1529,16 @@ protected void onDestroy() {
 					f.delete();
 					
 				}
+				FileOutputStream out = new FileOutputStream(f);
 				if(imageFilePath.contains(".png"))
 				{
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				else
 				{
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(f));
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				}
+				out.close();
 	        }
 	        catch (Exception e) 
 	        {
@@ -1659,7 +1684,7 @@ protected void onDestroy() {
 			@Override
 			public void run() {
 				try {
-					pairs.clear();
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("group_id", grpId));
 					pairs.add(new BasicNameValuePair("user_id", loginUserId));
 					NetworkConnection con = new NetworkConnection();
@@ -1699,7 +1724,7 @@ protected void onDestroy() {
 			public void run() {
 				Message message=Message.obtain();
 				try {
-					pairs.clear();
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("members_id", bundle.getString("groupMembers")));
 					pairs.add(new BasicNameValuePair("user_id", loginUserId));
 					pairs.add(new BasicNameValuePair("visibility",value));
