@@ -231,7 +231,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 								for (Friend_Is_chat obj : friendList) {
 									positionInlsit++;
 									if (obj.getId().equals(
-											listMapTemp.get(pos).getContactId())) {
+											listMapTemp.get(pos).getAppUserId())) {
 										break;
 									}
 								}
@@ -553,7 +553,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 						LetsConstant.isPause = false;
 						final String str = getResources().getString(R.string.email_text);
 						Intent emailIntent = new Intent(Intent.ACTION_SEND);
-						emailIntent.setType("plain/text");
+						emailIntent.setType("text/plain");
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, s);
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 								"Let's invitation");
@@ -565,6 +565,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 						adapter.notifyDataSetChanged();
 					}
 					else{
+						enableUserIntraction();
 						Toast.makeText(FacebookMobileContactsActivity.this, "Select at least one contact", Toast.LENGTH_SHORT).show();
 					}
 					
@@ -677,22 +678,22 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
-
+				mhandler12.sendMessage(mhandler12.obtainMessage(0, "internet_connection_error"));
 			}
 
 			@Override
 			public void onIOException(IOException e) {
-
+				mhandler12.sendMessage(mhandler12.obtainMessage(0, "internet_connection_error"));
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
-
+				mhandler12.sendMessage(mhandler12.obtainMessage(0, "internet_connection_error"));
 			}
 
 			@Override
 			public void onFacebookError(FacebookError e) {
-
+				mhandler12.sendMessage(mhandler12.obtainMessage(0, "internet_connection_error"));
 			}
 
 			@Override
@@ -951,8 +952,8 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 	private class LoginDialogListener implements DialogListener {
 		@Override
 		public void onComplete(Bundle values) {
-			// Reads the user's own id before loading friends; any failure here is only logged and
-			// the list is not loaded.
+			// Reads the user's own id before loading friends; any failure here shows a message and
+			// closes this screen.
 			try {
 				final String about_me = facebook.request("me");
 				final JSONObject jsonObject;
@@ -966,6 +967,9 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("Connection Error. Please check your internet connection and try again.");
+				enableUserIntraction();
+				FacebookMobileContactsActivity.this.finish();
 			}
 		}
 
@@ -1771,7 +1775,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 										// appended as extra rows already marked as on the app.
 										SocialMediaFriendsBean objMobileContact = new SocialMediaFriendsBean();
 										String name = val_object.getString("fname")
-												+ val_object.getString("lname");
+												+ " " + val_object.getString("lname");
 										objMobileContact.setName(name);
 										isSelected.add(false);
 										String id = val_object.getString("id");
@@ -1922,9 +1926,6 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 								listMobileContacts.get(pos).setIsFriendOnLets(
 										true);
 								listMobileContacts.get(pos).setAppUserId(
-										val_object.getString("id"));
-
-								listMobileContacts.get(pos).setContactId(
 										val_object.getString("id"));
 
 								Friend_Is_chat obj = new Friend_Is_chat();
