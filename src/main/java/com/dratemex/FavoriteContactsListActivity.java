@@ -103,8 +103,8 @@ public class FavoriteContactsListActivity extends ListActivity implements
 		// through blockUserHandler.
 		new Thread() {
 			public void run() {
-				list = database.getFavoritePersons(myLetsPreference.getUserId());
-				listMapTemp = new ArrayList<SocialMediaFriendsBean>();
+				List<Friend_Is_chat> list = database.getFavoritePersons(myLetsPreference.getUserId());
+				List<SocialMediaFriendsBean> listMapTemp = new ArrayList<SocialMediaFriendsBean>();
 				int firstLast = 0;
 				Character c = null;
 				// A name is grouped only with the names next to it, so each letter gets a single
@@ -296,7 +296,7 @@ public class FavoriteContactsListActivity extends ListActivity implements
 
 				// The handler was created on the main thread, so the adapter and views are set
 				// there. The message code is not read.
-				blockUserHandler.sendEmptyMessage(1);
+				blockUserHandler.obtainMessage(1, listMapTemp).sendToTarget();
 			}
 
 		}.start();
@@ -308,8 +308,10 @@ public class FavoriteContactsListActivity extends ListActivity implements
 	 * dialog shown by that flow.
 	 */
 	private Handler blockUserHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			enableUserInteraction();
+			listMapTemp = (List<SocialMediaFriendsBean>) msg.obj;
 
 			// An empty result shows the empty-favorites message in place of the list.
 			if (listMapTemp != null && listMapTemp.size() > 0) {
@@ -371,6 +373,7 @@ public class FavoriteContactsListActivity extends ListActivity implements
 				divider.setVisibility(View.VISIBLE);
 				divider.setText(listMapTemp.get(position).getName());
 				button.setVisibility(View.GONE);
+				view.setOnClickListener(null);
 
 			} else {
 				divider.setVisibility(View.GONE);
@@ -396,15 +399,14 @@ public class FavoriteContactsListActivity extends ListActivity implements
 						listMapTemp.get(position).getImageAvPh(), img);
 
 				// The id and name travel together in the tag, joined by "@". The id must not
-				// contain "@", and a name containing "@" appears in the dialog only up to that
-				// "@".
+				// contain "@".
 				button.setTag(listMapTemp.get(position).getContactId() + "@"
 						+ listMapTemp.get(position).getName());
 				button.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						String[] obj = v.getTag().toString().split("@");
+						String[] obj = v.getTag().toString().split("@", 2);
 						blockedPerson(obj[0], obj[1]);
 					}
 				});
