@@ -79,11 +79,11 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 
 	private void sendRequestForPassword() {
 		String email = ed_email.getText().toString();
-		// The pattern requires a local part of letters, digits, '.', '_' or '-', then '@', a
-		// lowercase domain, a dot and a lowercase suffix. Uppercase domain letters fail, and so
-		// does a two-level suffix such as ".co.uk".
+		// The pattern requires a local part of letters, digits, '.', '_' or '-', then '@', and a
+		// domain of one or more dot-separated labels of letters, digits or '-', with at least
+		// one dot.
 		if (email.length() > 0
-				&& email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+				&& email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 			if (CheckConnection.getInstance().isConnection(
 					ForgotPasswordActivity.this)) {
 				// The progress dialog is shown before the request starts, and gmListener dismisses
