@@ -29,6 +29,7 @@ import com.dratemex.preference.LetsPreference;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,8 +50,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public static NotificationManager mNotificationManager;
 	private final String ON_REGISTRERED = "onRegistrered";
 	/**
-	 * Shared by every request thread started below. Each thread clears and refills it right before
-	 * its network call.
+	 * Not used by the request threads below. Each thread builds its own list right before its
+	 * network call.
 	 */
 	private final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	private Core_Database database;
@@ -301,7 +302,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						notificationIntent.putExtra("comefrom",
 								"push_friend_request");
 						PendingIntent contentIntent = PendingIntent.getActivity(
-								this, 0, notificationIntent, 0);
+								this, -1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.setLatestEventInfo(getApplicationContext(),
 								notificationTitle, alert, contentIntent);
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -389,7 +390,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							pushIntent2.setAction("contact_count");
 							sendBroadcast(pushIntent2);
 
-							Handler han = new Handler();
+							Handler han = new Handler(Looper.getMainLooper());
 							han.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -561,7 +562,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		new Thread() {
 			@Override
 			public void run() {
-				pairs.clear();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("task", "get_info"));
 				pairs.add(new BasicNameValuePair("user_id", userId));
 				String response = new NetworkConnection().networkHit(pairs,
@@ -640,7 +641,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			@Override
 			public void run() {
 				Message myMessage1 = Message.obtain();
-				pairs.clear();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("request_type",
 						"get_connection_request"));
 				pairs.add(new BasicNameValuePair("user_id", senderid));
@@ -748,7 +749,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		new Thread() {
 			@Override
 			public void run() {
-				pairs.clear();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("senderid", senderid));
 				pairs.add(new BasicNameValuePair("recieverid", recieverid));
 				MessageR obj = new NetworkCall().receiveRequestForPush(pairs,
@@ -817,15 +818,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 					if ((!file.exists()) || !file.isDirectory()) {
 						file.mkdirs();
 					}
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 						URL url = new URL(url1);
 						HttpURLConnection connection = (HttpURLConnection) url
 								.openConnection();
 						connection.connect();
 						int fileLength = connection.getContentLength();
-						InputStream input = new BufferedInputStream(
+						input = new BufferedInputStream(
 								url.openStream());
-						OutputStream output = new FileOutputStream(filePath);
+						output = new FileOutputStream(filePath);
 						byte[] data = new byte[4096];
 						long total = 0;
 						int count;
@@ -835,7 +838,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							total += count;
 							// Worked example: 2048 bytes read of an 8192-byte file gives (2048 *
 							// 100) / 8192 = 25.
-							int progress = (int) ((total * 100) / fileLength);
+							int progress = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
 							Logger.error("File Progress:- " + progress);
 							if (progress == 100) {
 								database.setFileDownLoad(messId, receiver_id,
@@ -869,8 +872,29 @@ public class GCMIntentService extends GCMBaseIntentService {
 						output.flush();
 						output.close();
 						input.close();
+						if (count == -1 && fileLength <= 0) {
+							database.setFileDownLoad(messId, receiver_id,
+									sender_id, time, filePath, 100);
+							LetsConstant.dataDownload.remove(messId);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						database.setFileDownLoad(messId, receiver_id,
+								sender_id, time, "", -1);
+						LetsConstant.dataDownload.remove(messId);
+					} finally {
+						try {
+							if (output != null)
+								output.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
+							if (input != null)
+								input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -900,7 +924,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							sendBroadcast(pushIntent);
 						}
 					});
-					pairs.clear();
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("senderid", receiverId));
 					pairs.add(new BasicNameValuePair("groupid", senderId));
 					// With no stored last message id, "0" is sent so the server can start from the
@@ -916,9 +940,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 						List<GroupMessage_Info> messageReceive = obj
 								.getMessageT();
 						if (messageReceive.size() > 0) {
-							if (messageReceive
+							if (!"".equals(messageReceive
 									.get((messageReceive.size() - 1))
-									.getMessageId() != "")
+									.getMessageId()))
 
 								lastMessageIdTemp = messageReceive
 										.get((messageReceive.size() - 1))
@@ -986,7 +1010,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			public void run() {
 				Message message = Message.obtain();
 				try {
-					pairs.clear();
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("group_id", grpId));
 					String response = new NetworkConnection()
 							.networkHit(pairs,
