@@ -358,6 +358,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 
 	private void setDownloadDataComplete() {
 		String messageId;
+		synchronized (viewReceiveDownload) {
+		synchronized (dataDownload) {
 		for (int i = 0; i < viewReceiveDownload.size(); i++) {
 			messageId = viewReceiveDownload.get(i).getTag().toString();
 			View view = viewReceiveDownload.get(i);
@@ -391,6 +393,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					}
 				}
 			}
+		}
+		}
 		}
 		callMethod = true;
 	}
@@ -772,13 +776,16 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 			viewPlay.setVisibility(View.GONE);
 			download.setVisibility(View.GONE);
 			view.setTag(mess.get(i).getMessageId());
-			viewReceiveDownload.add(view);
+			synchronized (viewReceiveDownload) {
+				viewReceiveDownload.add(view);
+			}
 			mprogressBar1.setVisibility(View.VISIBLE);
 			closeDownload.setVisibility(View.VISIBLE);
+			synchronized (dataDownload) {
 			if (dataDownload.containsKey(mess.get(i).getMessageId())) {
+				mprogressBar1.setProgress(Integer.parseInt("0"));
 				mprogressBar1.setProgress(dataDownload.get(mess.get(i)
 						.getMessageId()));
-				mprogressBar1.setProgress(Integer.parseInt("0"));
 				closeDownload.setTag(mess.get(i).getMessageId());
 				closeDownload.setOnClickListener(new OnClickListener() {
 					@Override
@@ -787,12 +794,15 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 						mprogressBar1.setVisibility(View.GONE);
 						closeDownload.setVisibility(View.GONE);
 						String messId = v.getTag().toString();
-						if (dataDownload.containsKey(messId))
-							dataDownload.put(messId, -10);
+						synchronized (dataDownload) {
+							if (dataDownload.containsKey(messId))
+								dataDownload.put(messId, -10);
+						}
 					}
 				});
 			} else {
 				Download(mprogressBar1, viewPlay, messId, time, closeDownload, download, mess.get(i).getFile(), mess.get(i).getThumnail());
+			}
 			}
 		}
 
@@ -984,7 +994,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				final String message = groupMessage.getText().toString().trim();
 				Calendar cal = Calendar.getInstance();
 				final String timeInMilles = System.currentTimeMillis() + "";
-				if (cal.get(Calendar.AM_PM) == 1 && cal.get(Calendar.HOUR) == 0) {
+				if (cal.get(Calendar.HOUR) == 0) {
 					time = "12:" + pad(cal.get(Calendar.MINUTE)) + " "
 							+ ((cal.get(Calendar.AM_PM) == 0) ? "AM" : "PM");
 				} else {
@@ -1159,8 +1169,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 								.getMessageT();
 						if (messageReceive.size()> 0) {
 							isChat = true;
-							lastMessageId1 = messageReceive.get(messageReceive.size() - 1)
-									.getMessageId() == "" ? lastMessageId
+							lastMessageId1 = "".equals(messageReceive.get(messageReceive.size() - 1)
+									.getMessageId()) ? lastMessageId
 									: messageReceive.get(messageReceive.size() - 1)
 											.getMessageId();
 							lastMessageId = lastMessageId1;
@@ -1404,6 +1414,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				final View v = getSendFile(path, mode);
+				if (v == null)
+					return;
 				final String timeInMilleSecond = System.currentTimeMillis() + "";
 				final GroupMessage_Info msgObj = new GroupMessage_Info();
 				if (v.getTag() != null) {
@@ -1412,15 +1424,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					msgObj.setThumnail(null);
 				}
 				v.setTag(mode);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						child.addView(v);
-						uploadFile(v, path, mode, timeInMilleSecond, date,
-								time);
-					}
-				});
-				if (cal.get(Calendar.AM_PM) == 1 && cal.get(Calendar.HOUR) == 0) {
+				Calendar cal = Calendar.getInstance();
+				if (cal.get(Calendar.HOUR) == 0) {
 					time = "12:" + pad(cal.get(Calendar.MINUTE)) + " "
 							+ ((cal.get(Calendar.AM_PM) == 0) ? "AM" : "PM");
 				} else {
@@ -1428,6 +1433,15 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 							+ pad(cal.get(Calendar.MINUTE)) + " "
 							+ ((cal.get(Calendar.AM_PM) == 0) ? "AM" : "PM");
 				}
+				final String fileTime = time;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						child.addView(v);
+						uploadFile(v, path, mode, timeInMilleSecond, date,
+								fileTime);
+					}
+				});
 				msgObj.setSenderId(senderId);
 				msgObj.setWhichSenderSend(senderId);
 				msgObj.setIdCurrentUser(senderId);
@@ -1657,13 +1671,23 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				if (path.contains(".png") || path.contains(".PNG")) {
 					mFilePath = mBaseFolderPath + System.currentTimeMillis()
 							+ "_thumb.png";
-					b2.compress(CompressFormat.PNG, 100, new FileOutputStream(
-							new File(mFilePath)));
+					FileOutputStream thumbOut = new FileOutputStream(
+							new File(mFilePath));
+					try {
+						b2.compress(CompressFormat.PNG, 100, thumbOut);
+					} finally {
+						thumbOut.close();
+					}
 				} else {
 					mFilePath = mBaseFolderPath + System.currentTimeMillis()
 							+ "_thumb.jpeg";
-					b2.compress(CompressFormat.JPEG, 100,
-							new FileOutputStream(new File(mFilePath)));
+					FileOutputStream thumbOut = new FileOutputStream(
+							new File(mFilePath));
+					try {
+						b2.compress(CompressFormat.JPEG, 100, thumbOut);
+					} finally {
+						thumbOut.close();
+					}
 				}
 				b2.recycle();
 			} catch (Exception e1) {
@@ -1687,9 +1711,13 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 			String mFilePath = mBaseFolderPath + System.currentTimeMillis()
 					+ "_thumb.jpeg";
 			try {
-				bmThumbnail.compress(CompressFormat.JPEG, 100,
-						new FileOutputStream(new File(mFilePath)));
-			} catch (FileNotFoundException e1) {
+				FileOutputStream thumbOut = new FileOutputStream(new File(mFilePath));
+				try {
+					bmThumbnail.compress(CompressFormat.JPEG, 100, thumbOut);
+				} finally {
+					thumbOut.close();
+				}
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			view.setTag(mFilePath);
@@ -1996,13 +2024,15 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					if (!isInsideFolder(baseFolder, filePath)) {
 						return;
 					}
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 						URL url = new URL(url1);
 						URLConnection connection = url.openConnection();
 						connection.connect();
 						final int fileLength = connection.getContentLength();
-						InputStream input = new BufferedInputStream(url.openStream());
-						OutputStream output = new FileOutputStream(filePath);
+						input = new BufferedInputStream(url.openStream());
+						output = new FileOutputStream(filePath);
 						byte data1[] = new byte[1024];
 						long total = 0;
 						closeDownload.setTag("false");
@@ -2030,7 +2060,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 														}
 													}
 												});
-										int progress = (int) ((val * 100) / fileLength);
+										int progress = fileLength > 0 ? (int) ((val * 100) / fileLength) : 0;
 										mpProgressBar.setProgress(progress);
 										if (progress == 100) {
 											downLoad.setVisibility(View.GONE);
@@ -2061,7 +2091,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 									}
 								});
 							} else {
-								int progress = (int) ((val * 100) / fileLength);
+								int progress = fileLength > 0 ? (int) ((val * 100) / fileLength) : 0;
+								synchronized (dataDownload) {
 								if (progress == 100) {
 									database.setGroupFileDownLoad(messId, grpId, senderId, time, filePath, 100);
 									if (dataDownload.containsKey(messId))
@@ -2075,14 +2106,59 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 										dataDownload.put(messId, progress);
 									}
 								}
+								}
 							}
 							output.write(data1, 0, count);
 						}
 						output.flush();
 						output.close();
 						input.close();
+						if (count == -1 && fileLength <= 0) {
+							database.setGroupFileDownLoad(messId, grpId, senderId, time, filePath, 100);
+							synchronized (dataDownload) {
+								dataDownload.remove(messId);
+							}
+							runOnUiThread(new Runnable() {
+								public void run() {
+									downLoad.setVisibility(View.GONE);
+									viewPlay.setVisibility(View.VISIBLE);
+									closeDownload.setVisibility(View.GONE);
+									mpProgressBar.setVisibility(View.GONE);
+									String lower = filePath.toLowerCase();
+									if (lower.contains(".jpeg") || lower.contains(".jpg") || lower.contains(".png"))
+										viewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.viewbtn));
+									else
+										viewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.playbtn));
+									viewPlay.setTag(filePath);
+								}
+							});
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						database.setGroupFileDownLoad(messId, grpId, senderId, time, "", -1);
+						synchronized (dataDownload) {
+							dataDownload.remove(messId);
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								downLoad.setVisibility(View.VISIBLE);
+								mpProgressBar.setVisibility(View.GONE);
+								closeDownload.setVisibility(View.GONE);
+							}
+						});
+					} finally {
+						try {
+							if (output != null)
+								output.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
+							if (input != null)
+								input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -2222,6 +2298,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 							file.delete();
 							file.createNewFile();
 						}
+						file.getParentFile().mkdirs();
 						fileWriter = new FileWriter(file, true);
 						for (int i = 0; i < listMesage.size(); i++) {
 							if (media && listMesage.get(i).getFile() != null && media && listMesage.get(i).getFile().trim().length() > 0) {
@@ -2247,6 +2324,12 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 								android.os.Message myMessage = android.os.Message.obtain();
 								myMessage.obj = fileName;
 								emailHandler.sendMessage(myMessage);
+							} else {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										enableUserInteraction();
+									}
+								});
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
