@@ -302,6 +302,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 
 	    if (listData.get(position).isDivider()) {
 		view.setBackgroundDrawable(null);
+		view.setOnClickListener(null);
 		view.findViewById(R.id.rlData).setVisibility(View.GONE);
 		view.findViewById(R.id.title).setVisibility(View.VISIBLE);
 		((TextView) view.findViewById(R.id.title)).setText(listData.get(position).getFname());
@@ -361,6 +362,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 			    if (null != listData.get(pos)) {
 				if (CheckConnection.getInstance().isConnection(LetsContactsActivity.this)) {
 				    disableUserIntraction();
+				    isSearchAdapater = false;
 				    new AcceptUser_Service(mAcceptNotification, LetsContactsActivity.this).execute(
 					    myPreference.getUserId(), listData.get(pos).getId());
 				} else {
@@ -383,6 +385,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 			    if (null != listData.get(pos)) {
 				if (CheckConnection.getInstance().isConnection(LetsContactsActivity.this)) {
 				    disableUserIntraction();
+				    isSearchAdapater = false;
 				    new RejectUser_Service(mRejectNotification).execute(myPreference.getUserId(), listData.get(pos).getId());
 				} else {
 				    Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection_error),
@@ -403,6 +406,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 			    if (null != listData.get(pos)) {
 				if (CheckConnection.getInstance().isConnection(LetsContactsActivity.this)) {
 				    disableUserIntraction();
+				    isSearchAdapater = false;
 				    new BlockUser_Service(mGetNotification).execute(myPreference.getUserId(), listData.get(pos).getId());
 				} else {
 				    Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection_error),
@@ -760,6 +764,11 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 	@Override
 	public void setNotification(String serviceResponse) {
 	    enableUserInteraction();
+	    if (serviceResponse == null) {
+		Toast.makeText(LetsContactsActivity.this, "Connection Error. Please check your internet connection and try again.",
+			Toast.LENGTH_SHORT).show();
+		return;
+	    }
 	    String[] dataval = serviceResponse.split("@#");
 	    if (dataval[0].equalsIgnoreCase("Data_Found")) {
 		database.blockedFriend(myPreference.getUserId(), dataval[1], false);
@@ -811,7 +820,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 
 	    public void run() {
 		Message myMessage = Message.obtain();
-		pairs.clear();
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("request_type", "get_connection_request"));
 		pairs.add(new BasicNameValuePair("user_id", senderid));
 		String response = new NetworkConnection().networkHit(pairs, "http://services.lets.example/connection_request.php");
@@ -992,6 +1001,9 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 	} else {
 	    FNAME = obj.getLname();
 	}
+	if (FNAME.length() == 0) {
+	    FNAME = "#";
+	}
 	return FNAME;
 
     }
@@ -1014,6 +1026,9 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 		    }
 		} else {
 		    FNAME = listMap.get(i).getBusinessName();
+		}
+		if (FNAME.length() == 0) {
+		    FNAME = "#";
 		}
 
 		if (firstChar != null && Character.toString(firstChar).equalsIgnoreCase(Character.toString(FNAME.charAt(0)))) {
