@@ -118,11 +118,13 @@ public class LocationUpdateActivity extends Activity implements View.OnClickList
 			rbEveryTime.setChecked(false);
 			break;
 		case 1:
+			btnStatePressedValue = getResources().getString(R.string.loc_update_dont_allow);
 			rbDontShare.setChecked(true);
 			rbAppActive.setChecked(false);
 			rbEveryTime.setChecked(false);
 			break;
 		default:
+			btnStatePressedValue = getResources().getString(R.string.loc_update_allow_every_time);
 			rbDontShare.setChecked(false);
 			rbAppActive.setChecked(false);
 			rbEveryTime.setChecked(true);
