@@ -414,6 +414,7 @@ public class OtherUserProfileActivityTemp extends Activity implements
 				tvName.setText( mFriendData.getFname()+" "+mFriendData.getLname( ));
 				tvGender.setText( mFriendData.getGender( ) );
 				tvProfession.setText( mFriendData.getProfession( ) );
+				isToggleBtn=false;
 				if(isRevalShow)
 				{
 					if(mFriendData.getMapVisibillity( )==1)
@@ -892,6 +893,10 @@ public class OtherUserProfileActivityTemp extends Activity implements
 																	finish( );
 
 																}
+																else
+																{
+																	Toast.makeText( OtherUserProfileActivityTemp.this, R.string.request_not_sent, Toast.LENGTH_SHORT ).show( );
+																}
 
 															}
 														};
@@ -1126,6 +1131,11 @@ public class OtherUserProfileActivityTemp extends Activity implements
 																					public void setNotification( String response )
 																					{
 																						enableUserInteraction( );
+																						if ( response == null )
+																						{
+																							Toast.makeText( OtherUserProfileActivityTemp.this, "Connection Error. Please check your internet connection and try again.", Toast.LENGTH_SHORT ).show( );
+																							return;
+																						}
 																						String[] dataval;
 																						dataval = response.split( "@#" );
 																						if ( dataval[ 0 ].equalsIgnoreCase( "Data_Found" ) )
@@ -1423,7 +1433,7 @@ public class OtherUserProfileActivityTemp extends Activity implements
 	        if (intent.getAction().equals("rating_broadcast")) 
 	        {
 	        	ratingBar.setRating( Float.valueOf( intent.getExtras().getString( "rating" ) ) );
-    			if(Float.valueOf(mFriendData.getRating( )) < 2  && isPersonal )
+    			if(Float.valueOf( intent.getExtras().getString( "rating" ) ) < 2  && isPersonal )
     			{
     				tvStatus.setText( getResources( ).getString(R.string.default_status ));
     				tvTempStatus.setText( getResources( ).getString(R.string.default_status ));
