@@ -891,7 +891,7 @@ public class ProfileActivity extends Activity implements OnClickListener,
 			Toast.makeText(this, "Please enter business name", Toast.LENGTH_SHORT).show();
 			edBusinessName.requestFocus();
 		} else if (!isPersonal && edBusinessEmail.getText().toString().trim().length() > 0
-				&& !edBusinessEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+				&& !edBusinessEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 			Toast.makeText(this, "Please enter correct business email", Toast.LENGTH_SHORT).show();
 			edBusinessEmail.requestFocus();
 		} else if (!CheckConnection.getInstance().isConnection(this)) {
