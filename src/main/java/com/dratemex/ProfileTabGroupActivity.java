@@ -43,4 +43,12 @@ public class ProfileTabGroupActivity extends TabGroupActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 }
