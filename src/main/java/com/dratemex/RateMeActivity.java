@@ -201,7 +201,7 @@ public class RateMeActivity extends Activity implements View.OnClickListener {
 				pairs.add(new BasicNameValuePair("rating",
 						rating));
 				NetworkConnection con = new NetworkConnection();
-				String json = con.networkHit(pairs, "http://services.app.example/user_rating.php");
+				String json = con.networkHit(pairs, "https://services.app.example/user_rating.php");
 				try {
 					System.out.println("json in mth" + json);
 					JSONObject jObject = new JSONObject(json);
