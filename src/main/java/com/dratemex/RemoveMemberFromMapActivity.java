@@ -85,7 +85,7 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Rebuilt on every resume so getView reads the stored hidden ids. The id list is cleared
+		// Rebuilt on every resume from the stored hidden ids. The id list is cleared
 		// first so repeated resumes do not add duplicates.
 		hiddenUsersFromMapBeansList=database.getHiddenUsersListFromMap();
 		hiddenUsersIdList.clear();
@@ -119,13 +119,14 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 		new Thread() {
 			public void run() {
 
-				listSearchData=mapUserVisibilityToggleHelperClass.getFriend_is_chatList();
-				// Sorts the list the helper returned, in place, by display name.
-				Collections.sort(listSearchData, new MapComparator());
+				final List<Friend_Is_chat> sortedList=new ArrayList<Friend_Is_chat>(mapUserVisibilityToggleHelperClass.getFriend_is_chatList());
+				// Sorts a copy of the list the helper returned by display name.
+				Collections.sort(sortedList, new MapComparator());
 
 				// The adapter may only be notified on the UI thread.
 				runOnUiThread(new Runnable() {
 					public void run() {
+						listSearchData=sortedList;
 						adapter1.notifyDataSetChanged();
 
 					}
@@ -228,8 +229,9 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 
 			//set data for check Box
 
-			if(!hiddenUsersIdList.contains(listSearchData.get(position).getId())){
-				// Friends whose id is not among the stored hidden ids start checked.
+			checkBox.setOnCheckedChangeListener(null);
+			if(!tempHiddenUsersFromMapBeansList.contains(new HiddenUsersFromMapBean(listSearchData.get(position).getId()))){
+				// Friends whose id is not among the pending hidden ids start checked.
 				checkBox.setChecked(true);
 			}else{
 				checkBox.setChecked(false);
