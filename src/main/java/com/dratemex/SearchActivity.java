@@ -146,6 +146,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 
 			viewParentLL.addView(keyword);
 			nearByLL.setVisibility(View.GONE);
+			llExtraSpace.setVisibility(View.GONE);
 			btnDone.setVisibility(View.GONE);
 		} else if (v.equals(btnBack))
 		{
