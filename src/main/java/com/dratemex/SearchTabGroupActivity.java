@@ -11,11 +11,18 @@ public class SearchTabGroupActivity extends TabGroupActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 // Static, so it holds this instance after it is destroyed.
+		 // Static, so it is cleared again when this instance is destroyed.
 		 mContext = this;
 		Intent intent = new Intent(SearchTabGroupActivity.this, SearchActivity.class);
 		startChildActivity("SearchTab", intent);
 	}
+
+	 @Override
+	 public void onDestroy() {
+	  if (mContext == this)
+	   mContext = null;
+	  super.onDestroy();
+	 }
 
 	 @Override
 	 public void onBackPressed() {
