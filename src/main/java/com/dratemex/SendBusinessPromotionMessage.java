@@ -30,6 +30,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -213,8 +215,8 @@ public class SendBusinessPromotionMessage extends Activity implements
 			@Override
 			public void run() {
 				Message messageObj = Message.obtain();
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost("http://services.promo-server.example/broadcasting.php");
 					MultipartEntity reqEntity = new MultipartEntity() {
 						@Override
@@ -259,10 +261,14 @@ public class SendBusinessPromotionMessage extends Activity implements
 						} else {
 							messageObj.obj = "connection_error";
 						}
+					} else {
+						messageObj.obj = "connection_error";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					messageObj.obj = "connection_error";
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				handler.sendMessage(messageObj);
 			}
@@ -343,9 +349,10 @@ public class SendBusinessPromotionMessage extends Activity implements
 	{
 		boolean value= false;
 		 String myText= "aryan,ass,asshole,bastard,bitch,bitches,bitching,bitchy,boob,boobie,booby,boobs,boobies,boobys,bullshit,bullshitter,bullshitters,bullshitting,chickenshit,chickenshits,clit,cock,cockhead,cocks,cocksuck,cocksucker,cocksucking,cum,cums,cumming,cunt,cuntree,cuntry,cunts,dipshit,dipshits,dumbfuck,dumbfucks,dumbshit,dumbshits,fag,fags,faggy,faggot,faggots,fuck,fucks,fukk,fukka,fucka,fucke,fucker,fuckers,fucked,fuckin,fucken,fucking,fuckup,fuckups,fuckhead,fuckhed,fuckheads,fuckface,golem,goniff,hebe,hebes,heb,kike,kikes,kunt,kuntree,kuntry,kunts,motherfuck,motherfucker,motherfuckers,motherfucking,motherfuckin,motherfucken,nazi,nigger,niggers,nigga,niggas,niggaz,iggah,niggahs,niggard,niggardly,penis,piss,porn,porno,pornography,pussy,schlimiel,schlimazel,shit,shitsshitty,hitting,shitface,shitfaced,shithead,shithed,shitheads,slut,sluts,slutty,tit,tits,titty,titties,vagina,vaginal,whore,whores,whoring,5h1t,5hit,a55,anal,ar5e,arrse,arse,ass,ass-fucker,asses,assfucker,assfukka,asshole,assholes,asswhole,a_s_s,b!tch,b00bs,b17ch,b1tch,ballbag,balls,allsack,bastard,beastial,beastiality,bellend,bestial,bestiality,bi+ch,biatch,bitch,bitcher,bitchers,bitches,bitchin,bitching,bloody,blow job,blowjob,blowjobs,boiolas,bollock,bollok,boner,boob,boobs,booobs,boooobs,booooobs,booooooobs,breasts,buceta,bugger,bum,bunny fucker,butt,butthole,buttmuch,buttplug,c0ck,c0cksucker,carpet muncher,cawk,chink,cipa,cl1t,clit,clitoris,clits,cnut,cock,cock-sucker,cockface,cockhead,cockmunch,cockmuncher,cocks,cocksuck,cocksucked,cocksucker,cocksucking,cocksucks,cocksuka,cocksukka,cok,cokmuncher,coksucka,coon,cox,crap,cum,cummer,cumming,cums,cumshot,cunilingus,cunillingus,cunnilingus,cunt,cuntlick,cuntlicker,cuntlicking,cunts,cyalis,cyberfuc,cyberfuck,yberfucked,cyberfucker,cyberfuckers,cyberfucking,d1ck,damn,dick,dickhead,dildo,dildos,dink,dinks,dirsa,dlck,dog-fucker,doggin,dogging,donkeyribber,doosh,duche,dyke,ejaculate,ejaculated,ejaculates,ejaculating,ejaculatings,ejaculation,ejakulate,f u c k,f u c k e r,f4nny,fag,fagging,faggitt,faggot,faggs,fagot,fagots,fags,fanny,fannyflaps,fannyfucker,fanyy,fatass,fcuk,fcuker,fcuking,feck,fecker,felching,fellate,fellatio,fingerfuck,fingerfucked,fingerfucker,fingerfuckers,fingerfucking,fingerfucks,fistfuck,fistfucked,fistfucker,fistfuckers,fistfucking,fistfuckings,fistfucks,flange,fook,fooker,fuck,fucka,fucked,fucker,fuckers,fuckhead,fuckheads,fuckin,fucking,fuckings,fuckingshit,motherfucker,fuckme,fucks,fuckwhit,fuckwit,fudge packer,fudgepacker,fuk,fuker,fukker,fukkin,fuks,fukwhit,fukwit,fux,fux0r,f_u_c_k,gangbang,gangbanged,gangbangs,gaylord,gaysex,goatse,God,god-dam,god-damned,goddamn,goddamned,hardcoresex,hell,heshe,hoar,hoare,hoer,homo,hore,horniest,horny,hotsex,jack-off,jackoff,jap,jerk-off,jism,jiz,jizm,jizz,kawk,knob,knobead,knobed,knobend,knobhead,knobjocky,knobjokey,kock,kondum,kondums,kum,kummer,kumming,kums,kunilingus,l3i+ch,l3itch,labia,lmfao,lust,lusting,m0f0,m0fo,m45terbate,ma5terb8,ma5terbate,masochist,master-bate,masterb8,masterbat*,masterbat3,masterbate,masterbation,masterbations,masturbate,mo-fo,mof0,mofo,mothafuck,mothafucka,mothafuckas,mothafuckaz,mothafucked,mothafucker,mothafuckers,mothafuckin,mothafucking,mothafuckings,mothafucks,mother fucker,motherfuck,motherfucked,motherfucker,motherfuckers,motherfuckin,motherfucking,motherfuckings,motherfuckka,motherfucks,muff,mutha,muthafecker,muthafuckker,muther,mutherfucker,n1gga,n1gger,nazi,nigg3r,nigg4h,nigga,niggah,niggas,niggaz,nigger,niggers,nob,nob jokey,nobhead,nobjocky,nobjokey,numbnuts,nutsack,orgasim,orgasims,orgasm,orgasms,p0rn,pawn,pecker,penis,penisfucker,phonesex,phuck,phuk,phuked,phuking,phukked,phukking,phuks,phuq,pigfucker,pimpis,piss,pissed,pisser,pissers,pisses,pissflaps,pissin,pissing,pissoff,poop,porn,porno,pornography,pornos,prick,pricks,pron,pube,pusse,pussi,pussies,pussy,pussys,rectum,retard,rimjaw,rimming,s hit,s.o.b.,sadist,schlong,screwing,scroat,scrote,scrotum,semen,sex,sh!+,sh!t,sh1t,shag,shagger,shaggin,shagging,shemale,shi+,shit,shitdick,shite,shited,shitey,shitfuck,shitfull,shithead,shiting,shitings,shits,shitted,shitter,shitters,shitting,shittings,shitty,skank,slut,sluts,smegma,smut,snatch,son-of-a-bitch,spac,spunk,s_h_i_t,t1tt1e5,t1tties,teets,teez,testical,testicle,tit,titfuck,tits,titt,tittie5,tittiefucker,titties,tittyfuck,tittywank,titwank,tosser,turd,tw4t,twat,twathead,twatty,twunt,twunter,v14gra,v1gra,vagina,viagra,vulva,00se,wang,wank,wanker,wanky,whoar,whore,willies,willy,xrated,xxx,aulad,bhandava,bhons,bhos,chinaal,chod,chodu,choot,chud,chudi,chut,condom,gaand,gand,haraami,haram,hijda,hijra,jhaat,jhant,kutt,laude,lund,maadar,muth,najayaz,nirodh,raand,raand,rand,randi,rundi,soover,tatti,ullu";    
-		 String[] str = myText.split(",");
+		 String[] str = myText.toLowerCase(Locale.ENGLISH).split(",");
+		 msg = msg.toLowerCase(Locale.ENGLISH);
          for(int i=0;i<str.length;i++){
-               if(msg.contains(" " + str[i] + " ")||msg.startsWith(str[i] + " ") || msg.endsWith( " " + str[i]) || msg.contains(str[i] + " ") || msg.contains( " " + str[i] ) || msg.startsWith(str[i]) || msg.endsWith(str[i]))
+               if(Pattern.compile("(?<![a-z0-9])" + Pattern.quote(str[i]) + "(?![a-z0-9])").matcher(msg).find())
                {
             	   value = true;
                   break;
