@@ -95,7 +95,7 @@ public class SendOptionForChatData extends Activity implements View.OnClickListe
 						startActivityForResult(photoPickerIntent, SELECT_PICTURE);
 					}else if(type.equals("video")){
 						LetsConstant.isPause = false;
-						startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Video.Media.INTERNAL_CONTENT_URI), REQUEST_VIDEO_GALLERY);
+						startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_VIDEO_GALLERY);
 	               }
 				}else if(item == 1){
 					if(type.equals("image")){
@@ -127,7 +127,7 @@ public class SendOptionForChatData extends Activity implements View.OnClickListe
 	                        Intent intentCameraVideo = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 	                        // 15*1024*1024 = 15728640 bytes, the same limit checked after
 	                        // recording.
-	                        intentCameraVideo.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 15*1024*1024); 
+	                        intentCameraVideo.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 15*1024*1024L); 
 	                        // 20*60*1000 = 1,200,000 ms, i.e. 20 minutes.
 	                        intentCameraVideo.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20*60 * 1000); 
 	                        intentCameraVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0); 
@@ -179,14 +179,16 @@ public class SendOptionForChatData extends Activity implements View.OnClickListe
     	                setResult(RESULT_OK, in);
     	                finish();
     				}else{
-    					InputStream is;
+    					cursor.close();
+    					InputStream is = null;
+    					FileOutputStream fos = null;
 						try {
 							Logger.error("Enter in the Picsa File");
 							is = getContentResolver().openInputStream(selectedImage);
 							// Timestamped name keeps each copy distinct from earlier ones.
 							selectedImagePath=Environment.getExternalStorageDirectory() + "/Let's Media/"+System.currentTimeMillis()+"_lets.jpg";
 							
-							FileOutputStream fos = new FileOutputStream(selectedImagePath);
+							fos = new FileOutputStream(selectedImagePath);
 							copyStream(is, fos);
 							fos.close();
 							is.close();
@@ -201,6 +203,9 @@ public class SendOptionForChatData extends Activity implements View.OnClickListe
 							Intent in = new Intent();
 		                    setResult(RESULT_CANCELED, in);
 		                    finish();
+						} finally {
+							try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+							try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
 						}
     					
     				}
@@ -262,7 +267,8 @@ public class SendOptionForChatData extends Activity implements View.OnClickListe
             	try{
             		// The capture path was stored in the preference before the camera was
             		// launched. A crop failure is only logged and the result is still sent.
-            		setImageCrop(myPreference.getImagePath());
+            		selectedImagePath = myPreference.getImagePath();
+            		setImageCrop(selectedImagePath);
             	}catch (Exception e) {
             		e.printStackTrace();
 				}
@@ -360,7 +366,9 @@ public class SendOptionForChatData extends Activity implements View.OnClickListe
         	File fileRemove= new File(imagePath);
     	 	if (fileRemove.isFile())
     	 		fileRemove.delete();
-            img.compress(Bitmap.CompressFormat.JPEG,50,new FileOutputStream(new File(imagePath)));
+            FileOutputStream out = new FileOutputStream(new File(imagePath));
+            img.compress(Bitmap.CompressFormat.JPEG,50,out);
+            out.close();
             File file = new File(imagePath);
             Log.e("Bitmap Size", "Bitmap Size"+(file.length()/1024)+"KB");
           
