@@ -469,7 +469,7 @@ public class SettingActivity extends Activity implements OnClickListener {
                 pairs.add(new BasicNameValuePair("user_id", userid));
 
                 NetworkConnection nwObj = new NetworkConnection();
-                String response = nwObj.networkHit(pairs, "http://services.app.example/logout.php");
+                String response = nwObj.networkHit(pairs, "https://services.app.example/logout.php");
                 try {
                     final JSONObject jObject = new JSONObject(response);
                     if (jObject != null) {
@@ -498,7 +498,7 @@ public class SettingActivity extends Activity implements OnClickListener {
                 pairs.add(new BasicNameValuePair("user_id", userid));
 
                 NetworkConnection nwObj = new NetworkConnection();
-                String response = nwObj.networkHit(pairs, "http://services.app.example/delete-account.php");
+                String response = nwObj.networkHit(pairs, "https://services.app.example/delete-account.php");
                 try {
                     final JSONObject jObject = new JSONObject(response);
                     if (jObject != null) {
