@@ -33,7 +33,7 @@ public class ShowAudioActivity extends Activity implements View.OnClickListener 
 	private long duration;
 	private int sec = 0, min = 0, hours = 0;
 	private boolean isTimerRunning;
-	private Thread threadTimer;
+	private volatile Thread threadTimer;
 	private MediaPlayer player;
 	private String fromWhere;
 	private String path;
@@ -118,7 +118,7 @@ public class ShowAudioActivity extends Activity implements View.OnClickListener 
 		threadTimer = new Thread() {
 			@Override
 			public void run() {
-				while (isTimerRunning) {
+				while (isTimerRunning && threadTimer == this) {
 					try {
 						uiCallback.sendEmptyMessage(0);
 						Thread.sleep(1000);
@@ -220,6 +220,12 @@ public class ShowAudioActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		isTimerRunning = false;
+		if (isRecord) {
+			mRecMicToMp3.stop();
+			isRecord = false;
+		}
+		player.release();
 		ViewGroup view = (ViewGroup) findViewById(R.id.audioBackground);
 		ReleaseRootBitmap release = new ReleaseRootBitmap();
 		release.unbindDrawables(view);
@@ -246,6 +252,7 @@ public class ShowAudioActivity extends Activity implements View.OnClickListener 
 				record.getBackground().setAlpha(50);
 				mRecMicToMp3.start();
 				isRecord = true;
+				duration = 0;
 				isTimerRunning = true;
 				startTimer();
 			} else if (v.equals(stop)) {
