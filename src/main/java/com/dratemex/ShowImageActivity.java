@@ -23,6 +23,7 @@ import com.dratemex.helper.ResizableImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -235,17 +236,20 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
 						String url = "http://services.media.example/" + imageName;
 						File f = new File(Environment.getExternalStorageDirectory()
 								.toString() + "/lets/largeImagePerson/" + imageName);
-						Bitmap bm = BitmapFactory.decodeStream(new URL(
-								url).openStream());
+						InputStream in = new URL(url).openStream();
+						Bitmap bm = BitmapFactory.decodeStream(in);
+						in.close();
 						// The output format is picked from the extension text in the URL. Anything
 						// not containing ".png" or ".PNG" is saved as JPEG at quality 100.
+						FileOutputStream out = new FileOutputStream(f);
 						if (url.contains(".png") || url.contains(".PNG")) {
 							bm.compress(Bitmap.CompressFormat.PNG, 100,
-									new FileOutputStream(f));
+									out);
 						} else {
 							bm.compress(Bitmap.CompressFormat.JPEG, 100,
-									new FileOutputStream(f));
+									out);
 						}
+						out.close();
 					}
 					// Posted for cached and freshly downloaded files alike.
 					Message myMessage1 = Message.obtain();
