@@ -135,6 +135,7 @@ public class SignupActivity extends Activity implements OnClickListener  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signup_activity);
+		imageFilePath = "";
 		setUpAllviews();
 		bundle = getIntent().getExtras();
 		ed_password.addTextChangedListener(mTextEditorWatcher);
@@ -294,7 +295,7 @@ public class SignupActivity extends Activity implements OnClickListener  {
 					Toast.makeText(getApplicationContext(), "Please enter password", Toast.LENGTH_SHORT).show();
 					ed_password.requestFocus();
 				}
-				else if(email.length()<=0 || !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+				else if(email.length()<=0 || !email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
 					Toast.makeText(getApplicationContext(), "Please enter correct email ", Toast.LENGTH_SHORT).show();
 					ed_email.requestFocus();
 				}
@@ -480,8 +481,8 @@ public class SignupActivity extends Activity implements OnClickListener  {
 			public void run() {
 
 				Message myMessage = new Message();
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpParams httpParams = client.getParams();
 					// Sets a read timeout of 15000 ms, that is 15 seconds of waiting for data; no
 					// connect timeout is set here.
@@ -573,6 +574,8 @@ public class SignupActivity extends Activity implements OnClickListener  {
 					e.printStackTrace();
 					myMessage.obj = "internet_connection_error";
 					mHandler.sendMessage(myMessage);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -741,6 +744,11 @@ public class SignupActivity extends Activity implements OnClickListener  {
 			bm.compress(CompressFormat.JPEG, 50, baos);
 		
 		
+		try {
+			orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		} catch (IOException e) {
+			orientation = ExifInterface.ORIENTATION_NORMAL;
+		}
 		// Rotate according to the stored orientation
 		  Matrix mat = new Matrix();
 		  if(orientation == ExifInterface.ORIENTATION_NORMAL)
@@ -768,10 +776,15 @@ public class SignupActivity extends Activity implements OnClickListener  {
 			}
 			// Only a lowercase ".png" in the path selects PNG; every other path is written as JPEG
 			// at quality 50. Write errors are printed and the bitmap is still returned.
+			FileOutputStream out = new FileOutputStream(f);
+			try {
 			if(path.contains(".png"))
-				bmp.compress(CompressFormat.PNG, 50, new FileOutputStream(f));
+				bmp.compress(CompressFormat.PNG, 50, out);
 			else
-				bmp.compress(CompressFormat.JPEG, 50, new FileOutputStream(f));
+				bmp.compress(CompressFormat.JPEG, 50, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
