@@ -93,7 +93,7 @@ public class SingleUserOnMapActivity extends MapActivity {
 		titleName.setText(objFriends.getFname() + " " + objFriends.getLname());
 		// Both branches make the same call. A missing gender falls back to "male", and an empty
 		// image flag falls back to "ph".
-		if (objFriends.getAccount_type().equals("1")) {
+		if ("1".equals(objFriends.getAccount_type())) {
 			setOverLay(
 					((objFriends.getAccount_type() == null) ? "personal"
 							: objFriends.getAccount_type()),
