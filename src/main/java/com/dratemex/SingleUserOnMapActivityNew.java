@@ -126,15 +126,15 @@ public class SingleUserOnMapActivityNew extends FragmentActivity {
 			mapview.clear();
 			LatLng latLang = new LatLng(bundle.getDouble("lat"), bundle.getDouble("long"));
 
-			// The title is only set when the map exists. Account type, gender and mood are
-			// dereferenced directly, so each must be non-null.
+			// The title is only set when the map exists. Mood is dereferenced directly, so it
+			// must be non-null.
 			final Friend_Is_chat objFriends = database.getFriendsInfo(sender_id, receiver_id);
 			titleName.setText(objFriends.getFname() + " " + objFriends.getLname());
 			int resourcePath;
 			// A personal or empty account type gets a gender pin, with the idle variant when the
 			// mood is "offline". Any other type gets the business pin.
-			if (objFriends.getAccount_type().equalsIgnoreCase("personal") || objFriends.getAccount_type().equalsIgnoreCase("")) {
-				if (objFriends.getGender().equalsIgnoreCase("female")) {
+			if (objFriends.getAccount_type() == null || objFriends.getAccount_type().equalsIgnoreCase("personal") || objFriends.getAccount_type().equalsIgnoreCase("")) {
+				if ("female".equalsIgnoreCase(objFriends.getGender())) {
 					if (objFriends.getMood().equals("offline")) {
 						resourcePath = R.drawable.idle_femalepin;
 					} else {
