@@ -146,10 +146,16 @@ public class TakeImage extends Activity {
 		if (captureUri != null) {
 			InputStream is = getContentResolver().openInputStream(captureUri);
 			if (is != null) {
-				FileOutputStream fos = new FileOutputStream(file);
-				copyStream(is, fos);
-				fos.close();
-				is.close();
+				try {
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						copyStream(is, fos);
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
+				}
 			}
 		}
 		// Some camera applications ignore the output target and only return a small bitmap.
@@ -195,10 +201,16 @@ public class TakeImage extends Activity {
 			if (is == null) {
 				return null;
 			}
-			FileOutputStream fos = new FileOutputStream(newPath);
-			copyStream(is, fos);
-			fos.close();
-			is.close();
+			try {
+				FileOutputStream fos = new FileOutputStream(newPath);
+				try {
+					copyStream(is, fos);
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
+			}
 			return ConvertImage(newPath, newPath);
 		}
 		return galleryPath;
