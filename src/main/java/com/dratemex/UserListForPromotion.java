@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class UserListForPromotion extends ListActivity implements
 		View.OnClickListener {
 	private int pageNo = 0;
+	private boolean isLoading = false;
 	private ArrayList<Friends_Info> data = new ArrayList<Friends_Info>();
 	private ImageLoaderNew imageLoader;
 	private LetsDialog mProgressDlg;
@@ -169,7 +170,7 @@ public class UserListForPromotion extends ListActivity implements
 					+ data.get(position).isChecked());
 			// reaching the last row loads the next page
 			if (position == data.size() - 1) {
-				if (pageNo * totalResultPerPage < totalResult) {
+				if (!isLoading && pageNo * totalResultPerPage < totalResult) {
 					loadMore.removeAllViews();
 					loadMore.addView(footerContent);
 					getDataFromWeb();
@@ -246,6 +247,7 @@ public class UserListForPromotion extends ListActivity implements
 	}
 
 	private void getDataFromWeb() {
+		isLoading = true;
 		if (myPreference.getAddressType() == 1) {
 			// saved home location
 			new GetUserForPromo()
@@ -322,6 +324,7 @@ public class UserListForPromotion extends ListActivity implements
 		@Override
 		protected void onPostExecute(ArrayList<Friends_Info> result) {
 			enableUserInteraction();
+			isLoading = false;
 			if (result == null) {
 				Toast.makeText(UserListForPromotion.this,
 						getResources().getString(R.string.internet_connection_error),
