@@ -115,6 +115,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		if (videoView.isPlaying()) {
 			position = videoView.getCurrentPosition();
 			videoView.pause();
+		} else if (videoView.getCurrentPosition() > 0 && videoView.getCurrentPosition() < videoView.getDuration()) {
+			position = videoView.getCurrentPosition();
 		}
 		if (LetsConstant.isPause) {
 			Intent userCountP = new Intent();
