@@ -357,7 +357,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 					// Location type "1" centres on the parsed home coordinates, and any other type
 					// uses the live latitude and longitude.
 					if(listSearchData.get(pos).getLocation_type().equals("1")){
-						mc.animateTo(new GeoPoint((int) (Double.valueOf(listSearchData.get(pos).getHome_lat()) * 1E6),(int) (Double.valueOf(listSearchData.get(pos).getHome_long()) * 1E6)));
+						mc.animateTo(new GeoPoint((int) (((listSearchData.get(pos).getHome_lat().length()==0)?0.0:Double.valueOf(listSearchData.get(pos).getHome_lat())) * 1E6),(int) (((listSearchData.get(pos).getHome_long().length()==0)?0.0:Double.valueOf(listSearchData.get(pos).getHome_long())) * 1E6)));
 					}
 					
 					else
@@ -459,7 +459,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 						if(!listData.get(i).getAccount_type().equalsIgnoreCase("personal")){
 								Friend_Is_chat fndObj=listData.get(i);
 								OverlayItem overlayItem = new OverlayItem(point1,fndObj.getBusinessName()+"@@"+fndObj.getImage()+"@@"+fndObj.getId()+"@@"+fndObj.getRating()+"@@"+gender
-																	+"@@"+ ((fndObj.isImageAvPh()=="")?"ph":fndObj.isImageAvPh()+"@@"+fndObj.getDob()+"@@"+fndObj.getCurrentBrAdd()+"@@"+fndObj.getBusinessEmail()+"@@"+fndObj.getCurrentBrPhone()+"@@"+fndObj.getWebAddress()+"@@"+fndObj.getManagerName()+"@@"+fndObj.getAboutMe()+"@@"+fndObj.getIsBlocked()+"@@"+fndObj.getMood()+"@@"+fndObj.getInterest()+"@@"+fndObj.getVisible_status()+"@@"+fndObj.getLname()+"@@"+fndObj.getTypeOfBusiness()+"@@"+fndObj.getAccount_type())
+																	+"@@"+ (("".equals(fndObj.isImageAvPh()))?"ph":fndObj.isImageAvPh())+"@@"+fndObj.getDob()+"@@"+fndObj.getCurrentBrAdd()+"@@"+fndObj.getBusinessEmail()+"@@"+fndObj.getCurrentBrPhone()+"@@"+fndObj.getWebAddress()+"@@"+fndObj.getManagerName()+"@@"+fndObj.getAboutMe()+"@@"+fndObj.getIsBlocked()+"@@"+fndObj.getMood()+"@@"+fndObj.getInterest()+"@@"+fndObj.getVisible_status()+"@@"+fndObj.getLname()+"@@"+fndObj.getTypeOfBusiness()+"@@"+fndObj.getAccount_type()
 																	,"Business@@business@@nearBy");
 								itemizedOverlay2.addOverlay(overlayItem);
 						}
@@ -471,7 +471,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 								// Personal friends go into one of six overlays: idle, offline or
 								// anything else, each split by female or not.
 								if(listData.get(i).getVisible_status().equals("idle")) {
-									if(listData.get(i).getGender().equalsIgnoreCase("female")) {
+									if(gender.equalsIgnoreCase("female")) {
 										itemzesOverlayIdle_Female.addOverlay(overlayItem);
 									}
 									else {
@@ -479,7 +479,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 									}
 								}
 								else if(listData.get(i).getVisible_status().equals("offline")) {
-									if(listData.get(i).getGender().equalsIgnoreCase("female")) {
+									if(gender.equalsIgnoreCase("female")) {
 										itemzesOverlayOffline_Female.addOverlay(overlayItem);
 									}
 									else {
@@ -487,7 +487,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 									}
 								}
 								else{
-									if(listData.get(i).getGender().equalsIgnoreCase("female")) {
+									if(gender.equalsIgnoreCase("female")) {
 										itemzesOverlayFemale.addOverlay(overlayItem);
 									}else {
 										itemizedOverlay.addOverlay(overlayItem);
@@ -593,6 +593,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 		 * read.
 		 */
 		private List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		private List<Friend_Is_chat> fetchedList = new ArrayList<Friend_Is_chat>();
 
 		@Override
 		protected String doInBackground(String... Urls) {
@@ -619,7 +620,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 					// Hidden users are removed only from listData. The visibility helper below
 					// still gets the full parsed list, hidden users included.
 					List<HiddenUsersFromMapBean>hiddenUsersFromMapBeansList=database.getHiddenUsersListFromMap();
-						listData.clear();
+						fetchedList.clear();
 						if(hiddenUsersFromMapBeansList!=null && hiddenUsersFromMapBeansList.size()>0){
 							// Skip friends the user has hidden from the map
 							for (Friend_Is_chat friend_Is_chat:objList){
@@ -634,13 +635,13 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 									}
 								}
 								if(!isHidden){
-									listData.add(friend_Is_chat);
+									fetchedList.add(friend_Is_chat);
 								}
 							}
 						}
 						else {
 
-							listData.addAll(objList);
+							fetchedList.addAll(objList);
 						}
 
 
@@ -677,6 +678,8 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 			enableUserInteraction();
 			if(result.equals("success"))
 			{
+					listData.clear();
+					listData.addAll(fetchedList);
 					setOverLay();
 				
 			}
