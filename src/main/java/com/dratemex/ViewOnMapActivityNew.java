@@ -299,14 +299,14 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 								.position(latLang)
 								.title(friend_Is_chat.getBusinessName() + "@@"+ friend_Is_chat.getImage() + "@@"
 										+ friend_Is_chat.getId()+ "@@" + friend_Is_chat.getRating()
-										+ "@@"+gender+"@@"	+(friend_Is_chat.isImageAvPh() == "" ? "ph" : friend_Is_chat.isImageAvPh()
+										+ "@@"+gender+"@@"	+("".equals(friend_Is_chat.isImageAvPh()) ? "ph" : friend_Is_chat.isImageAvPh())
 										+ "@@"+ friend_Is_chat.getDob() + "@@"+ friend_Is_chat.getCurrentBrAdd()
 										+ "@@"+ friend_Is_chat.getBusinessEmail() + "@@"+ friend_Is_chat.getCurrentBrPhone()
 										+ "@@"+ friend_Is_chat.getWebAddress() + "@@"+ friend_Is_chat.getManagerName()
 										+ "@@"+ friend_Is_chat.getAboutMe() + "@@"+ friend_Is_chat.getIsBlocked()
 										+ "@@"+ friend_Is_chat.getMood() + "@@"+ friend_Is_chat.getInterest()
 										+ "@@"+ friend_Is_chat.getVisible_status()+"@@"+ friend_Is_chat.getLname()
-										+ "@@"+ friend_Is_chat.getTypeOfBusiness()+ "@@"+ friend_Is_chat.getAccount_type()))
+										+ "@@"+ friend_Is_chat.getTypeOfBusiness()+ "@@"+ friend_Is_chat.getAccount_type())
 										.snippet("Business@@business@@nearBy").icon(BitmapDescriptorFactory.fromResource(R.drawable.business_user)));
 								vecMarkers.add(marker);
 							} else {
@@ -392,6 +392,7 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 	private class GetMapUser_Service extends AsyncTask<String, Void, String> {
 
 		private List<NameValuePair>	pairs;
+		private List<Friend_Is_chat> fetched = new ArrayList<Friend_Is_chat>();
 		public GetMapUser_Service(){
 			pairs = new ArrayList<NameValuePair>();
 		}
@@ -415,7 +416,7 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 						List<HiddenUsersFromMapBean> hiddenUsersFromMapBeansList =
 								database.getHiddenUsersListFromMap();
 
-						listData.clear();
+						fetched.clear();
 
 						//here check to remove the friends from the objList
 						//that has to be hidden from the map
@@ -429,12 +430,12 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 									}
 								}
 								if(!hidden){
-									listData.add(friend_Is_chat);
+									fetched.add(friend_Is_chat);
 								}
 							}
 
 						}else{
-							listData.addAll(objList);
+							fetched.addAll(objList);
 						}
 						//--------------------------------------------------
 
@@ -460,6 +461,8 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 			enableUserInteraction();
 
 			if (result.equals("success")) {		
+				listData.clear();
+				listData.addAll(fetched);
 				setUpMap();
 				addMarkers();
 			} 
@@ -771,8 +774,8 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 					if(listSearchData.get(pos).getLocation_type().equals("1")){
 
 						if (map != null) {
-							LatLng latLang = new LatLng(Double.valueOf(listSearchData.get(pos).getHome_lat()),
-									Double.valueOf(listSearchData.get(pos).getHome_long()));
+							LatLng latLang = new LatLng(listSearchData.get(pos).getHome_lat().length()==0?0:Double.valueOf(listSearchData.get(pos).getHome_lat()),
+									listSearchData.get(pos).getHome_long().length()==0?0:Double.valueOf(listSearchData.get(pos).getHome_long()));
 							map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLang, 10));
 						}
 					}else{
