@@ -37,7 +37,7 @@ public class ConnectAllFacebookFriends extends AsyncTask<String, Void, Void>{
 		nameValuePairs.add(new BasicNameValuePair("user_id", params[0]));
 		nameValuePairs.add(new BasicNameValuePair("friend_ids", params[1]));
 		
-		String response = new NetworkConnection().networkHit(nameValuePairs, "http://services.backend.example/fb_friends.php");
+		String response = new NetworkConnection().networkHit(nameValuePairs, "https://services.backend.example/fb_friends.php");
 		
 		Log.e("Response Facebook freinds", ""+response);
 		
