@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratemex.R;
 import com.dratemex.constant.LetsConstant;
@@ -213,7 +214,12 @@ public class BusinessAvatarActivity extends Activity implements View.OnClickList
 				}
 				
 				Bitmap bmp = topLayout.getDrawingCache();
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(Environment.getExternalStorageDirectory()+ "/" + "avatar.png")));
+				FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory()+ "/" + "avatar.png"));
+				try {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				btn_done_status.setEnabled(true);
 				myPreference.setisAvatarSet(true);
 				Intent data=getIntent();
@@ -221,6 +227,8 @@ public class BusinessAvatarActivity extends Activity implements View.OnClickList
 	            finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mainProgressBar.setVisibility(View.GONE);
+				Toast.makeText(this, R.string.avatar_not_saved, Toast.LENGTH_SHORT).show();
 			}
 			
 		} 
