@@ -37,8 +37,8 @@ import com.dratemex.helper.ReleaseRootBitmap;
 import com.dratemex.preference.LetsPreference;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,6 @@ import org.w3c.dom.NodeList;
 public class FemaleAvatarActivity extends Activity implements View.OnClickListener {
 
 	private RelativeLayout header, bottomView;
-	private View view;
 	private ProgressBar progressBar, mainProgressBar;
 	private LinearLayout scrollView, setDataLinearLayout, mainLayout,
 			rightMainLayout, topLayout;
@@ -80,6 +79,8 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 	private List<Avatar> listAvatar = new ArrayList<Avatar>();
 	/** Fills listAvatar; the first panel waits for it. */
 	private Thread parser;
+	/** Number of the latest panel request; only its view is attached. */
+	private int panelRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,6 +191,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 		progressBar.setVisibility(View.VISIBLE);
 		setButtonDisable();
 		itemType.setText("Customise Skin Tones");
+		final int request = ++panelRequest;
 
 		// button styles
 		skin.setBackgroundResource(R.drawable.skinbtnselected);
@@ -210,13 +212,14 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					Message obj = Message.obtain();
 
 					parser.join();
-					view = new FemaleSkinView(FemaleAvatarActivity.this).getSkinViews(width * 4 / 5,
+					View view = new FemaleSkinView(FemaleAvatarActivity.this).getSkinViews(width * 4 / 5,
 							height / 2 - (height / 20), height / 20,
 							_graphics, imgX, imgY, skinImageWidth,
 							skinImageHeight, panelObj, listAvatar.get(0),scalecompress);
-					// "success" is the only result the handler acts on. If the builder throws, no
-					// message is sent and the spinner stays visible.
-					obj.obj = "success";
+					// The handler acts only on the view of the latest request. If the builder
+					// throws, no message is sent and the spinner stays visible.
+					obj.obj = view;
+					obj.arg1 = request;
 					mHandler.sendMessage(obj);
 
 				} catch (Exception e) {
@@ -230,13 +233,13 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * This Handler is created with the activity on the main thread, so the finished view is
-	 * attached there. It reads the shared field view, which the worker sets just before sending.
-	 * msg.obj must not be null.
+	 * attached there. It attaches the view carried in msg.obj, and only when msg.arg1 is the
+	 * latest request.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.toString().equalsIgnoreCase("success")) {
-				setDataLinearLayout.addView(view);
+			if (msg.obj instanceof View && msg.arg1 == panelRequest) {
+				setDataLinearLayout.addView((View) msg.obj);
 				progressBar.setVisibility(View.GONE);
 				
 			}
@@ -382,6 +385,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				// come before the new selection is set.
 				setButtonDisable();
 				itemType.setText("Customise Goggle");
+				final int request = ++panelRequest;
 
 				// button styles
 				goggle.setBackgroundResource(R.drawable.goggglebtnselected);
@@ -397,13 +401,15 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						Looper.prepare();
+						awaitParser();
 						Message obj = Message.obtain();
-						view = new FemaleGoggleView(FemaleAvatarActivity.this).getGoggleView(
+						View view = new FemaleGoggleView(FemaleAvatarActivity.this).getGoggleView(
 								width * 4 / 5,
 								(height / 2) - (height / 20),
 								height / 20, _graphics, imgX, imgY,
 								skinImageWidth, skinImageHeight, panelObj, listAvatar.get(3), 11,scalecompress);
-						obj.obj = "success";
+						obj.obj = view;
+						obj.arg1 = request;
 						mHandler.sendMessage(obj);
 
 					}
@@ -417,6 +423,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				progressBar.setVisibility(View.VISIBLE);
 				setButtonDisable();
 				itemType.setText("Customise Eyes");
+				final int request = ++panelRequest;
 
 				// button styles
 				eye.setBackgroundResource(R.drawable.eyebtnselected);
@@ -430,13 +437,15 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						Looper.prepare();
+						awaitParser();
 						Message obj = Message.obtain();
-						view = new FemaleEyeView(FemaleAvatarActivity.this).getViewEye(
+						View view = new FemaleEyeView(FemaleAvatarActivity.this).getViewEye(
 								width * 4 / 5,
 								(height / 2) - (height / 20),
 								height / 20, _graphics, imgX, imgY,
 								skinImageWidth, skinImageHeight, panelObj, listAvatar.get(6),scalecompress);
-						obj.obj = "success";
+						obj.obj = view;
+						obj.arg1 = request;
 						mHandler.sendMessage(obj);
 
 					}
@@ -451,6 +460,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				progressBar.setVisibility(View.VISIBLE);
 				setButtonDisable();
 				itemType.setText("Customise Scarf");
+				final int request = ++panelRequest;
 
 				// button styles
 				scarf.setBackgroundResource(R.drawable.scarfbtnselected);
@@ -464,13 +474,15 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						Looper.prepare();
+						awaitParser();
 						Message obj = Message.obtain();
-						view = new FemaleScarfView(FemaleAvatarActivity.this).getScrafView(
+						View view = new FemaleScarfView(FemaleAvatarActivity.this).getScrafView(
 								width * 4 / 5,
 								(height / 2) - (height / 20),
 								height / 20, _graphics, imgX, imgY,
 								skinImageWidth, skinImageHeight, panelObj, listAvatar.get(4), 10,scalecompress);
-						obj.obj = "success";
+						obj.obj = view;
+						obj.arg1 = request;
 						mHandler.sendMessage(obj);
 
 					}
@@ -484,6 +496,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				progressBar.setVisibility(View.VISIBLE);
 				setButtonDisable();
 				itemType.setText("Customise Gewellery");
+				final int request = ++panelRequest;
 
 				// button styles
 				jewellery.setBackgroundResource(R.drawable.jewellerybtnselected);
@@ -497,13 +510,15 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						Looper.prepare();
+						awaitParser();
 						Message obj = Message.obtain();
-						view = new FemaleJewelleryView(FemaleAvatarActivity.this).getJewelleryView(
+						View view = new FemaleJewelleryView(FemaleAvatarActivity.this).getJewelleryView(
 								width * 4 / 5,
 								(height / 2) - (height / 20),
 								height / 20, _graphics, imgX, imgY,
 								skinImageWidth, skinImageHeight, panelObj, listAvatar.get(2),scalecompress);
-						obj.obj = "success";
+						obj.obj = view;
+						obj.arg1 = request;
 						mHandler.sendMessage(obj);
 
 					}
@@ -517,6 +532,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				progressBar.setVisibility(View.VISIBLE);
 				setButtonDisable();
 				itemType.setText("Customise Top Collection");
+				final int request = ++panelRequest;
 
 				// button styles
 				topCollection.setBackgroundResource(R.drawable.topbtnselected);
@@ -530,14 +546,16 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						Looper.prepare();
+						awaitParser();
 						Message obj = Message.obtain();
-						view = new FemaleTopCollectionView(FemaleAvatarActivity.this)
+						View view = new FemaleTopCollectionView(FemaleAvatarActivity.this)
 								.getViewTopCollection(width * 4 / 5,
 										(height / 2) - (height / 20),
 										height / 20, _graphics, imgX, imgY,
 										skinImageWidth, skinImageHeight,
 										panelObj, listAvatar.get(1), 0,scalecompress);
-						obj.obj = "success";
+						obj.obj = view;
+						obj.arg1 = request;
 						mHandler.sendMessage(obj);
 
 					}
@@ -552,6 +570,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				progressBar.setVisibility(View.VISIBLE);
 				setButtonDisable();
 				itemType.setText("Customise Hair");
+				final int request = ++panelRequest;
 
 				// button styles
 				hairStyle.setBackgroundResource(R.drawable.hairbtnselected);
@@ -565,14 +584,16 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						Looper.prepare();
+						awaitParser();
 						Message obj = Message.obtain();
-						view = new FemaleHairStyleView(FemaleAvatarActivity.this).getHairStyle(
+						View view = new FemaleHairStyleView(FemaleAvatarActivity.this).getHairStyle(
 								width * 4 / 5,
 								(height / 2) - (height / 20),
 								height / 20, _graphics, imgX, imgY,
 								skinImageWidth, skinImageHeight, panelObj,
 								listAvatar.get(5), 2,scalecompress);
-						obj.obj = "success";
+						obj.obj = view;
+						obj.arg1 = request;
 						mHandler.sendMessage(obj);
 
 					}
@@ -586,6 +607,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				progressBar.setVisibility(View.VISIBLE);
 				setButtonDisable();
 				itemType.setText("Customise Skin");
+				final int request = ++panelRequest;
 
 				// button styles
 				skin.setBackgroundResource(R.drawable.skinbtnselected);
@@ -599,12 +621,14 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						Looper.prepare();
+						awaitParser();
 						Message obj = Message.obtain();
-						view = new FemaleSkinView(FemaleAvatarActivity.this).getSkinViews(width * 4 / 5,
+						View view = new FemaleSkinView(FemaleAvatarActivity.this).getSkinViews(width * 4 / 5,
 								height / 2 - (height / 20), height / 20,
 								_graphics, imgX, imgY, skinImageWidth,
 								skinImageHeight, panelObj, listAvatar.get(0),scalecompress);
-						obj.obj = "success";
+						obj.obj = view;
+						obj.arg1 = request;
 						mHandler.sendMessage(obj);
 
 					}
@@ -633,6 +657,7 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 						Environment.getExternalStorageDirectory()
 								+ "/lets/avatar.png"));
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 				// Clearing isPause before finish means the onPause that follows sends no
 				// appBackground broadcast.
 				LetsConstant.isPause = false;
@@ -643,8 +668,11 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 				// unset.
 				myPreference.setisAvatarSet(true);
 				finish();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				btn_done_status.setEnabled(true);
+				btnBack.setEnabled(true);
+				mainProgressBar.setVisibility(View.GONE);
 			}
 
 		}
@@ -967,6 +995,15 @@ public class FemaleAvatarActivity extends Activity implements View.OnClickListen
 			}
 		});
 		parser.start();
+	}
+
+	/** Waits until listAvatar has been filled by the parser thread. */
+	private void awaitParser() {
+		try {
+			parser.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override
