@@ -85,6 +85,7 @@ public class FemaleSkinView extends View {
 			});
 			lv.addView(v);
 		}
-		return layout;
+		scrollView.addView(layout);
+		return scrollView;
 	}
 }
