@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratemex.R;
 import com.dratemex.avatar.bean.Avatar;
@@ -37,8 +38,8 @@ import com.dratemex.helper.ReleaseRootBitmap;
 import com.dratemex.preference.LetsPreference;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,8 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 
 	private Button btn_done_status, btnBack, skin, hairStyle, eye, moustache, beard, goggle,shirt;
 	private LinearLayout topLayout, mainLayout, scrollView, setDataLinearLayout;
-	private View view;
+	/** Counts tab openings on the UI thread; a built view is shown only for the latest one. */
+	private int tabRequest;
 	private int width, height;
 	private boolean btnSkin = false, btnHair = false, btnEye = false, btnMoustache = false, btnbeard = false, btnGoggle = false,btnShirt=false;
 	private Float scalecompress;
@@ -87,17 +89,17 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Created on the main thread, so handleMessage runs there. Worker threads only build the view;
-	 * adding it to setDataLinearLayout has to happen here on the UI thread. "success" is the only
-	 * value ever sent.
+	 * adding it to setDataLinearLayout has to happen here on the UI thread. Each message carries
+	 * the built view in obj and the tab request it belongs to in arg1.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// view is the field last written by a worker. If two workers finish close together,
-			// the handler adds whichever view is stored at that moment.
-			if (msg.obj.toString().equalsIgnoreCase("success")) {
-				setDataLinearLayout.addView(view);
+			// Only the view built for the most recently opened tab is added; views for tabs the
+			// user has already left are dropped.
+			if (msg.arg1 == tabRequest && msg.obj instanceof View) {
+				setDataLinearLayout.addView((View) msg.obj);
 				progressBar.setVisibility(View.GONE);
 			}
 		}
@@ -213,7 +215,7 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 					// Item area: width is 4/5 of the screen. Height is half the body minus a title
 					// strip of (height / 2) / 10. For example, a 720 px body gives a 36 px strip
 					// and 324 px for items.
-					view = views.getSkinViews(
+					View tabView = views.getSkinViews(
 							width * 4 / 5,
 							height / 2 - ((height / 2) / 10),
 							(height / 2) / 10,
@@ -225,12 +227,15 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 							panelObj,
 							listAvatar.get(5),
 							0,scalecompress);
-					obj.obj = "success";
+					obj.arg1 = request;
+					obj.obj = tabView;
 					mHandler.sendMessage(obj);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+
+			final int request = tabRequest;
 		}).start();
 		btnSkin = true;
 	}
@@ -463,6 +468,17 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 		btnMoustache = false;
 		btnbeard = false;
 		btnEye = false;
+		tabRequest++;
+	}
+
+	/** Waits for the parser thread, then returns the category at the given position. */
+	private Avatar avatarAt(int index) {
+		try {
+			parser.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return listAvatar.get(index);
 	}
 
 	/**
@@ -492,13 +508,16 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 						Message obj = Message.obtain();
 						MaleGoggleView views = new MaleGoggleView(
 								MaleAvatarActivity.this);
-						view = views.getGoggleView(width * 4 / 5, height / 2
+						View tabView = views.getGoggleView(width * 4 / 5, height / 2
 								- ((height / 2) / 10), (height / 2) / 10,
 								_graphics, imgX, imgY, skinImageWidth,
-								skinImageHeight, panelObj,listAvatar.get(2),3,scalecompress);
-						obj.obj = "success";
+								skinImageHeight, panelObj,avatarAt(2),3,scalecompress);
+						obj.arg1 = request;
+						obj.obj = tabView;
 						mHandler.sendMessage(obj);
 					}
+
+					final int request = tabRequest;
 				}).start();
 				btnGoggle = true;
 			}
@@ -520,13 +539,16 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 						Message obj = Message.obtain();
 						MaleEyeBrowView views = new MaleEyeBrowView(
 								MaleAvatarActivity.this);
-						view = views.getEyeBrowView(width * 4 / 5, height / 2
+						View tabView = views.getEyeBrowView(width * 4 / 5, height / 2
 								- ((height / 2) / 10), (height / 2) / 10,
 								_graphics, imgX, imgY, skinImageWidth,
-								skinImageHeight, panelObj,listAvatar.get(0),1,scalecompress);
-						obj.obj = "success";
+								skinImageHeight, panelObj,avatarAt(0),1,scalecompress);
+						obj.arg1 = request;
+						obj.obj = tabView;
 						mHandler.sendMessage(obj);
 					}
+
+					final int request = tabRequest;
 				}).start();
 				btnEye = true;
 			}
@@ -547,13 +569,16 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 						Message obj = Message.obtain();
 						MaleShirtView views = new MaleShirtView(
 								MaleAvatarActivity.this);
-						view = views.getShirtView(width * 4 / 5, height / 2
+						View tabView = views.getShirtView(width * 4 / 5, height / 2
 								- ((height / 2) / 10), (height / 2) / 10,
 								_graphics, imgX, imgY, skinImageWidth,
-								skinImageHeight, panelObj,listAvatar.get(6),6,scalecompress);
-						obj.obj = "success";
+								skinImageHeight, panelObj,avatarAt(6),6,scalecompress);
+						obj.arg1 = request;
+						obj.obj = tabView;
 						mHandler.sendMessage(obj);
 					}
+
+					final int request = tabRequest;
 				}).start();
 				btnShirt = true;
 			}
@@ -576,13 +601,16 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 
 						MaleMoustacheView views = new MaleMoustacheView(
 								MaleAvatarActivity.this);
-						view = views.getMoustacheView(width * 4 / 5, height / 2
+						View tabView = views.getMoustacheView(width * 4 / 5, height / 2
 								- ((height / 2) / 10), (height / 2) / 10,
 								_graphics, imgX, imgY, skinImageWidth,
-								skinImageHeight, panelObj,listAvatar.get(3),4,scalecompress);
-						obj.obj = "success";
+								skinImageHeight, panelObj,avatarAt(3),4,scalecompress);
+						obj.arg1 = request;
+						obj.obj = tabView;
 						mHandler.sendMessage(obj);
 					}
+
+					final int request = tabRequest;
 				}).start();
 				btnMoustache = true;
 			}
@@ -604,13 +632,16 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 						Message obj = Message.obtain();
 						MaleBeardView views = new MaleBeardView(
 								MaleAvatarActivity.this);
-						view = views.getBeardView(width * 4 / 5, height / 2
+						View tabView = views.getBeardView(width * 4 / 5, height / 2
 								- ((height / 2) / 10), (height / 2) / 10,
 								_graphics, imgX, imgY, skinImageWidth,
-								skinImageHeight, panelObj,listAvatar.get(1),5,scalecompress);
-						obj.obj = "success";
+								skinImageHeight, panelObj,avatarAt(1),5,scalecompress);
+						obj.arg1 = request;
+						obj.obj = tabView;
 						mHandler.sendMessage(obj);
 					}
+
+					final int request = tabRequest;
 				}).start();
 				btnbeard = true;
 			}
@@ -632,13 +663,16 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 						Message obj = Message.obtain();
 						MaleHairView views = new MaleHairView(
 								MaleAvatarActivity.this);
-						view = views.getHairView(width * 4 / 5, height / 2
+						View tabView = views.getHairView(width * 4 / 5, height / 2
 								- ((height / 2) / 10), (height / 2) / 10,
 								_graphics, imgX, imgY, skinImageWidth,
-								skinImageHeight, panelObj,listAvatar.get(4),2,scalecompress);
-						obj.obj = "success";
+								skinImageHeight, panelObj,avatarAt(4),2,scalecompress);
+						obj.arg1 = request;
+						obj.obj = tabView;
 						mHandler.sendMessage(obj);
 					}
+
+					final int request = tabRequest;
 				}).start();
 				btnHair = true;
 			}
@@ -661,7 +695,7 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 						Message obj = Message.obtain();
 						MaleSkinView views = new MaleSkinView(
 								MaleAvatarActivity.this);
-						view = views.getSkinViews(
+						View tabView = views.getSkinViews(
 								width * 4 / 5,
 								height / 2 - ((height / 2) / 10),
 								(height / 2) / 10,
@@ -671,11 +705,14 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 								skinImageWidth,
 								skinImageHeight,
 								panelObj,
-								listAvatar.get(5),
+								avatarAt(5),
 								0,scalecompress);
-						obj.obj = "success";
+						obj.arg1 = request;
+						obj.obj = tabView;
 						mHandler.sendMessage(obj);
 					}
+
+					final int request = tabRequest;
 				}).start();
 				btnSkin = true;
 			}
@@ -698,7 +735,12 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 				}
 				file.getParentFile().mkdirs();
 				Bitmap bitmap = topLayout.getDrawingCache();
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100,new FileOutputStream(new File(Environment.getExternalStorageDirectory()+ "/lets/avatar.png")));
+				FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory()+ "/lets/avatar.png"));
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				// Cleared before finish so the onPause that follows sends no appBackground
 				// broadcast.
 				LetsConstant.isPause = false;
@@ -708,8 +750,12 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 				setResult(-1, intent);
 				finish();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				btn_done_status.setEnabled(true);
+				btnBack.setEnabled(true);
+				mainProgressBar.setVisibility(View.GONE);
+				Toast.makeText(this, R.string.avatar_not_saved, Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.equals(btnBack)) {
 			// Leaving with back records that no avatar was set. The pause flag is cleared for the
@@ -753,14 +799,19 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 			public void run() {
 				try {
 					InputStream is = getResources().openRawResource(R.raw.male_avatar_data);
-					/**
-					 * Create a new instance of the parser class and call parse
-					 * on the input stream containing the raw XML resource to get
-					 * a document object
-					 **/
-					DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-					DocumentBuilder docBuilder = dbFactory.newDocumentBuilder();
-					Document doc = docBuilder.parse(is, null);
+					Document doc;
+					try {
+						/**
+						 * Create a new instance of the parser class and call parse
+						 * on the input stream containing the raw XML resource to get
+						 * a document object
+						 **/
+						DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+						DocumentBuilder docBuilder = dbFactory.newDocumentBuilder();
+						doc = docBuilder.parse(is, null);
+					} finally {
+						is.close();
+					}
 
 					/** Get a list of elements that match the specified name **/
 					NodeList nodeList = doc.getElementsByTagName("Category");
