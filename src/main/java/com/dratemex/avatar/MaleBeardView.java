@@ -104,6 +104,7 @@ public class MaleBeardView extends View {
 							if (value.contains("notimage")) {
 								_graphics.remove(position);
 								_graphics.add(position, null);
+								viewClick = null;
 							} else {
 								setData(_graphics, value, imgX, imgY,
 										skinImageWidth, skinImageHeight,
