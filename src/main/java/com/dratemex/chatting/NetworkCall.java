@@ -68,7 +68,7 @@ public class NetworkCall {
 		@Override
 		public void onDeliverdId(LinkedList<Integer> ids) {
 				
-			Logger.info(ids.toString());
+			Logger.info(String.valueOf(ids));
 		}
 
 		@Override
