@@ -76,6 +76,11 @@ final class FileObjectContainer implements ObjectContainer {
 		}
 	}
 
+	public boolean close() {
+		commit();
+		return true;
+	}
+
 	public Query query() {
 		return new SodaQuery(this);
 	}

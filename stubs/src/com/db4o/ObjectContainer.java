@@ -19,6 +19,9 @@ public interface ObjectContainer {
 	/** Writes all stored objects to the file. */
 	void commit();
 
+	/** Commits and closes the store; returns true. */
+	boolean close();
+
 	/** A new SODA query over all stored objects. */
 	Query query();
 

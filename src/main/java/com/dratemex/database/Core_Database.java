@@ -92,6 +92,8 @@ public class Core_Database {
 			db.store(mess_list);
 		}
 		db.commit();
+		dbold.close();
+		dbold = null;
 	}
 
 	/**
@@ -1194,6 +1196,7 @@ public class Core_Database {
 		} else if (fromWhere.length() > 0) {
 			if (!fromWhere.equals("group")) {
 				Friend_Is_chat obj = getFriendsInfo(loginUserId, userId);
+				if (obj != null)
 					value = insertUpdateConversationBean(userId, loginUserId, obj.getFname()+" "+obj.getLname(),false,obj.getVisible_status(),"","",
 							"", "", obj.getAccount_type(), "1");
 			} else {
@@ -2250,11 +2253,11 @@ public class Core_Database {
 			db.delete(list.get(i));
 			}
 		}		
+		}
 		for(int i=0;i<objList.size();i++){
 			db.store(objList.get(i));
 		}
 		db.commit();
-		}
 	 }
 	 
 	 public List<LetsTrendingBean> fetchLetsUpdatesFromDatabase(String loginUserId){
