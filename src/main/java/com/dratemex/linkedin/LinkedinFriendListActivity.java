@@ -274,6 +274,9 @@ public class LinkedinFriendListActivity extends Activity implements
 					parseFriendData(new JSONObject(value));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.obj = "list_unsuccess";
+					mHandler.sendMessage(msg);
 				}
 			}
 		}
@@ -300,7 +303,7 @@ public class LinkedinFriendListActivity extends Activity implements
 								
 								String name = "";
 								if (!object.isNull("firstName")) {
-									if(!Character.isLetter(object.getString("firstName").charAt(0))){
+									if(object.getString("firstName").length() == 0 || !Character.isLetter(object.getString("firstName").charAt(0))){
 										name = name + '~' + object.getString("firstName");
 									}
 									else{
@@ -725,6 +728,19 @@ public class LinkedinFriendListActivity extends Activity implements
 				public void onClick(View v) {
 					LetsConstant.isPause = false;
 					final int pos = (Integer) v.getTag();
+					if (objList.get(pos).getIsFriendOnLets()) {
+						int positionInlsit = -1;
+						for (Friend_Is_chat obj : friendList) {
+							positionInlsit++;
+							if (obj.getId().equals(objList.get(pos).getAppUserId())) {
+								break;
+							}
+						}
+						Intent intentReq = new Intent(LinkedinFriendListActivity.this,OtherUserProfileActivityTemp.class);
+						intentReq.putExtra("user_data",(Serializable) friendList.get(positionInlsit));
+						startActivity(intentReq);
+						return;
+					}
 					Intent intent = new Intent(LinkedinFriendListActivity.this,SocialMediaFriendProfileActivity.class);
 					intent.putExtra("from", "linkedin");
 					intent.putExtra("name", objList	.get(pos).getName());
