@@ -29,9 +29,10 @@ public class NetworkConnection
 	 */
 	public String networkHit(List<NameValuePair> pairs, String url)
 	{
+		HttpClient client = null;
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
@@ -54,6 +55,13 @@ public class NetworkConnection
 		{
 			Log.e("NetworkConnection", "Request to " + url + " failed: " + e);
 			return null;
+		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 }
