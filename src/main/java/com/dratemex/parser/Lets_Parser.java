@@ -535,9 +535,9 @@ public class Lets_Parser {
 
 				if (val_object.has("rating")) {
 					if (val_object.getString("rating").equals("")
-							|| val_object.getInt("rating") == 0
 							|| val_object.getString("rating")
-									.equalsIgnoreCase("null")) {
+									.equalsIgnoreCase("null")
+							|| val_object.getInt("rating") == 0) {
 						obj.setRating("3");
 					} else {
 						obj.setRating(val_object.getString("rating"));
@@ -916,7 +916,7 @@ public class Lets_Parser {
 					obj.setAccount_type(val_object.getString("account_type"));
 					obj.setDevice_token(val_object.getString("device_token"));
 					obj.setDevice_type(val_object.getString("device_type"));
-					obj.setAddress_type(val_object.getString("device_type"));
+					obj.setAddress_type(val_object.getString("address_type"));
 					obj.setLocationType(val_object.getString("location_type"));
 					if (val_object.has("rating")) {
 						if (val_object.getString("rating").equals("")
