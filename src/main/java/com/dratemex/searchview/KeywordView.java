@@ -77,6 +77,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 	private LetsPreference myPreference;
 	private LetsDialog mProgressDlg;
 	private int totalResult;
+	private boolean loading;
 
 	public KeywordView(Context context) {
 		super(context);
@@ -172,6 +173,9 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				if (itemView.getTag() == null) {
+					return;
+				}
 				String receiver_id[] = itemView.getTag().toString().split("@#");
 				Friend_Is_chat obj = database.getFriendsInfo(user_id, receiver_id[0]);
 				if (obj == null) {
@@ -194,6 +198,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			enableUserInteraction();
 			if (msg.obj.toString().equalsIgnoreCase("internet_connection_error")) {
 				Toast.makeText(mContext, R.string.internet_connection_error, Toast.LENGTH_SHORT).show();
@@ -228,7 +233,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 		new Thread() {
 			public void run() {
 				Message myMessage = Message.obtain();
-				pairs.clear();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("user_id", user_id));
 				pairs.add(new BasicNameValuePair("search_name", emailId));
 				pairs.add(new BasicNameValuePair("task", "check_user"));
@@ -326,9 +331,10 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 			distance1.setVisibility(View.VISIBLE);
 
 			if (position == listObj.size() - 1) {
-				if ((pageNo - 1) * 15 < totalResult) {
+				if ((pageNo - 1) * 15 < totalResult && !loading) {
 					loadMore.removeAllViews();
 					loadMore.addView(footerContent);
+					loading = true;
 					getDataFromWeb();
 				}
 			} else if (pageNo == totalPageCount - 1) {
