@@ -222,11 +222,13 @@ public class ImageLoaderNew
 			}
 			break;
 		}
-		File temp = new File(cacheDir, file.getName() + ".tmp");
-		InputStream input = connection.getInputStream();
-		OutputStream output = new FileOutputStream(temp);
+		File temp = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
+		InputStream input = null;
+		OutputStream output = null;
 		try
 		{
+			input = connection.getInputStream();
+			output = new FileOutputStream(temp);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = input.read(buffer)) != -1)
@@ -236,8 +238,14 @@ public class ImageLoaderNew
 		}
 		finally
 		{
-			output.close();
-			input.close();
+			if (output != null)
+			{
+				output.close();
+			}
+			if (input != null)
+			{
+				input.close();
+			}
 			connection.disconnect();
 		}
 		if (!temp.renameTo(file))
