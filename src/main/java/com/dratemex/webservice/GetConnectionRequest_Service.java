@@ -57,6 +57,7 @@ public class GetConnectionRequest_Service extends AsyncTask<String, Void, String
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			response="internet_connection_error";
 		}
 		return response;
 	}
