@@ -45,7 +45,7 @@ public class Login_Service extends AsyncTask<String, Void, String>
 			pairs.add(new BasicNameValuePair("device_type", "android"));
 			
 			NetworkConnection network = new NetworkConnection();	
-			response = network.networkHit(pairs, "http://api.example/login.php");
+			response = network.networkHit(pairs, "https://api.example/login.php");
 			if(response != null)
 			{
 				Log.e("response",response);
