@@ -189,7 +189,8 @@ public class BalloonOverlayView extends FrameLayout {
 	 */
 	public void setData(OverlayItem item) {
 
-		String snippetArray[] = item.getSnippet().split("@@");
+		String snippetArray[] = item.getSnippet() != null ? item.getSnippet()
+				.split("@@") : new String[0];
 
 		layout.setVisibility(View.VISIBLE);
 		Log.e("Item Vlue", item.getTitle() + "......................");
@@ -235,6 +236,10 @@ public class BalloonOverlayView extends FrameLayout {
 					lname = arr[17];
 					type_of_business = arr[18];
 
+				} else {
+					dob = address = email = mobile_no = web = manager = null;
+					about_me = isblocked = mood = intrest = null;
+					visibility_status = lname = type_of_business = null;
 				}
 				Log.e("item array length" + arr.length, "Address" + address);
 
