@@ -163,7 +163,7 @@ public class NewsUpdatesView extends View implements View.OnClickListener,
 			Geocoder gcd = new Geocoder(mContext, Locale.getDefault());
 			List<Address> addresses = gcd
 					.getFromLocation(lat_myLoc, lon_myLoc, 10);
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				for (int i = 0; i < addresses.size(); i++) {
 					Address address = addresses.get(i);
 					Log.e("Address", address + "");
@@ -246,7 +246,9 @@ public class NewsUpdatesView extends View implements View.OnClickListener,
 						.DisplayBanner(
 								(rssNewsListData.get(position).getImage() != null ? (rssNewsListData
 										.get(position).getImage()
-										.startsWith("http://") ? rssNewsListData
+										.startsWith("http://")
+										|| rssNewsListData.get(position).getImage()
+												.startsWith("https://") ? rssNewsListData
 										.get(position).getImage()
 										: "http://"
 												+ rssNewsListData
