@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -314,6 +316,28 @@ public class ChatJobsTest {
 		c2.get().findViewById(R.id.buttonsendmail).performClick();
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "You don't have credits for sending the messages.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		c2.pause().stop().destroy();
+	}
+
+	@Test
+	public void aTextToAGoneAccountFailsAndTheChatOpenedOfflineShowsIt() throws Exception {
+		String[] ab = friends();
+		ChatApplication main = logIn("ann." + seq + "@chatjobs.example");
+		ActivityController<ChatActivity> c = openChat(Host.tabScreen(main), ab[0], ab[1], "Bob Ray" + seq);
+		send(c.get(), "Hi");
+		// the friend's account is gone: the next text is not taken
+		Host.post("delete-account.php", "user_id", ab[1]);
+		((EditText) c.get().findViewById(R.id.editTextmail)).setText("Still there?");
+		c.get().findViewById(R.id.buttonsendmail).performClick();
+		Host.waitFor(() -> shown(c.get(), R.id.tv_2time_test).equals(List.of("Delivered", "Failed")));
+		c.pause().stop().destroy();
+
+		// opened without a network, the chat shows the messages it keeps
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		ActivityController<ChatActivity> c2 = openChat(Host.tabScreen(main), ab[0], ab[1], "Bob Ray" + seq);
+		Host.waitFor(() -> shown(c2.get(), R.id.tv_sender).equals(List.of("Hi", "Still there?")));
+		assertEquals("Failed", shown(c2.get(), R.id.tv_2time_test).get(1));
 		c2.pause().stop().destroy();
 	}
 
