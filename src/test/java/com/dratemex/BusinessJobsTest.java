@@ -166,6 +166,21 @@ public class BusinessJobsTest {
 	}
 
 	@Test
+	public void aMessageStartingWithAGreetingIsSent() throws Exception {
+		String hal = Host.account("promo-hal@example.com", "secret1", "Hal", "Heron");
+		String biz = business("promo-biz4@example.com");
+		Host.backend().store.user(biz).put("credits", "1");
+
+		ListView list = search(coupons(), "heron");
+		Host.waitFor(() -> rows(list).size() == 1);
+		Activity text = tickAllAndSend(list);
+		((EditText) text.findViewById(R.id.editTextmail)).setText("Hello neighbours, fresh bread at noon");
+		text.findViewById(R.id.buttonsendmail).performClick();
+		assertEquals("Message sent to 1 users. Credits left: 0.", answer());
+		assertEquals("Hello neighbours, fresh bread at noon", received(biz, hal).getString("message"));
+	}
+
+	@Test
 	public void noMatchShowsNoDataAndAFullLastPageLoadsNoMore() throws Exception {
 		for (int i = 0; i < 30; i++) {
 			Host.account("promo-kiwi" + i + "@example.com", "secret1", "Kim" + i, "Kiwi");
