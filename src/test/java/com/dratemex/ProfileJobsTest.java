@@ -232,6 +232,7 @@ public class ProfileJobsTest {
 		assertEquals(BusinessAvatarActivity.class, avatar.getClass());
 		avatar.findViewById(R.id.btn_done).performClick();
 		profile = reenter(main);
+		type(profile, R.id.ed_BusinessEmail, "Orders@park-bakery2.example.com");
 		saved(profile);
 
 		// the tab fetches the credit again when it is left; the profile shows what it gets
@@ -244,6 +245,7 @@ public class ProfileJobsTest {
 		assertEquals("Park Bakery & Cafe|www.parkbakery.example|Dee Park|4155550111|av", u.get("busi_name") + "|"
 				+ u.get("web") + "|" + u.get("manager_name") + "|" + u.get("branch_ph") + "|" + u.get("photofrom"));
 		assertTrue(u.get("image").startsWith("uploads/"));
+		assertEquals("Orders@park-bakery2.example.com", u.get("busi_email"));
 	}
 
 	@Test
