@@ -228,6 +228,10 @@ public class ContactsJobsTest {
 		assertTrue(shows(incoming, R.id.requestOptions));
 		assertFalse(shows(incoming, R.id.chatIcon));
 		assertTrue(shows(row(rows, "Cat Ray"), R.id.sending_request));
+		// the letter C, drawn in the row Cat's used before, opens no profile
+		rows.getAdapter().getView(2, row(rows, "Cat Ray"), rows).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(list, screen());
 
 		((EditText) list.findViewById(R.id.ed_Search)).setText("ca");
 		assertEquals(1, rows.getAdapter().getCount());
