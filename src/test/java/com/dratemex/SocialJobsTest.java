@@ -169,6 +169,10 @@ public class SocialJobsTest {
 		String anna = Host.post("signup.php", "email", "anna.m@example.com", "password", "secret1", "first_name", "Anna",
 				"last_name", "Brooks", "mobile_no", "5550101234").getJSONObject("result").getString("id");
 		PhoneBook.add(1, "Anna Brooks", "555-010-1234");
+		// Ben is on the app too, under a contact id other than his user id
+		String ben = Host.post("signup.php", "email", "ben.c@example.com", "password", "secret1", "first_name", "Ben",
+				"last_name", "Cole", "mobile_no", "5550104321").getJSONObject("result").getString("id");
+		PhoneBook.add(Long.parseLong(ben) + 10, "Ben Cole", "555-010-4321");
 		PhoneBook.add(2, "Tom Hale", "+1 (555) 020-3333", "tom@example.com", "tom.hale@work.example");
 		PhoneBook.add(3, "24h Taxi", "5550207777");
 		PhoneBook.add(4, "Uma Stone", null, "uma@example.com");
@@ -185,6 +189,12 @@ public class SocialJobsTest {
 
 		list.performItemClick(null, position(list, "Anna Brooks"), 0);
 		assertEquals(anna, ((Friend_Is_chat) shadowOf(screen).getNextStartedActivity().getSerializableExtra("user_data")).getId());
+		// found by a search, Ben opens his own contact card
+		((EditText) screen.findViewById(R.id.ed_Search)).setText("Ben");
+		list.getAdapter().getView(0, null, list).performClick();
+		Activity card = Host.openNext(screen);
+		assertEquals("555-010-4321", text(card, R.id.tvPhoneValue));
+		((EditText) screen.findViewById(R.id.ed_Search)).setText("");
 
 		list.performItemClick(null, position(list, "Tom Hale"), 0);
 		Activity tom = Host.openNext(screen);
@@ -212,6 +222,11 @@ public class SocialJobsTest {
 
 		assertTrue(row(list, "Bella Turner").getIsFriendOnLets());
 		assertFalse(row(list, "Dana Lee").getIsFriendOnLets());
+		// found by a search, Bella on the app opens her profile
+		((EditText) screen.findViewById(R.id.ed_Search)).setText("Bella");
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals(OtherUserProfileActivityTemp.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		((EditText) screen.findViewById(R.id.ed_Search)).setText("");
 		list.getAdapter().getView(position(list, "Dana Lee"), null, list).performClick();
 		Activity dana = Host.openNext(screen);
 		assertEquals("Linkedin Friend", text(dana, R.id.title));
