@@ -149,6 +149,10 @@ public class AccountJobsTest {
 		assertEquals("nobody@example.com", email.getText().toString());
 		forgot.findViewById(R.id.btn_done).performClick();
 		Host.waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+		email.setText("Nobody@Mail.Example-2.com");
+		forgot.findViewById(R.id.btn_done).performClick();
+		Host.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("User not found", ShadowToast.getTextOfLatestToast());
 
 		email.setText("dee@example.com");
 		forgot.findViewById(R.id.btn_done).performClick();

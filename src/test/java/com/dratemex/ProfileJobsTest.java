@@ -409,6 +409,11 @@ public class ProfileJobsTest {
 		Host.waitFor(() -> "Please enter the correct password.".equals(ShadowToast.getTextOfLatestToast()));
 		type(change, R.id.currentPassword, "secret1");
 		type(change, R.id.newPassword, "secret2");
+		type(change, R.id.reenterPassword, "Secret2");
+		change.findViewById(R.id.btn_done).performClick();
+		assertEquals("Password does not match, Please reenter password", ShadowToast.getTextOfLatestToast());
+		type(change, R.id.currentPassword, "secret1");
+		type(change, R.id.newPassword, "secret2");
 		type(change, R.id.reenterPassword, "secret2");
 		change.findViewById(R.id.btn_done).performClick();
 		Host.waitFor(change::isFinishing);

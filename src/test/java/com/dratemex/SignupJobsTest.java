@@ -281,6 +281,20 @@ public class SignupJobsTest {
 	}
 
 	@Test
+	public void anEmailWithASubdomainSignsUpAndMoreInformationTakesAGreetingButNotAShout() throws Exception {
+		Activity options = open(submitForm("Ivy.Rao@Mail.Signup-2.example"));
+		options.findViewById(R.id.addAddInfo).performClick();
+		Activity info = Host.openNext(options);
+		type(info, R.id.ed_aboutme, "What the HELL!");
+		info.findViewById(R.id.btn_done).performClick();
+		assertEquals(info.getString(R.string.bad_word_msg), ShadowToast.getTextOfLatestToast());
+		type(info, R.id.ed_aboutme, "Hello from Sussex");
+		info.findViewById(R.id.btn_done).performClick();
+		Host.waitFor(info::isFinishing);
+		assertEquals("Hello from Sussex", backend.store.byEmail("Ivy.Rao@Mail.Signup-2.example").get("about_me"));
+	}
+
+	@Test
 	public void aTypedLocationAndADraggedPinComeBackToTheForm() throws Exception {
 		Activity signup = openSignup();
 		signup.findViewById(R.id.ed_defaultLoc).performClick();
