@@ -88,13 +88,15 @@ private String message, messageId,date, reciverId, senderId, mode, time,file,thu
 	this.percentage=percentage;
 	}
 	/**
-	 * Fills only messageId, reciverId, senderId and time.
+	 * Sets message, messageId, reciverId, senderId, time and percentage.
 	 */
 	public Message_Info(String mess, String messageId, String senderId, String reciverId,String time,String percentage){
+		this.message = mess;
 		this.messageId = messageId;
 		this.reciverId = reciverId;
 		this.senderId = senderId;
 		this.time = time;
+		this.percentage = percentage;
 		
 	}
 	public Message_Info(String message, String senderId, String reciverId,String time){
