@@ -92,12 +92,14 @@ private void getDataFromTwiiter(long UserId) {
 					File filepath = new File(img_path);
 					Bitmap bitmap = BitmapFactory.decodeStream(new URL(imagepath).openStream());
 					
+					FileOutputStream out = new FileOutputStream(filepath);
 					if(imagepath.contains(".png") || imagepath.contains(".PNG")){
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filepath));	
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);	
 					}
 					else{
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filepath));	
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);	
 					}
+					out.close();
 					
 					bitmap.recycle();
 					

@@ -167,11 +167,13 @@ private String imagePath(String url) throws MalformedURLException, IOException {
         
         // The format is chosen from the URL text; anything without ".png" is written as JPEG at
         // quality 100.
+        FileOutputStream out = new FileOutputStream(myFile);
         if(url.contains(".png") || url.contains(".PNG")){
-			 bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(myFile));
+			 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		 } else {
-			 bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(myFile));
+			 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		 }
+        out.close();
 	 	
         // The bitmap is not used after being written, so its pixels are released here.
         bmp.recycle();
