@@ -36,9 +36,9 @@ public class CreateGroup_Service extends AsyncTask<String, Void, String>
 	protected String doInBackground(String... Urls)
 	{
 		String response_edit = "";
+		HttpClient client = new DefaultHttpClient();
 try
 		{
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			httpParams.setParameter("http.connection.timeout", 15000);
 			httpParams.setParameter("http.socket.timeout", 15000);
@@ -96,6 +96,10 @@ catch (Exception e)
 {
 		response_edit="internet_connection_error";
 		e.printStackTrace();
+}
+finally
+{
+		client.getConnectionManager().shutdown();
 }
 		return response_edit;
 	}

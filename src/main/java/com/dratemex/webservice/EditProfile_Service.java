@@ -36,9 +36,9 @@ public class EditProfile_Service extends AsyncTask<String, Void, String>
 	protected String doInBackground(String... Urls)
 	{
 		String response_edit = "";
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			httpParams.setParameter("http.connection.timeout", 10000);
 			httpParams.setParameter("http.socket.timeout", 15000);
@@ -210,6 +210,10 @@ public class EditProfile_Service extends AsyncTask<String, Void, String>
 		{
 			e.printStackTrace();
 			response_edit="not_success";
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return response_edit;
 	}
