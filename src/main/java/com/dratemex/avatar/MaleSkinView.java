@@ -79,7 +79,8 @@ public class MaleSkinView extends View {
 			lv.addView(v1); 
 		}
        
-		return layout;
+		scrollview.addView(layout);
+		return scrollview;
 	}
 
 }
