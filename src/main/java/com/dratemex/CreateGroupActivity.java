@@ -435,13 +435,13 @@ public class CreateGroupActivity extends ListActivity implements OnClickListener
 				if(f.isFile()){
 					f.delete();
 				}
+				FileOutputStream out = new FileOutputStream(f);
 				if (imageFilePath.contains(".png")) {
-					bmp.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(f));
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} else {
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-							new FileOutputStream(f));
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				}
+				out.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
