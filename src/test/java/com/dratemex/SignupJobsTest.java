@@ -320,10 +320,19 @@ public class SignupJobsTest {
 		}
 		assertEquals("Market Street, San Francisco, California, United States", address.getText().toString());
 
+		// out at sea no address is found: the pin's last address and position are what Done gives back
+		assertTrue(pin.performLongClick());
+		pin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, -1000, 20, 0));
+		pin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, -1000, 20, 0));
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Market Street, San Francisco, California, United States", address.getText().toString());
+
 		map.findViewById(R.id.btn_done).performClick();
 		giveBack(where, map);
 		giveBack(signup, where);
 		assertNotEquals("37.7749", shadowOf(where).getResultIntent().getStringExtra("lat"));
+		assertEquals(37.7793, Double.parseDouble(shadowOf(map).getResultIntent().getStringExtra("lat")), 0.5);
+		assertEquals(-122.4193, Double.parseDouble(shadowOf(map).getResultIntent().getStringExtra("longi")), 0.5);
 		assertEquals(address.getText().toString(), ((TextView) signup.findViewById(R.id.ed_defaultLoc)).getText().toString());
 	}
 
