@@ -17,6 +17,16 @@ public class ContactsTabGroupActivity extends TabGroupActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (mContext == this)
+		{
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{
 		// Back on the root contact child switches to the first tab instead of leaving. Deeper

@@ -17,6 +17,16 @@ public class ConversationTabGroupActivity extends TabGroupActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (mContext == this)
+		{
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{
 		// Back on the root conversation child switches to the first tab rather than closing. Other

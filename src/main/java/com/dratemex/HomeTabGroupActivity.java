@@ -13,4 +13,12 @@ public class HomeTabGroupActivity extends TabGroupActivity {
 		mContext = this;
 		startChildActivity("HomeTab", new Intent(this, HomeTrendingActivity.class));
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
 }
