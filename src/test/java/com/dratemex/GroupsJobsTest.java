@@ -393,6 +393,14 @@ public class GroupsJobsTest {
 		EditGroupActivity edit = openGroup(main, groups(main, 1), 0, 3);
 		assertEquals(Arrays.asList("Zoe", "Bob Lee", "Cy Lee"), titles(edit.getListView()));
 
+		// the server unreachable: Cy stays a member
+		intercept("remove-by-admin.php", real -> r -> null);
+		tapRow(edit.getListView(), 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_third).performClick();
+		answer("yes");
+		Host.waitFor(() -> main.getString(R.string.internet_connection_error).equals(ShadowToast.getTextOfLatestToast()));
+		release("remove-by-admin.php");
+
 		// remove Cy, then Bob can't go: a group keeps two members
 		tapRow(edit.getListView(), 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_third).performClick();
@@ -471,6 +479,7 @@ public class GroupsJobsTest {
 		tap(edit.findViewById(R.id.chat_friend_list));
 		tap(edit.findViewById(R.id.group_conversation));
 		assertEquals(GroupChatActivity.class, Host.openNext(edit).getClass());
+		assertEquals("0", new Core_Database(main).fetchConversationTabBean(bob[0], id).getGroupNotification());
 
 		// leave
 		tap(footer.findViewById(R.id.btnLeaveDelete));
