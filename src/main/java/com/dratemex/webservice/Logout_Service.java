@@ -38,7 +38,7 @@ public class Logout_Service extends AsyncTask<String, Void, String>
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			
 			NetworkConnection network = new NetworkConnection();	
-			response = network.networkHit(pairs, "http://api.example/logout.php");
+			response = network.networkHit(pairs, "https://api.example/logout.php");
 			
 			if(response != null)
 			{
