@@ -1615,6 +1615,10 @@ protected void onDestroy() {
 		    		myMessage.obj="success1";
 		    	   e.printStackTrace();
 		    	}
+		    	finally
+		    	{
+		    		client.getConnectionManager().shutdown();
+		    	}
 		    	mHandler.sendMessage(myMessage);
 		        }
 		    }.start();

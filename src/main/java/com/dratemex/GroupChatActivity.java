@@ -1466,9 +1466,9 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		final File f = new File(path);
 		new Thread() {
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
 				try {
 					focusDownScroll();
-					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(
 							"http://api.chatservice.example/send-groupmessage.php");
 					MultipartEntity reqEntity;
@@ -1586,6 +1586,8 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					database.updateGroupMessageidFailedState("",
 							senderId, grpId, true, time);
 
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

@@ -241,6 +241,10 @@ private void setSignUP(String username,String password,String firstname,String l
 				mHandler.sendMessage(myMessage);
 				
 			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
+			}
 
 		}
 	};
