@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J2, J3, J8, J9: start, log in, forgotten password, log out and the main screen. */
+/** Start, log in, forgotten password, log out and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J36: business promotion, from the search tab's "Coupons" button. The stand-in gives no
+ * Business promotion, from the search tab's "Coupons" button. The stand-in gives no
  * credit; only these tests give a business account credit, in the stand-in's store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class BusinessJobsTest {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
-	/** What the recipient's chat with the sender fetches (receive-message.php, as in J27). */
+	/** What the recipient's chat with the sender fetches (receive-message.php, as a one-to-one chat does). */
 	private JSONObject received(String sender, String recipient) throws Exception {
 		JSONObject answer = Host.post("receive-message.php", "senderid", sender, "recieverid", recipient);
 		return answer.has("Data") ? answer.getJSONArray("Data").getJSONObject(0).getJSONArray("Value").getJSONObject(0) : null;

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import backend.Backend;
 
-/** J26, J27, J28: conversations, one-to-one chat and media in chat, between two accounts. */
+/** Conversations, one-to-one chat and media in chat, between two accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J13 to J18: the contacts tab, friends and requests, favourites, other profiles, rating, blocking. */
+/** The contacts tab, friends and requests, favourites, other profiles, rating, blocking. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 
@@ -189,7 +189,7 @@ public class ContactsJobsTest {
 		return 3;
 	}
 
-	// ---- J13 ----
+	// ---- the contacts tab ----
 
 	@Test
 	public void contactsHomeOpensTheListsAndCountsRequestsAndNewGroups() throws Exception {
@@ -214,7 +214,7 @@ public class ContactsJobsTest {
 		Host.waitFor(() -> groups.getVisibility() == View.VISIBLE && groups.getText().toString().equals("1"));
 	}
 
-	// ---- J14 ----
+	// ---- friends and requests ----
 
 	@Test
 	public void friendsListShowsRequestsBothWaysAndAcceptsOne() throws Exception {
@@ -270,7 +270,7 @@ public class ContactsJobsTest {
 		assertTrue(backend.social.isBlocked(ann, cat));
 	}
 
-	// ---- J15 ----
+	// ---- favourites ----
 
 	@Test
 	public void favouritesListShowsAFavouriteOpensItsChatAndUnfavourites() throws Exception {
@@ -295,7 +295,7 @@ public class ContactsJobsTest {
 		assertFalse(local(ann, bob).isFav());
 	}
 
-	// ---- J16 ----
+	// ---- other profiles ----
 
 	@Test
 	public void friendsProfileRevealsLocationOpensMapAndPictureAndRemoves() throws Exception {
@@ -392,7 +392,7 @@ public class ContactsJobsTest {
 		assertNull(local(ann, dan));
 	}
 
-	// ---- J17 ----
+	// ---- rating ----
 
 	@Test
 	public void ratingFromTheFriendsListSavesAndBroadcastsTheNewAverage() throws Exception {
@@ -429,7 +429,7 @@ public class ContactsJobsTest {
 		assertEquals(before, ((RatingBar) profile.findViewById(R.id.ratingbar)).getRating(), 0);
 	}
 
-	// ---- J18 ----
+	// ---- blocking ----
 
 	@Test
 	public void blockedUsersListShowsWhomTheUserBlockedAndUnblocks() throws Exception {

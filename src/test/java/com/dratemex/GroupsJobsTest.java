@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J19, J20, J21 (groups) and J29 (group chat), from the main screen's contacts and conversations tabs. */
+/** Groups and group chat, from the main screen's contacts and conversations tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10, J11, J12: the home tab's friends' updates, local news and the status screen. */
+/** The home tab's friends' updates, local news and the status screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

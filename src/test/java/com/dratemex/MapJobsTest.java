@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J33: friends on the map (ViewOnMapActivityNew, from the contacts tab), hiding friends from it
+ * Friends on the map (ViewOnMapActivityNew, from the contacts tab), hiding friends from it
  * (RemoveMemberFromMapActivity) and one user on the map (SingleUserOnMapActivityNew, from a
  * profile). The users live around Mexico City, apart from the other tests' (see SearchJobsTest).
  */

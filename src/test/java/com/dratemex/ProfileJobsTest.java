@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34, J35: the profile tab (own profile) and the settings. */
+/** The profile tab (own profile) and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J30: push messages. Another account acts through the backend stand-in, which composes the
+ * Push messages. Another account acts through the backend stand-in, which composes the
  * payload; Host.deliverPushes hands it to GCMIntentService as the push service would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31 nearby users and J32 keyword search, from the search tab. The backend is one a JVM, so each
+ * Nearby users and keyword search, from the search tab. The backend is one a JVM, so each
  * test keeps its users apart: nearby ones in a city more than the app's 10000 km search distance
  * from the others' (Sydney, Cape Town; Host.account puts users in San Francisco).
  */

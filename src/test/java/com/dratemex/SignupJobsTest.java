@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J4 sign-up (photo, default location, location updates, after-registration choices) and J5 avatars. */
+/** Sign-up (photo, default location, location updates, after-registration choices) and avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupJobsTest {
 
@@ -159,7 +159,7 @@ public class SignupJobsTest {
 		return ((ImageView) signup.findViewById(R.id.imageview_user_pic)).getDrawable();
 	}
 
-	// ---- J4 ----
+	// ---- sign-up ----
 
 	@Test
 	public void signUpWithAPhotoAndALocationThenLogIn() throws Exception {
@@ -424,7 +424,7 @@ public class SignupJobsTest {
 		assertEquals(View.GONE, other.findViewById(R.id.linearlayout_chatoptions1).getVisibility());
 	}
 
-	// ---- J5 ----
+	// ---- avatars ----
 
 	/** Waits for the avatar screen's current part list, then picks its first choice. */
 	private static void pickFirst(Activity avatar) throws Exception {

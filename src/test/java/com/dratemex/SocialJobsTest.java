@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6, J7: Facebook and Twitter sign-in; J22 to J25: friends from Facebook, the phone, LinkedIn and Twitter. */
+/** Facebook and Twitter sign-in; friends from Facebook, the phone, LinkedIn and Twitter. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
@@ -62,7 +62,7 @@ public class SocialJobsTest {
 		PhoneBook.db = null;
 	}
 
-	// ---- J6, J7 ----
+	// ---- Facebook and Twitter sign-in ----
 
 	@Test
 	public void facebookSignInSignsUpANewAccountAndLogsInAKnownOne() throws Exception {
@@ -128,7 +128,7 @@ public class SocialJobsTest {
 		assertEquals(ContactActivity.class, Host.tabScreen(main).getClass());
 	}
 
-	// ---- J22 to J25 ----
+	// ---- friends from Facebook, the phone, LinkedIn and Twitter ----
 
 	@Test
 	public void facebookFriendsOnTheAppAreMatchedAndAskedAndOthersInvitedOnTheirWall() throws Exception {
