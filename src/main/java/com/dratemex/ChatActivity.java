@@ -176,7 +176,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 																	 			}
 																	 			else if (dataval[0].equalsIgnoreCase("internet_connection_error"))
 																	 			{
-																	 				Toast.makeText(ChatActivity.this, "Connection Error. Please check your internet connection and try again.", 0).show();
+																	 				Toast.makeText(ChatActivity.this, "Connection Error. Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
 																	 			}
 																	 		}
 																	 		catch (Exception e)

@@ -1061,16 +1061,16 @@ public class OtherUserProfileActivityTemp extends Activity implements
 				}
 				else if ( response.equalsIgnoreCase( "internet_connection_error" ) )
 				{
-					Toast.makeText( OtherUserProfileActivityTemp.this, R.string.internet_connection_error, 0 ).show( );
+					Toast.makeText( OtherUserProfileActivityTemp.this, R.string.internet_connection_error, Toast.LENGTH_SHORT ).show( );
 				}
 				else if ( !response.contains( "login success" ) )
 				{
-					Toast.makeText( OtherUserProfileActivityTemp.this, "" + response, 0 ).show( );
+					Toast.makeText( OtherUserProfileActivityTemp.this, "" + response, Toast.LENGTH_SHORT ).show( );
 				}
 			}
 			else
 			{
-				Toast.makeText( OtherUserProfileActivityTemp.this, R.string.internet_connection_error, 0 ).show( );
+				Toast.makeText( OtherUserProfileActivityTemp.this, R.string.internet_connection_error, Toast.LENGTH_SHORT ).show( );
 			}
 		}
 	};

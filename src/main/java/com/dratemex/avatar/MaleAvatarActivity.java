@@ -746,8 +746,8 @@ public  class MaleAvatarActivity extends Activity implements View.OnClickListene
 				LetsConstant.isPause = false;
 				myPreference.setisAvatarSet(true);
 				Intent intent = getIntent();
-				// -1 is RESULT_OK. It goes back with the intent that started this activity.
-				setResult(-1, intent);
+				// It goes back with the intent that started this activity.
+				setResult(RESULT_OK, intent);
 				finish();
 
 			} catch (IOException e) {

@@ -274,7 +274,7 @@ private Handler mHandler = new Handler()
 			}
 			else if(msg.obj.toString().equalsIgnoreCase("signup_not_success"))
 			{
-				Toast.makeText(activity, "Connection Error. Please check your internet connection and try again.", 0).show();
+				Toast.makeText(activity, "Connection Error. Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
