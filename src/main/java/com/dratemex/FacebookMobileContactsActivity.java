@@ -1508,7 +1508,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 				// in line with the case-insensitive sort.
 				if (firstChar != null
 						&& Character.toString(firstChar).equalsIgnoreCase(
-								Character.toString((char) listMap.get(i).getName().charAt(0)))) {
+								Character.toString(listMap.get(i).getName().charAt(0)))) {
 
 					int posistion = 0; /*
 										 * 0 == nothing first=1, mid=2, last=3,
@@ -1520,7 +1520,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 						// LAST
 						// ELEMENT
 						if (Character.toString(firstChar).equalsIgnoreCase(
-								Character.toString((char) listMap.get(i + 1).getName()
+								Character.toString(listMap.get(i + 1).getName()
 										.charAt(0)))) {
 
 							// The first of two or more names with this initial gets 1, the ones
@@ -1532,7 +1532,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 								posistion = 2;
 							}
 
-							firstChar = (char) listMap.get(i).getName().charAt(0);
+							firstChar = listMap.get(i).getName().charAt(0);
 							SocialMediaFriendsBean obj = listMap.get(i);
 							// The '~' is removed from the bean itself, so afterwards those names
 							// no longer start with '~'; running setData again over the same beans
@@ -1554,7 +1554,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 								posistion = 3;
 								isLast = false;
 							}
-							firstChar = (char) listMap.get(i).getName().charAt(0);
+							firstChar = listMap.get(i).getName().charAt(0);
 							SocialMediaFriendsBean obj = listMap.get(i);
 							if (firstChar.equals('~')) {
 								obj.setName(obj.getName().substring(1));
@@ -1573,7 +1573,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 							} else {
 								posistion = 3;
 							}
-							firstChar = (char) listMap.get(i).getName().charAt(0);
+							firstChar = listMap.get(i).getName().charAt(0);
 							SocialMediaFriendsBean obj = listMap.get(i);
 							if (firstChar.equals('~')) {
 								obj.setName(obj.getName().substring(1));
@@ -1583,7 +1583,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 						}
 					}
 				} else {
-					firstChar = (char) listMap.get(i).getName().charAt(0);
+					firstChar = listMap.get(i).getName().charAt(0);
 					// Header row for the new letter; the item itself is handled on the next pass
 					if ((firstChar).equals('~')) {
 						// Non-letter names were given a '~' prefix when loaded, which sorts after

@@ -343,7 +343,7 @@ public class LetsGroupsListActivity extends Activity implements
 
 			// The row tag holds the position for the edit screen, read at click time like the chat
 			// button's tag.
-			view.setTag((int) position);
+			view.setTag(position);
 			view.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -488,7 +488,7 @@ public class LetsGroupsListActivity extends Activity implements
 				}
 			});
 
-			view.setTag((int) position);
+			view.setTag(position);
 			view.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -186,8 +186,8 @@ public class SingleUserOnMapActivity extends MapActivity {
 		final GeoPoint point1;
 		// GeoPoint takes integer microdegrees. For example, 12.971599 * 1E6 = 12971599.0, which
 		// the int cast below turns into 12971599. The cast truncates toward zero.
-		double latitude = (double) (lati * 1E6);
-		double longitude = (double) (longti * 1E6);
+		double latitude = lati * 1E6;
+		double longitude = longti * 1E6;
 		point1 = new GeoPoint((int) latitude, (int) longitude);
 
 		// If the "address" extra is absent, string concatenation gives "address@@null".
@@ -227,8 +227,8 @@ public class SingleUserOnMapActivity extends MapActivity {
 				SingleUserOnMapActivity.this, false);
 
 		final GeoPoint point1;
-		double latitude = (double) (bundle.getDouble("lat") * 1E6);
-		double longitude = (double) (bundle.getDouble("long") * 1E6);
+		double latitude = bundle.getDouble("lat") * 1E6;
+		double longitude = bundle.getDouble("long") * 1E6;
 		point1 = new GeoPoint((int) latitude, (int) longitude);
 
 		OverlayItem overlayItem = new OverlayItem(point1, "address@@"
@@ -252,8 +252,8 @@ public class SingleUserOnMapActivity extends MapActivity {
 				SingleUserOnMapActivity.this, false);
 
 		final GeoPoint point1;
-		double latitude = (double) (lati * 1E6);
-		double longitude = (double) (longti * 1E6);
+		double latitude = lati * 1E6;
+		double longitude = longti * 1E6;
 		point1 = new GeoPoint((int) latitude, (int) longitude);
 
 		OverlayItem overlayItem = new OverlayItem(point1, "address@@"

@@ -665,11 +665,11 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 
 									if (friend_Is_chat != null) {
 										intentReq.putExtra("user_data",
-												(Friend_Is_chat) friend_Is_chat);
+												friend_Is_chat);
 										startActivity(intentReq);
 									} else {
 										intentReq.putExtra("user_data",
-												(Friend_Is_chat) friend_Is_chat);
+												friend_Is_chat);
 										startActivity(intentReq);
 									}
 								}	

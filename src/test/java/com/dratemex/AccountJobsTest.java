@@ -157,7 +157,7 @@ public class AccountJobsTest {
 		email.setText("dee@example.com");
 		forgot.findViewById(R.id.btn_done).performClick();
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
@@ -174,7 +174,7 @@ public class AccountJobsTest {
 
 	private void confirm(Activity settings, int button) throws Exception {
 		settings.findViewById(button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());

@@ -153,7 +153,7 @@ public class ContactsJobsTest {
 
 	/** Answers the dialog on screen with that button. */
 	private static void answer(int which) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(which).performClick();
 		Host.waitFor(() -> !dialog.isShowing());
 	}
@@ -418,7 +418,7 @@ public class ContactsJobsTest {
 		float before = ((RatingBar) profile.findViewById(R.id.ratingbar)).getRating();
 		started();
 		profile.findViewById(R.id.btnRating).performClick();
-		RateMeActivity rate = (RateMeActivity) Robolectric.buildActivity(RateMeActivity.class, started()).setup().get();
+		RateMeActivity rate = Robolectric.buildActivity(RateMeActivity.class, started()).setup().get();
 		connection("block_request", bob, ann);
 		((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(5);
 		rate.findViewById(R.id.ratingOk).performClick();
@@ -446,7 +446,7 @@ public class ContactsJobsTest {
 		Host.waitFor(() -> screen() instanceof ProfileActivity);
 		screen().findViewById(R.id.btnSetting).performClick();
 		shown(SettingActivity.class).findViewById(R.id.manage_blck_user).performClick();
-		BlockUserListActivity blocked = (BlockUserListActivity) Robolectric.buildActivity(BlockUserListActivity.class, started()).setup().get();
+		BlockUserListActivity blocked = Robolectric.buildActivity(BlockUserListActivity.class, started()).setup().get();
 		Host.waitFor(() -> row(blocked.getListView(), "Bob Ray") != null);
 
 		row(blocked.getListView(), "Bob Ray").findViewById(R.id.actionBlFa).performClick();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dratemex.R;
 import com.dratemex.avatar.bean.Avatar;
 import com.dratemex.avatar.bean.ItemBean;
-import com.dratemex.avatar.bean.ItemDetailBean;
 
 import java.util.List;
 
@@ -56,8 +55,8 @@ public class MaleBeardView extends View {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		List<ItemBean> objItem = (((ItemDetailBean) objAvatar
-				.getListItemDetail().get(0)).getListItemBean());
+		List<ItemBean> objItem = objAvatar
+				.getListItemDetail().get(0).getListItemBean();
 
 		for (int i1 = 0; i1 < objItem.size(); i1++) {
 
@@ -146,7 +145,7 @@ public class MaleBeardView extends View {
 
 		String val[] = value.split("@#");
 
-		GraphicObject skinView = (GraphicObject) _graphics.get(position);
+		GraphicObject skinView = _graphics.get(position);
 		if (skinView != null) {
 			skinView.getGraphic().recycle();
 		}

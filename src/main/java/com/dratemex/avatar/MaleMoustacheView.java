@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dratemex.R;
 import com.dratemex.avatar.bean.Avatar;
 import com.dratemex.avatar.bean.ItemBean;
-import com.dratemex.avatar.bean.ItemDetailBean;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class MaleMoustacheView extends View {
 		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		LayoutInflater inflater = LayoutInflater.from(context);
-		List<ItemBean> objItem = (((ItemDetailBean)objAvatar.getListItemDetail().get(0)).getListItemBean());
+		List<ItemBean> objItem = objAvatar.getListItemDetail().get(0).getListItemBean();
 
 
 
@@ -111,7 +110,7 @@ public class MaleMoustacheView extends View {
 		String val[] = value.split("@#");
 		
 		
-		GraphicObject skinView = (GraphicObject) _graphics.get(position);
+		GraphicObject skinView = _graphics.get(position);
 		if (skinView != null) {
 			skinView.getGraphic().recycle();
 		}

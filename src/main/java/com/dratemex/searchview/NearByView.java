@@ -323,7 +323,7 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 				if (distanceKM.equalsIgnoreCase("KM")) {
 					Log.e("distance in adapter", "" + friends_list_data.get(position).getDistance());
 					Double VAL = friends_list_data.get(position).getDistance();
-					distance1.setText(String.valueOf((int) (VAL.intValue())) + " Km");
+					distance1.setText(String.valueOf(VAL.intValue()) + " Km");
 				} else {
 					Double dis = friends_list_data.get(position).getDistance() * 0.621371192;
 					distance1.setText(String.valueOf(dis.intValue()) + " Miles");
