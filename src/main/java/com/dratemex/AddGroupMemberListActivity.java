@@ -386,7 +386,7 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 		private View view;
 
 		public CustomAdapter() {
-			inflater = (LayoutInflater) getLayoutInflater();
+			inflater = getLayoutInflater();
 
 		}
 

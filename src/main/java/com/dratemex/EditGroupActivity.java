@@ -451,7 +451,7 @@ public class EditGroupActivity extends ListActivity implements
 
 		info.setText("Info");
 		message.setText("Message "+ name);
-		final List<Friend_Is_chat> obj = (List<Friend_Is_chat>) database.getAcceptfriend(loginUserId, grpMemberListData.get(position).getId());
+		final List<Friend_Is_chat> obj = database.getAcceptfriend(loginUserId, grpMemberListData.get(position).getId());
 		if (obj != null && obj.size() != 0) {
 			if (obj.get(0).getIsFriendStatus() == 3
 					|| obj.get(0).getIsFriendStatus() == 2

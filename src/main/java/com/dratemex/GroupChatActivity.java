@@ -1620,7 +1620,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 
 	private View addSenderView(String message) {
 		View view = getSenderRowView(message, 1, false);
-		return (View) view;
+		return view;
 	}
 
 	private View getSendFile(final String path, final String mode) {
@@ -2186,7 +2186,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 
 	private View addRecieverView(String message, String whichSenderSend, String timeInMillies) {
 		View view = getReceiverRowView(message, whichSenderSend, 1, false, timeInMillies);
-		return (View) view;
+		return view;
 	}
 
 	public void setDataInDatabaseForGroupInfo(final String grpName,
