@@ -199,15 +199,15 @@ public class EditGroupActivity extends ListActivity implements
 		group_conversation.setOnClickListener(this);
 		btnLeaveDelete.setOnClickListener(this);
 		llblockScreen.setOnClickListener(this);
-		addMem.setVisibility(8);
+		addMem.setVisibility(View.GONE);
 		if (isPublicPrivate.equalsIgnoreCase("1")){
 			groupPublicPrivate.setText(getResources().getString(R.string.grp_type_public));
 		}
 		else{
 			groupPublicPrivate.setText(getResources().getString(R.string.grp_type_private));
 			if(!loginUserId.equalsIgnoreCase(groupOwnerId)){
-				doneBtn.setVisibility(8);
-				addMem.setVisibility(8);
+				doneBtn.setVisibility(View.GONE);
+				addMem.setVisibility(View.GONE);
 			  }
 		}
 		
@@ -1190,7 +1190,7 @@ public class EditGroupActivity extends ListActivity implements
 				messTime.setText("You");
 			} 
 			else {
-				messTime.setVisibility(8);
+				messTime.setVisibility(View.GONE);
 				if (grpMemberListData.get(position).getFname() != null && grpMemberListData.get(position).getLname() != null) {
 
 					label.setText(grpMemberListData.get(position).getFname()
