@@ -54,7 +54,6 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 	private String								userId;
 	private Button								btnBack, btnDone, btnSearchClose;
 	private TextView							tvTitle;
-	private long								timeLastNotify			= 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -125,7 +124,6 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 							&& adapter1 != null)
 					{
 						adapter1.notifyDataSetChanged();
-						timeLastNotify = System.currentTimeMillis();
 					}
 				}
 				else
@@ -140,7 +138,6 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 					if (adapter1 != null)
 					{
 						adapter1.notifyDataSetChanged();
-						timeLastNotify = System.currentTimeMillis();
 					}
 				}
 			}
@@ -390,8 +387,6 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 					{
 						adapter1 = new MapMemberAdatpter();
 						mListView.setAdapter(adapter1);
-						// Records when the list is first shown.
-						timeLastNotify = System.currentTimeMillis();
 					}
 				});
 			}

@@ -756,7 +756,6 @@ public class EditGroupActivity extends ListActivity implements
 	
 	
 	
-	private List<NameValuePair> pairs=new ArrayList<NameValuePair>();
 	private void hitServiceForNotification(final String notificaion)
 	{
 	    disableUserIntraction();

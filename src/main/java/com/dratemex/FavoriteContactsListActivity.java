@@ -41,7 +41,6 @@ public class FavoriteContactsListActivity extends ListActivity implements
 	private FavoriteAdapter adapter;
 	private Button btnDone, btnBack;
 	private Core_Database database;
-	private List<Friend_Is_chat> list;
 	private List<SocialMediaFriendsBean> listMapTemp;
 	private ImageLoaderNew imageLoader;
 	private Context mContext;

@@ -49,11 +49,6 @@ import org.json.JSONObject;
 public class GCMIntentService extends GCMBaseIntentService {
 	public static NotificationManager mNotificationManager;
 	private final String ON_REGISTRERED = "onRegistrered";
-	/**
-	 * Not used by the request threads below. Each thread builds its own list right before its
-	 * network call.
-	 */
-	private final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	private Core_Database database;
 	private LetsPreference myPreference;
 	/**

@@ -93,7 +93,6 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 
     private LetsDialog mProgressDlg;
 
-    private final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
     private boolean isWebServiceHit;
 

@@ -42,8 +42,6 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 	private String loginUserId;
 	private ImageLoaderNew imageLoader;
 	private Core_Database database;
-	private List<HiddenUsersFromMapBean> hiddenUsersFromMapBeansList=new ArrayList<HiddenUsersFromMapBean>();
-	private List<String> hiddenUsersIdList=new ArrayList<String>();
 	private MapUserVisibilityToggleHelperClass mapUserVisibilityToggleHelperClass;
 	private List<HiddenUsersFromMapBean> tempHiddenUsersFromMapBeansList;
 
@@ -80,19 +78,6 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 
 		btnBack.setOnClickListener(this);
 		btnRemoveMember.setOnClickListener(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// Rebuilt on every resume from the stored hidden ids. The id list is cleared
-		// first so repeated resumes do not add duplicates.
-		hiddenUsersFromMapBeansList=database.getHiddenUsersListFromMap();
-		hiddenUsersIdList.clear();
-		for(HiddenUsersFromMapBean hiddenUsersFromMapBean:hiddenUsersFromMapBeansList){
-			hiddenUsersIdList.add(hiddenUsersFromMapBean.getHiddenUserId());
-		}
-
 	}
 
 	@Override

@@ -62,7 +62,6 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 	private Core_Database database;
 
 	private ImageLoaderNew imageloader;
-	private List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
 	private int pageNo = 1;
 	private Context mContext;
