@@ -206,6 +206,7 @@ public class GroupMessage_Info {
 	
 	public GroupMessage_Info(int id,String mess,String messageId,String recieverId,String userIdd,String percentage){
 		
+		this.message = mess;
 		this.messageId = messageId;
 		this.reciverId = recieverId;
 		this.senderId=userIdd;
@@ -214,6 +215,7 @@ public class GroupMessage_Info {
 	
 public GroupMessage_Info(String mess,String messageId,String recieverId,String userIdd,String time,String percentage){
 		
+		this.message = mess;
 		this.messageId = messageId;
 		this.reciverId = recieverId;
 		this.senderId=userIdd;

@@ -14,6 +14,7 @@ public class LetsUpdates_Bean {
 	private String loginUserId;
 	private String activity_name;
 	private String activityTime;
+	private String time;
 	private String gender;
 	private int activityId;
 	private String image;
@@ -37,7 +38,7 @@ public class LetsUpdates_Bean {
 		this.activity_name = activity_name;
 		this.activityTime = activitytime;
 		this.gender = gender;
-		this.activityTime =time;
+		this.time =time;
 		this.image=image;
 		this.thumb=thumb;
 		this.visible_status = visible_status;

@@ -366,12 +366,14 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 		// Saves the group off the UI thread, then reports back via mHandler
 		Thread thread = new Thread() {
 			public void run() {
+				// Each group gets its own id, the one stored and the one returned.
+				String groupId = String.valueOf(System.currentTimeMillis());
 				saveGroupDataInDatabase(grpName, grpMembers, senderId, "",
-						grpName, "5");
+						grpName, groupId);
 				Message myMessage = Message.obtain();
 				// The fields are joined with "@" and split again in mHandler. res[1] to res[3]
 				// only line up if grpName and grpMembers contain no "@".
-				myMessage.obj = "success" + "@" + grpName + "@" + 1 + "@"
+				myMessage.obj = "success" + "@" + grpName + "@" + groupId + "@"
 						+ grpMembers;
 				mHandler.sendMessage(myMessage);
 			}
@@ -459,7 +461,7 @@ public class AddGroupMemberListActivity extends Activity implements View.OnClick
 				}
 			} else {
 				imageloader.DisplayBanner(
-						"http://images.example/"
+						"https://images.example/"
 								+ listContacts.get(position).getThumbimage(),
 						image, 150, 150);
 			}

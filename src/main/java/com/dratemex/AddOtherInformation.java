@@ -124,7 +124,7 @@ public class AddOtherInformation extends Activity implements View.OnClickListene
 						.getText().toString()));
 				NetworkConnection con = new NetworkConnection();
 				String result = con.networkHit(pairs,
-						"http://services.app.example/update_new.php");
+						"https://services.app.example/update_new.php");
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("success").equals("1")) {

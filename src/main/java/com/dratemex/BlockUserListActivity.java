@@ -121,7 +121,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 				Message myMessage3 = Message.obtain();
 				valuePairs.clear();
 				valuePairs.add(new BasicNameValuePair("user_id", userId));
-				String response = new NetworkConnection().networkHit(valuePairs,"http://services.chatapp.example/list_block_users.php");
+				String response = new NetworkConnection().networkHit(valuePairs,"https://services.chatapp.example/list_block_users.php");
 				if (response != null) 
 				{
 					Logger.error("Response:--->"+response);
@@ -413,7 +413,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 				}
 				else
 				{
-					imageloader.DisplayBanner("http://services.chatapp.example/" + listMapTemp.get(position).getImguri(),img,150, 150);
+					imageloader.DisplayBanner("https://services.chatapp.example/" + listMapTemp.get(position).getImguri(),img,150, 150);
 				}
 				button.setTag(listMapTemp.get(position).getContactId()+"@"+listMapTemp.get(position).getName()+"@"+position);
 				button.setOnClickListener(new View.OnClickListener() 
@@ -494,7 +494,7 @@ public class BlockUserListActivity extends ListActivity implements AbsListView.O
 				nameValuePairs.add(new BasicNameValuePair("user_id",myLetsPreference.getUserId()));
 				nameValuePairs.add(new BasicNameValuePair("blocked_id", id));
 
-				String response = new NetworkConnection().networkHit(nameValuePairs,"http://services.chatapp.example/action.php");
+				String response = new NetworkConnection().networkHit(nameValuePairs,"https://services.chatapp.example/action.php");
 				if (response != null) {
 					int size=list.size();
 					for(int i=0;i<size;i++)

@@ -45,6 +45,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.FileProvider;
 
 import com.bean.Friend_Is_chat;
 import com.bean.Message_Info;
@@ -219,12 +220,13 @@ public class ChatActivity extends Activity implements View.OnClickListener
 																		 				File fileIn = new File(file);
 																		 				if (fileIn.exists())
 																		 				{
-																		 					u = Uri.fromFile(fileIn);
+																		 					u = FileProvider.getUriForFile(ChatActivity.this, "com.dratemex.fileprovider", fileIn);
 																		 					uris.add(u);
 																		 				}
 																		 			}
 																		 			emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 																		 		}
+																		 		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 																		 		startActivity(emailIntent);
 																		 	}
 																		 };
@@ -768,7 +770,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					try
 					{
 						focusDownScroll();
-						HttpPost post = new HttpPost("http://services.chatapp.example/send-message.php");
+						HttpPost post = new HttpPost("https://services.chatapp.example/send-message.php");
 						MultipartEntity reqEntity = new MultipartEntity()
 							{ // counts the bytes written to the stream while uploading
 								@Override
@@ -936,7 +938,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					pairs.add(new BasicNameValuePair("recieverid", recieverid));
 					pairs.add(new BasicNameValuePair("message", message));
 					pairs.add(new BasicNameValuePair("mode", mode));
-					final StringBuilder mResponse1 = new StringBuilder(NetworkConnection.networkHitNew(pairs, "http://services.chatapp.example/send-message.php"));
+					final StringBuilder mResponse1 = new StringBuilder(NetworkConnection.networkHitNew(pairs, "https://services.chatapp.example/send-message.php"));
 					Log.e("Chamtkar--", "-->" + mResponse1.toString());
 					if (mResponse1 != null && mResponse1.toString().length() > 0 && mResponse1.toString().contains("message_id"))
 					{
@@ -1204,7 +1206,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					pairs.add(new BasicNameValuePair("recieverid", recieverid));
 					pairs.add(new BasicNameValuePair("checkCount", "1"));
 					MessageR obj = networkCall
-						.receiveRequest(pairs,"http://services.chatapp.example/receive-message.php");
+						.receiveRequest(pairs,"https://services.chatapp.example/receive-message.php");
 					if (obj != null)
 					{
 						final List<Message_Info> messageReceive = obj.getMessageT();
@@ -1475,7 +1477,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://chatapp.example/" + messageT.getThumnail(), ImgThumnail, 150, 150);
+			imageloader.DisplayBanner("https://chatapp.example/" + messageT.getThumnail(), ImgThumnail, 150, 150);
 			tvTime.setText(messageT.getTime());
 		}
 		else if (messageT.getMode().equalsIgnoreCase("Image"))
@@ -1516,7 +1518,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://chatapp.example/" + messageT.getThumnail(), ImgThumnail, 150, 150);
+			imageloader.DisplayBanner("https://chatapp.example/" + messageT.getThumnail(), ImgThumnail, 150, 150);
 			tvTime.setText(messageT.getTime());
 		}
 		else if (messageT.getMode().equalsIgnoreCase("Audio"))
@@ -1824,7 +1826,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://chatapp.example/" + mess.get(i)
+			imageloader.DisplayBanner("https://chatapp.example/" + mess.get(i)
 				.getThumnail(), iv, 150, 150);
 		}
 		else if (mess.get(i).getMode().equalsIgnoreCase("Image"))
@@ -1865,7 +1867,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://chatapp.example/" + mess.get(i)
+			imageloader.DisplayBanner("https://chatapp.example/" + mess.get(i)
 				.getThumnail(), iv, 150, 150);
 		}
 		else if (mess.get(i).getMode().equalsIgnoreCase("Audio"))
@@ -2051,7 +2053,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 					pairs.add(new BasicNameValuePair("request_type", "block_request"));
 					pairs.add(new BasicNameValuePair("user_id", senderid));
 					pairs.add(new BasicNameValuePair("contact_id", contactid));
-					String response = NetworkConnection.networkHit(pairs, "http://services.chatapp.example/connection_request.php");
+					String response = NetworkConnection.networkHit(pairs, "https://services.chatapp.example/connection_request.php");
 					try
 					{
 						if (response != null)
@@ -2122,7 +2124,7 @@ public class ChatActivity extends Activity implements View.OnClickListener
 				{
 					int count;
 					long total = 0;
-					final String url1 = "http://chatapp.example/" + urlFile;
+					final String url1 = "https://chatapp.example/" + urlFile;
 					if (url1 != null && url1.trim().length() > 0)
 					{
 						final String s = baseFolder + "/" + urlFile.substring(urlFile.indexOf("/") + 1);

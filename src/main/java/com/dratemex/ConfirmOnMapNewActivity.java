@@ -174,7 +174,7 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 
 		try
 		{
-			uri = new URI("http://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + lon + "&sensor=false");
+			uri = new URI("https://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + lon + "&sensor=false");
 			httpContext = new BasicHttpContext();
 			HttpPost http_post = new HttpPost(uri);
 			response = httpClient.execute(http_post, httpContext);
@@ -420,7 +420,7 @@ public class ConfirmOnMapNewActivity extends FragmentActivity implements View.On
 				pairs.add(new BasicNameValuePair("multi_loc", myPreferenceLets.getMutiLoc()));
 
 				Logger.error("Request...." + pairs.toString());
-				response = new NetworkConnection().networkHit(pairs, "http://api.example/update_public_location.php");
+				response = new NetworkConnection().networkHit(pairs, "https://api.example/update_public_location.php");
 				if (response != null)
 				{
 					Lets_Parser parser = new Lets_Parser();

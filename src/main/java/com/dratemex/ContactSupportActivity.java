@@ -236,7 +236,7 @@ public class ContactSupportActivity extends Activity implements View.OnClickList
 				pairs.clear();
 				pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 				pairs.add(new BasicNameValuePair("text", Urls[1]));
-				response = new NetworkConnection().networkHit(pairs, "http://api.example/contact_support.php");
+				response = new NetworkConnection().networkHit(pairs, "https://api.example/contact_support.php");
 				// A null response skips parsing and null is returned, which onPostExecute treats
 				// as failure.
 				if (response != null)

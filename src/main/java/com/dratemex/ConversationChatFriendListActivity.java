@@ -412,7 +412,7 @@ public class ConversationChatFriendListActivity extends ListActivity implements 
 		}
 		else if (path != null && path.length() > 0 && !path.equalsIgnoreCase("null"))
 		{
-			imageLoader.DisplayBanner("http://api.example/" + path, imageView, 150, 150);
+			imageLoader.DisplayBanner("https://api.example/" + path, imageView, 150, 150);
 		}
 		else if (gender.equalsIgnoreCase("female"))
 		{

@@ -249,10 +249,8 @@ public class CreateGroupActivity extends ListActivity implements OnClickListener
 					addMember.setBackgroundResource(R.drawable.complete);
 				}
 			}else{
-				// With no pickup pending, any stale shared path is dropped along with the chosen
-				// image.
+				// With no pickup pending, any stale shared path is dropped; the chosen image stays.
 				TakeImage.path ="";
-				imageFilePath = "";
 			}			
         }
 
@@ -480,14 +478,15 @@ public class CreateGroupActivity extends ListActivity implements OnClickListener
 				@Override
 				public void run() {
 					int pos = -1;
-					grpMemberListData.clear();
+					// Built apart and handed to the adapter's list on the main thread.
+					final List<Friend_Is_chat> members = new ArrayList<Friend_Is_chat>();
 					String[] groupMem = grpMemberList.split(",");
 					Friend_Is_chat obj1;
 					for(int i=0;i<groupMem.length;i++){
 						if(!loginUserId.equals(groupMem[i])){
 							obj1 = database.getFriendsInfo(loginUserId,groupMem[i]);
 							if(obj1!=null){
-								grpMemberListData.add(obj1);
+								members.add(obj1);
 							}
 						}
 
@@ -500,16 +499,23 @@ public class CreateGroupActivity extends ListActivity implements OnClickListener
 					// The adapter reads "admin" to label this row Admin and to show its image
 					// without the rating checks.
 					obj.setAboutMe("admin");						
-					grpMemberListData.add(0, obj);
+					members.add(0, obj);
 
 
 					if(pos >= 0){
-						obj1 = grpMemberListData.get(pos);
+						obj1 = members.get(pos);
 						obj1.setAboutMe("admin");
-						grpMemberListData.remove(pos);
-						grpMemberListData.add(1, obj1);
+						members.remove(pos);
+						members.add(1, obj1);
 					}
 					
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							grpMemberListData.clear();
+							grpMemberListData.addAll(members);
+						}
+					});
 					Message myMessage= Message.obtain();
 					myMessage.obj = "success@"+grpMemberList;
 					handler.sendMessage(myMessage);
@@ -557,12 +563,12 @@ public class CreateGroupActivity extends ListActivity implements OnClickListener
 				// The code checks every field it reads for null except rating, which must parse as
 				// a float when present.
 				if(grpMemberListData.get(position).getAboutMe() != null && grpMemberListData.get(position).getAboutMe().equalsIgnoreCase("admin")){				
-					imageloader.DisplayBanner("http://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image,150,150);
+					imageloader.DisplayBanner("https://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image,150,150);
 					label.setText(grpMemberListData.get(position).getFname());
 					messTime.setVisibility(View.VISIBLE);
 					messTime.setText("Admin");
 				}else if(grpMemberListData.get(position).getAboutMe() != null && grpMemberListData.get(position).getAboutMe().equalsIgnoreCase("you")){
-					imageloader.DisplayBanner("http://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image, 150, 150);
+					imageloader.DisplayBanner("https://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image, 150, 150);
 					label.setText(grpMemberListData.get(position).getFname());
 					messTime.setVisibility(View.VISIBLE);
 					messTime.setText("You");
@@ -589,7 +595,7 @@ public class CreateGroupActivity extends ListActivity implements OnClickListener
 							image.setBackgroundResource(R.drawable.default_male);
 						}
 					}else{
-						imageloader.DisplayBanner("http://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image,150,150);
+						imageloader.DisplayBanner("https://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image,150,150);
 					}					
 				}
 				

@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import androidx.core.content.FileProvider;
 
 import com.bean.Friend_Is_chat;
 import com.bean.GroupMessage_Info;
@@ -232,7 +233,7 @@ public class EditGroupActivity extends ListActivity implements
 
 		if (groImgPath != null) {
 			groImg.setImageResource(0);
-			imageLoader.DisplayBanner("http://services.groupchat.example/" + groImgPath,groImg, 150, 150);
+			imageLoader.DisplayBanner("https://services.groupchat.example/" + groImgPath,groImg, 150, 150);
 		}
 		addMem.setEnabled(false);
 		addMem.setOnClickListener(this);
@@ -410,7 +411,7 @@ public class EditGroupActivity extends ListActivity implements
 		{
 			if (path != null && path.length() > 0  && !path.equalsIgnoreCase("null")) 
 			{
-				imageLoader.DisplayBanner("http://services.groupchat.example/" + path,imageView, 150, 150);
+				imageLoader.DisplayBanner("https://services.groupchat.example/" + path,imageView, 150, 150);
 			} 
 			else 
 			{
@@ -686,7 +687,7 @@ public class EditGroupActivity extends ListActivity implements
 				for (String file : mediaFilePath) {
 					File fileIn = new File(file);
 					if (fileIn.exists()) {
-						Uri u = Uri.fromFile(fileIn);
+						Uri u = FileProvider.getUriForFile(EditGroupActivity.this, "com.dratemex.fileprovider", fileIn);
 						uris.add(u);
 					}
 				}
@@ -694,6 +695,7 @@ public class EditGroupActivity extends ListActivity implements
 						android.content.Intent.EXTRA_STREAM, uris);
 			}
 
+			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(emailIntent);
 
 		}
@@ -770,7 +772,7 @@ public class EditGroupActivity extends ListActivity implements
 				pairs.add(new BasicNameValuePair("userid", loginUserId));
 				pairs.add(new BasicNameValuePair("group_id", grpId));
 				NetworkConnection con=new NetworkConnection();
-				String response=con.networkHit(pairs, "http://services.groupchat.example/set-group-notification.php");
+				String response=con.networkHit(pairs, "https://services.groupchat.example/set-group-notification.php");
 				if(response!=null)
 				{
 				try {
@@ -825,7 +827,7 @@ public class EditGroupActivity extends ListActivity implements
 						}
 						isDeletedLeave=true;
 						NetworkConnection con=new NetworkConnection();
-						String response = con.networkHit(pairs,"http://services.groupchat.example/create_group.php");
+						String response = con.networkHit(pairs,"https://services.groupchat.example/create_group.php");
 						if (response != null) {								
 							Logger.error("Response  " + response);
 							String errcode=new JSONObject(response).getString("errcode");
@@ -930,7 +932,7 @@ public class EditGroupActivity extends ListActivity implements
 					pairs.add(new BasicNameValuePair("group_id", grpId));
 					pairs.add(new BasicNameValuePair("member_id", memberId));
 					NetworkConnection con = new NetworkConnection();
-					String response = con.networkHit(pairs, "http://services.groupchat.example/remove-by-admin.php");
+					String response = con.networkHit(pairs, "https://services.groupchat.example/remove-by-admin.php");
 					if (response != null) {
 						Logger.error("Response:- " + response);
 						String errcode = new JSONObject(response).getString("errcode");
@@ -1176,14 +1178,14 @@ public class EditGroupActivity extends ListActivity implements
 			if (grpMemberListData.get(position).getAboutMe() != null && grpMemberListData.get(position).getAboutMe()
 							.equalsIgnoreCase("admin")) {
 				
-				imageLoader.DisplayBanner("http://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image, 150, 150);
+				imageLoader.DisplayBanner("https://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image, 150, 150);
 				label.setText(grpMemberListData.get(position).getFname());
 				messTime.setVisibility(View.VISIBLE);
 				messTime.setText("Admin");
 			} 
 			else if (grpMemberListData.get(position).getAboutMe() != null && grpMemberListData.get(position).getAboutMe()
 							.equalsIgnoreCase("you")) {
-				imageLoader.DisplayBanner("http://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image, 150, 150);
+				imageLoader.DisplayBanner("https://services.groupchat.example/"+grpMemberListData.get(position).getImage(), image, 150, 150);
 				label.setText(grpMemberListData.get(position).getFname());
 				messTime.setVisibility(View.VISIBLE);
 				messTime.setText("You");
@@ -1276,7 +1278,6 @@ protected void onDestroy() {
 		else
 		{		
 			TakeImage.path="";
-			imageFilePath="";
 		}
 		if (isCheckFromTabActivity!=true)
 		{
@@ -1298,10 +1299,12 @@ protected void onDestroy() {
 					@Override
 					public void run() {
 						String[] groupMem=memberList1.substring(groupMemberList.length()).split(",");
-						int listLength=grpMemberListData.size();
+						// Built apart and handed to the adapter's list on the main thread.
+						final List<Groups_Members> members = new ArrayList<Groups_Members>(grpMemberListData);
+						int listLength=members.size();
 						int groupMemberLength=groupMemberList.split(",").length;
 						for(int i=groupMemberLength;i<listLength;i++){
-							grpMemberListData.remove(groupMemberLength);
+							members.remove(groupMemberLength);
 						}
 					
 					for(int i=0;i<groupMem.length;i++)
@@ -1312,9 +1315,16 @@ protected void onDestroy() {
 							groupMemberList=groupMemberList+","+groupMem[i];
 							Groups_Members obj=new Groups_Members( obj1.getFname(), obj1.getLname(), obj1.getImage(), obj1.getId(),obj1.getAccount_type());
 							obj.setGender(obj1.getGender());
-							grpMemberListData.add(obj);
+							members.add(obj);
 						}
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							grpMemberListData.clear();
+							grpMemberListData.addAll(members);
+						}
+					});
 					Message myMessage=Message.obtain();
 					myMessage.obj="success";
 					handlerTemp.sendMessage(myMessage);
@@ -1561,7 +1571,7 @@ protected void onDestroy() {
 		    	HttpClient client = new DefaultHttpClient();
 		    	HttpParams httpParams = client.getParams();
 		    	httpParams.setParameter("http.socket.timeout", 15000);
-		    	HttpPost post = new HttpPost("http://services.groupchat.example/create_group.php");
+		    	HttpPost post = new HttpPost("https://services.groupchat.example/create_group.php");
 		    	MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		    	try
 		    	{
@@ -1691,7 +1701,7 @@ protected void onDestroy() {
 					pairs.add(new BasicNameValuePair("group_id", grpId));
 					pairs.add(new BasicNameValuePair("user_id", loginUserId));
 					NetworkConnection con = new NetworkConnection();
-					String response = con.networkHit(pairs, "http://services.groupchat.example/groupStatusUpdate.php");
+					String response = con.networkHit(pairs, "https://services.groupchat.example/groupStatusUpdate.php");
 					if (response != null) {
 						JSONObject jObject = new JSONObject(response);
 						int errcode = jObject.getInt("errcode");
@@ -1733,7 +1743,7 @@ protected void onDestroy() {
 					pairs.add(new BasicNameValuePair("visibility",value));
 
 					NetworkConnection con = new NetworkConnection();
-					String response = con.networkHit(pairs, "http://services.groupchat.example/groupMapUpdate.php");
+					String response = con.networkHit(pairs, "https://services.groupchat.example/groupMapUpdate.php");
 					if (response != null) {
 						JSONObject jsonObj = new JSONObject(response);
 						int errcode = jsonObj.getInt("errcode");

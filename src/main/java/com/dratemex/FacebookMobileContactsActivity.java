@@ -1410,7 +1410,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 							
 							imageLoader.DisplayBanner(listMapTemp.get(position).getImguri(), image, 80, 80);
 						} else {
-							imageLoader.DisplayBanner("http://api.example/"
+							imageLoader.DisplayBanner("https://api.example/"
 									+ listMapTemp.get(position).getImguri(), image, 80, 80);
 						}
 					}
@@ -2087,7 +2087,7 @@ public class FacebookMobileContactsActivity extends Activity  implements OnScrol
 						imageLoader.DisplayBanner(objList.get(position).getImguri(), imgView, 80, 80);
 						
 					} else {
-						imageLoader.DisplayBanner("http://api.example/"
+						imageLoader.DisplayBanner("https://api.example/"
 								+ objList.get(position).getImguri(), imgView, 80, 80);
 					}
 				}

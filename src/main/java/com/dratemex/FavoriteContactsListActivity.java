@@ -482,7 +482,7 @@ public class FavoriteContactsListActivity extends ListActivity implements
 					}
 
 				} else {
-					imageLoader.DisplayBanner("http://services.example/"
+					imageLoader.DisplayBanner("https://services.example/"
 							+ path, imageView, 150, 150);
 				}
 

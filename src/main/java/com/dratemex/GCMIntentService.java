@@ -561,7 +561,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				pairs.add(new BasicNameValuePair("task", "get_info"));
 				pairs.add(new BasicNameValuePair("user_id", userId));
 				String response = new NetworkConnection().networkHit(pairs,
-						"http://services.chatapp.example/action.php");
+						"https://services.chatapp.example/action.php");
 				try {
 					if (null != response) {
 						JSONObject jObject = new JSONObject(response);
@@ -642,7 +642,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				pairs.add(new BasicNameValuePair("user_id", senderid));
 				String response = new NetworkConnection()
 						.networkHit(pairs,
-								"http://services.chatapp.example/connection_request.php");
+								"https://services.chatapp.example/connection_request.php");
 				if (response != null) {
 					try {
 						JSONObject jObject = new JSONObject(response);
@@ -748,7 +748,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				pairs.add(new BasicNameValuePair("senderid", senderid));
 				pairs.add(new BasicNameValuePair("recieverid", recieverid));
 				MessageR obj = new NetworkCall().receiveRequestForPush(pairs,
-						"http://services.chatapp.example/receive-message.php");
+						"https://services.chatapp.example/receive-message.php");
 				if (obj != null) {
 					List<Message_Info> messageReceive = obj.getMessageT();
 					for (int i = 0; i < messageReceive.size(); i++) {
@@ -799,7 +799,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			final String baseUrl) {
 		new Thread() {
 			public void run() {
-				String url1 = "http://services.chatapp.example/" + urlFile;
+				String url1 = "https://services.chatapp.example/" + urlFile;
 				if ((url1 != null) && (url1.trim().length() > 0)) {
 					// Everything up to the first "/" of urlFile is dropped. For example,
 					// "uploads/a.jpg" is saved as "<external storage>/Let's Media/a.jpg".
@@ -929,7 +929,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					GroupMessageR obj = new NetworkCall()
 							.receiveGroupRequestForPush(
 									pairs,
-									"http://services.chatapp.example/receive-groupmessage.php",
+									"https://services.chatapp.example/receive-groupmessage.php",
 									receiverId);
 					if (obj != null) {
 						List<GroupMessage_Info> messageReceive = obj
@@ -1009,7 +1009,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					pairs.add(new BasicNameValuePair("group_id", grpId));
 					String response = new NetworkConnection()
 							.networkHit(pairs,
-									"http://services.chatapp.example/group_detail.php");
+									"https://services.chatapp.example/group_detail.php");
 					if (response != null) {
 						JSONObject jsnobj = new JSONObject(response);
 						if (jsnobj.getInt("errcode") == 0) {

@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.FileProvider;
 
 import com.bean.GroupMessage_Info;
 import com.dratemex.chatting.GroupMessageR;
@@ -836,7 +837,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://api.chatservice.example/"
+			imageloader.DisplayBanner("https://api.chatservice.example/"
 					+ mess.get(i).getThumnail(), iv, 150, 150);
 
 		} else if (mess.get(i).getMode().equalsIgnoreCase("Image")) {
@@ -869,7 +870,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://api.chatservice.example/"
+			imageloader.DisplayBanner("https://api.chatservice.example/"
 					+ mess.get(i).getThumnail(), iv, 150, 150);
 
 		} else if (mess.get(i).getMode().equalsIgnoreCase("Audio")) {
@@ -949,13 +950,14 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				for (String file : mediaFilePath) {
 					File fileIn = new File(file);
 					if (fileIn.exists()) {
-						Uri u = Uri.fromFile(fileIn);
+						Uri u = FileProvider.getUriForFile(GroupChatActivity.this, "com.dratemex.fileprovider", fileIn);
 						uris.add(u);
 					}
 				} // for
 				emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
 						uris);
 			}
+			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(emailIntent);
 		}
 	};
@@ -1163,7 +1165,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					pairs.add(new BasicNameValuePair("lastid",
 							lastMessageId == null ? "0" : lastMessageId));
 					final GroupMessageR obj = networkCall.receiveGroupRequest(
-							pairs, "http://api.chatservice.example/receive-groupmessage.php", receiverId);
+							pairs, "https://api.chatservice.example/receive-groupmessage.php", receiverId);
 					if (obj != null) {
 						List<GroupMessage_Info> messageReceive = obj
 								.getMessageT();
@@ -1330,7 +1332,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					pairs.add(new BasicNameValuePair("groupname", groupName));
 					android.os.Message myMessage1 = android.os.Message.obtain();
 					GroupMessage_Info obj = networkCall.sendGroupChat(pairs,
-							"http://api.chatservice.example/send-groupmessage.php", view, time);
+							"https://api.chatservice.example/send-groupmessage.php", view, time);
 					if (obj != null) {
 						if (obj
 								.getMessageId()
@@ -1470,7 +1472,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 				try {
 					focusDownScroll();
 					HttpPost post = new HttpPost(
-							"http://api.chatservice.example/send-groupmessage.php");
+							"https://api.chatservice.example/send-groupmessage.php");
 					MultipartEntity reqEntity;
 					reqEntity = new MultipartEntity() {
 						@Override
@@ -1936,7 +1938,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://api.chatservice.example/"
+			imageloader.DisplayBanner("https://api.chatservice.example/"
 					+ messageT.getThumnail(), ImgThumnail, 150, 150);
 
 		} else if (messageT.getMode().equalsIgnoreCase("Image")) {
@@ -1967,7 +1969,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 					startActivity(intent);
 				}
 			});
-			imageloader.DisplayBanner("http://api.chatservice.example/"
+			imageloader.DisplayBanner("https://api.chatservice.example/"
 					+ messageT.getThumnail(), ImgThumnail, 150, 150);
 
 		} else if (messageT.getMode().equalsIgnoreCase("Audio")) {
@@ -2011,7 +2013,7 @@ public class GroupChatActivity extends Activity implements OnClickListener {
 		closeDownload.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
-				String url1 = "http://api.chatservice.example/" + urlFile;
+				String url1 = "https://api.chatservice.example/" + urlFile;
 
 				int count;
 				if (url1 != null && url1.trim().length() > 0) {

@@ -822,7 +822,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("request_type", "get_connection_request"));
 		pairs.add(new BasicNameValuePair("user_id", senderid));
-		String response = new NetworkConnection().networkHit(pairs, "http://services.lets.example/connection_request.php");
+		String response = new NetworkConnection().networkHit(pairs, "https://services.lets.example/connection_request.php");
 		if (response != null) {
 		    try {
 			JSONObject jObject = new JSONObject(response);
@@ -913,7 +913,7 @@ public class LetsContactsActivity extends ListActivity implements OnClickListene
 		    imageView.setBackgroundResource(R.drawable.default_male);
 		}
 	    } else if (path != null && path.length() > 0 && !path.equalsIgnoreCase("null")) {
-		imageLoader.DisplayBanner("http://services.lets.example/" + path, imageView, 150, 150);
+		imageLoader.DisplayBanner("https://services.lets.example/" + path, imageView, 150, 150);
 	    } else {
 		if (gender.equalsIgnoreCase("female")) {
 		    imageView.setBackgroundResource(R.drawable.default_female);

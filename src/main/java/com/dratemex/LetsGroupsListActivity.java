@@ -215,12 +215,18 @@ public class LetsGroupsListActivity extends Activity implements
 		new Thread() {
 			public void run() {
 				Message message = Message.obtain();
-				listOfGroup = database.getGroupDetails(loginUserId);
+				final List<Group_Detail> groups = database.getGroupDetails(loginUserId);
 				// A null result and an empty result both count as no groups.
-				if (listOfGroup != null && listOfGroup.size() > 0)
+				if (groups != null && groups.size() > 0)
 					message.obj = "success";
 				else
 					message.obj = "not_success";
+				// The adapter's list is replaced on the main thread, before the handler notifies it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listOfGroup = groups;
+					}
+				});
 				mHandler.sendMessage(message);
 			};
 		}.start();
@@ -303,7 +309,7 @@ public class LetsGroupsListActivity extends Activity implements
 			} else
 				grpNew.setVisibility(View.GONE);
 
-			imageLoader.DisplayBanner("http://services.images.example/"
+			imageLoader.DisplayBanner("https://services.images.example/"
 					+ listOfGroup.get(position).getGroup_image(), image, 150,
 					150);
 
@@ -453,7 +459,7 @@ public class LetsGroupsListActivity extends Activity implements
 					.split(",").length
 					+ " Members");
 			label.setText(searchListData.get(position).getGp_name());
-			imageLoader.DisplayBanner("http://services.images.example/"
+			imageLoader.DisplayBanner("https://services.images.example/"
 					+ searchListData.get(position).getGroup_image(), image,
 					150, 150);
 			if (searchListData.get(position).getIsNew() == 1) {

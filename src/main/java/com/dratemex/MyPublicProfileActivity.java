@@ -193,7 +193,7 @@ public class MyPublicProfileActivity extends Activity implements
 		} else {
 			if (image_url != null && image_url.length() > 0
 					&& !image_url.equalsIgnoreCase("null")) {
-				image_url = "http://services.app.example/" + image_url;
+				image_url = "https://services.app.example/" + image_url;
 				imageloader.DisplayBanner(image_url, image, 150, 150);
 			} else {
 				if (loginUserInfo.getGender().equalsIgnoreCase("female")) {

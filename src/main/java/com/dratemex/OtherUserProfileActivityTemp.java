@@ -365,7 +365,7 @@ public class OtherUserProfileActivityTemp extends Activity implements
 		}
 		else if(path!=null&&path.length()>0&& !path.equalsIgnoreCase( "null"))
 		{
-			imageloader.DisplayBanner("http://api.example/"+path, imageView, 150,150);
+			imageloader.DisplayBanner("https://api.example/"+path, imageView, 150,150);
 		}
 		else
 		{
@@ -819,7 +819,7 @@ public class OtherUserProfileActivityTemp extends Activity implements
 				pairs.add( new BasicNameValuePair( "user_id", senderid ) );
 				pairs.add( new BasicNameValuePair( "contact_id", recieverid ) );
 
-				String response = new NetworkConnection( ).networkHit( pairs, "http://api.example/connection_request.php" );
+				String response = new NetworkConnection( ).networkHit( pairs, "https://api.example/connection_request.php" );
 				try
 				{
 

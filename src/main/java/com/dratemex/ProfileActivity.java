@@ -802,7 +802,7 @@ public class ProfileActivity extends Activity implements OnClickListener,
 			setDefaultImage();
 		} else if (image_url != null && image_url.length() > 0 && !image_url.equalsIgnoreCase("null")) {
 			image.setBackgroundResource(0);
-			imageloader.DisplayBanner("http://services.app.example/" + image_url, image, 150, 150);
+			imageloader.DisplayBanner("https://services.app.example/" + image_url, image, 150, 150);
 		} else {
 			setDefaultImage();
 		}

@@ -196,7 +196,7 @@ public class RemoveMemberFromMapActivity extends ListActivity implements View.On
 			}else{
 				// An empty image name falls back to the gender default.
 				if(listSearchData.get(position).getImage().length()>0){
-					imageLoader.DisplayBanner("http://images.example/"+listSearchData.get(position).getImage(), imgView,150,150);
+					imageLoader.DisplayBanner("https://images.example/"+listSearchData.get(position).getImage(), imgView,150,150);
 				}
 				else{
 					if(listSearchData.get(position).getGender()!=null && listSearchData.get(position).getGender().toString().equalsIgnoreCase("female")){

@@ -217,7 +217,7 @@ public class SendBusinessPromotionMessage extends Activity implements
 				Message messageObj = Message.obtain();
 				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpPost post = new HttpPost("http://services.promo-server.example/broadcasting.php");
+					HttpPost post = new HttpPost("https://services.promo-server.example/broadcasting.php");
 					MultipartEntity reqEntity = new MultipartEntity() {
 						@Override
 						public void writeTo(OutputStream outstream)
@@ -290,7 +290,7 @@ public class SendBusinessPromotionMessage extends Activity implements
 					pairs.add(new BasicNameValuePair("recieverids", recieverid));
 					pairs.add(new BasicNameValuePair("message", message));
 					pairs.add(new BasicNameValuePair("mode", mode));
-					String response = NetworkConnection.networkHit(pairs,"http://services.promo-server.example/broadcasting.php");
+					String response = NetworkConnection.networkHit(pairs,"https://services.promo-server.example/broadcasting.php");
 					if ((response != null) && (response.length() > 0)) {
 						JSONObject jsonObjet = new JSONObject(response);
 						messageObj.obj = jsonObjet.getString("errstr");

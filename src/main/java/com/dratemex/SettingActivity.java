@@ -122,6 +122,9 @@ public class SettingActivity extends Activity implements OnClickListener {
                                                                             else if(msg.obj.equals("internet_connection_error")) {
                                                                                 Toast.makeText(SettingActivity.this, "Connection Error. Please check your internet connection and try again.", Toast.LENGTH_SHORT).show();
                                                                             }
+                                                                            else if(msg.obj.equals("not_delete_account")) {
+                                                                                Toast.makeText(SettingActivity.this, R.string.account_not_deleted, Toast.LENGTH_SHORT).show();
+                                                                            }
                                                                             else if(msg.obj.equals("delete_account")) {
                                                                                 Intent pushIntent = new Intent();
                                                                                 pushIntent.setAction("logout_broadcast");  
@@ -501,10 +504,12 @@ public class SettingActivity extends Activity implements OnClickListener {
                 String response = nwObj.networkHit(pairs, "https://services.app.example/delete-account.php");
                 try {
                     final JSONObject jObject = new JSONObject(response);
-                    if (jObject != null) {
+                    if (jObject.getString("errcode").equals("0")) {
                         myMessage.obj = "delete_account";
-                        mHandler.sendMessage(myMessage);
+                    } else {
+                        myMessage.obj = "not_delete_account";
                     }
+                    mHandler.sendMessage(myMessage);
                 }
                 catch (Exception e) {
                     e.printStackTrace();

@@ -233,7 +233,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
 
 					// download only when the image is not cached yet
 					if (!(f2.isFile())) {
-						String url = "http://services.media.example/" + imageName;
+						String url = "https://services.media.example/" + imageName;
 						File f = new File(Environment.getExternalStorageDirectory()
 								.toString() + "/lets/largeImagePerson/" + imageName);
 						InputStream in = new URL(url).openStream();

@@ -216,7 +216,7 @@ public class UserListForPromotion extends ListActivity implements
 			}
 		} else if (path != null && path.length() > 0
 				&& !path.equalsIgnoreCase("null")) {
-			imageLoader.DisplayBanner(("http://services.company.example/" + path),
+			imageLoader.DisplayBanner(("https://services.company.example/" + path),
 					imageView, 150, 150);
 		} else if (gender.equalsIgnoreCase("female")) {
 			imageView.setBackgroundResource(R.drawable.default_female);
@@ -298,7 +298,7 @@ public class UserListForPromotion extends ListActivity implements
 				pairs.add(new BasicNameValuePair("records_per_page", String.valueOf(totalResultPerPage)));
 				Log.e("Data", "Response:-" + pairs.toString());
 				String response = new NetworkConnection().networkHit(pairs,
-						"http://services.company.example/bussiness_search_user.php");
+						"https://services.company.example/bussiness_search_user.php");
 				Log.e("Response", "Response:->" + response);
 				if (response != null) {
 					JSONObject jObject = new JSONObject(response);

@@ -319,7 +319,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 			// gender. A non-numeric rating makes Float.valueOf throw.
 			if(!(Float.valueOf(listSearchData.get(position).getRating()) < 3) || !listSearchData.get(position).getAccount_type().equalsIgnoreCase("personal") || listSearchData.get(position).isImageAvPh()==null || listSearchData.get(position).isImageAvPh().equalsIgnoreCase("av")){
 			 if(listSearchData.get(position).getThumbimage().length() >0){
-				imageLoader.DisplayBanner("http://api.example/" +listSearchData.get(position).getThumbimage(), imgView,80,80);
+				imageLoader.DisplayBanner("https://api.example/" +listSearchData.get(position).getThumbimage(), imgView,80,80);
 			}else{
 				if(listSearchData.get(position).getGender().equalsIgnoreCase("female")){
 					imgView.setImageResource(R.drawable.default_female);
@@ -603,7 +603,7 @@ public class ViewOnMapActivity extends MapActivity implements View.OnClickListen
 				pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 				
 				
-				String response = new  NetworkConnection().networkHit(pairs,"http://api.example/get_all_friends.php");
+				String response = new  NetworkConnection().networkHit(pairs,"https://api.example/get_all_friends.php");
 				
 				if(response != null)
 				{

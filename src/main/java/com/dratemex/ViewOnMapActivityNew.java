@@ -404,7 +404,7 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 				pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 				connection = new NetworkConnection();
 				String response = connection.networkHit(pairs,
-						"http://services.mapchat.example/get_all_friends.php");
+						"https://services.mapchat.example/get_all_friends.php");
 				if (response != null) {
 					Lets_Parser parserObj = new Lets_Parser();
 
@@ -626,7 +626,7 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 
 							}else{
 
-								imageLoader.DisplayBanner("http://services.mapchat.example/"+itemArray[1], img, 150, 150);
+								imageLoader.DisplayBanner("https://services.mapchat.example/"+itemArray[1], img, 150, 150);
 							}
 						}
 
@@ -747,7 +747,7 @@ public class ViewOnMapActivityNew extends FragmentActivity implements
 
 			}else{
 				if(listSearchData.get(position).getThumbimage().length() > 0){
-					imageLoader.DisplayBanner("http://services.mapchat.example/" + listSearchData.get(position).getThumbimage(),imgView, 80, 80);
+					imageLoader.DisplayBanner("https://services.mapchat.example/" + listSearchData.get(position).getThumbimage(),imgView, 80, 80);
 				}else{
 					if(listSearchData.get(position).getGender().equalsIgnoreCase("female")){
 						imgView.setImageResource(R.drawable.default_female);

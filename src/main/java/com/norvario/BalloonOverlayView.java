@@ -261,7 +261,7 @@ public class BalloonOverlayView extends FrameLayout {
 						img.setImageResource(R.drawable.default_male);
 					}
 				} else {
-					imageloader.DisplayBanner("http://api.chatapp.example/"
+					imageloader.DisplayBanner("https://api.chatapp.example/"
 							+ arr[1], img, 150, 150);
 				}
 			}

@@ -73,6 +73,8 @@ public class AccountJobsTest {
 		assertTrue(new LetsPreference(main).getLogin());
 		assertEquals(id, new LetsPreference(main).getUserId());
 		assertEquals("token-ann", Host.backend().store.user(id).get("device_token"));
+		// the password is not kept as it was typed
+		assertFalse(main.getSharedPreferences("letschatappsv2", 0).getAll().containsValue("secret1"));
 
 		Class<?>[] roots = { HomeTrendingActivity.class, ContactActivity.class, ConversationActivity.class,
 				SearchActivity.class, ProfileActivity.class };
@@ -193,5 +195,18 @@ public class AccountJobsTest {
 		assertEquals(null, Host.backend().store.user(id));
 		logIn("eve@example.com", "secret1");
 		Host.waitFor(() -> "Invalid email or password.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aDeletionTheServerRefusesKeepsTheUserSignedIn() throws Exception {
+		String id = Host.account("fay@example.com", "secret1", "Fay", "Lim");
+		Activity settings = settings(mainScreen("fay@example.com", "secret1"));
+		// the server no longer has the account, so delete-account.php answers an error
+		Host.post("delete-account.php", "user_id", id);
+		settings.findViewById(R.id.delete_account).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.waitFor(() -> settings.getString(R.string.account_not_deleted).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new LetsPreference(settings).getLogin());
+		assertEquals("fay@example.com", new LetsPreference(settings).getEmail());
 	}
 }

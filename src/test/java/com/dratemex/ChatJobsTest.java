@@ -2,6 +2,7 @@ package com.dratemex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.dratemex.helper.ApplicationLogoutHelper;
 import com.dratemex.preference.LetsPreference;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +96,8 @@ public class ChatJobsTest {
 		String cy = friendOf(ab[0], "cy", "Cy", "Moe");
 		ChatApplication main = logIn("ann." + seq + "@chatjobs.example");
 		ConversationActivity list = (ConversationActivity) Host.tabScreen(main);
+		// the chats open once the friends list is in
+		Host.waitFor(() -> new Core_Database(list).getFriendsInfo(ab[0], ab[1]) != null && new Core_Database(list).getFriendsInfo(ab[0], cy) != null);
 		for (String[] to : new String[][] { { ab[1], "Bob Ray" + seq, "One" }, { cy, "Cy Moe" + seq, "Two :)" } }) {
 			ActivityController<ChatActivity> c = openChat(list, ab[0], to[0], to[1]);
 			send(c.get(), to[2]);
@@ -192,6 +196,7 @@ public class ChatJobsTest {
 		});
 		chat.findViewById(R.id.buttonsendmail).performClick();
 		Host.waitFor(() -> shown(chat, R.id.tv_2time_test).equals(List.of("Delivered")));
+		assertFalse(Host.backend().plain.contains("send-message.php"));
 		assertEquals(List.of("Sending..."), added);
 		assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.sent_message));
 		c.pause().stop().destroy();
@@ -267,7 +272,12 @@ public class ChatJobsTest {
 		Intent email = shadowOf(again).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
 		Uri file = (Uri) email.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
-		String body = new String(Files.readAllBytes(new File(file.getPath()).toPath()), StandardCharsets.UTF_8);
+		// handed on as a content URI (a file URI stops the app on Android 7 and later)
+		assertEquals("content", file.getScheme());
+		String body;
+		try (InputStream in = again.getContentResolver().openInputStream(file)) {
+			body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 		assertTrue(body, body.contains(" Me: First") && !body.contains("Second"));
 
 		// clearing the chat empties it and closes it

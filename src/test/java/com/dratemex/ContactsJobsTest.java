@@ -448,6 +448,7 @@ public class ContactsJobsTest {
 		shown(SettingActivity.class).findViewById(R.id.manage_blck_user).performClick();
 		BlockUserListActivity blocked = Robolectric.buildActivity(BlockUserListActivity.class, started()).setup().get();
 		Host.waitFor(() -> row(blocked.getListView(), "Bob Ray") != null);
+		assertFalse(backend.plain.contains("list_block_users.php"));
 
 		row(blocked.getListView(), "Bob Ray").findViewById(R.id.actionBlFa).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);

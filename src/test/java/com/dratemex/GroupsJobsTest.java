@@ -27,6 +27,7 @@ import com.dratemex.preference.LetsPreference;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -325,6 +326,8 @@ public class GroupsJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_third).performClick();
 		Activity take = Host.openNext(create);
 		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture()));
+		app.pause().resume();
+		// the screen locked and unlocked: the picture stays chosen
 		app.pause().resume();
 		// members: the friends, picked in AddGroupMemberListActivity
 		create.findViewById(R.id.addMem).performClick();
@@ -674,7 +677,11 @@ public class GroupsJobsTest {
 		Intent mail = shadowOf(again).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		Uri file = (Uri) mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
-		List<String> lines = Files.readAllLines(new File(file.getPath()).toPath());
+		assertEquals("content", file.getScheme());
+		List<String> lines;
+		try (InputStream in = again.getContentResolver().openInputStream(file)) {
+			lines = new String(in.readAllBytes()).lines().toList();
+		}
 		assertEquals(25, lines.size());
 		assertTrue(lines.toString(), lines.get(24).endsWith(" Bob Lee: m25"));
 

@@ -1,6 +1,7 @@
 package com.dratemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,8 @@ public class PushJobsTest {
 		Host.deliverPushes();
 		Host.waitFor(() -> storedMessages(friend) == 2);
 		assertEquals(1, database.fetchConversationTabBean(me, friend).getNoOfPush());
+		// the profile and the messages came over https
+		assertFalse(Host.backend().plain.contains("action.php") || Host.backend().plain.contains("receive-message.php"));
 		Host.waitFor(() -> broadcasts().contains("fromMessageRecieve"));
 		assertTrue(broadcasts().contains("conversation_count"));
 		assertEquals("Fay Friend", shadowOf(notification(1)).getContentTitle().toString());

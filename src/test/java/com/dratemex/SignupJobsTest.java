@@ -278,6 +278,7 @@ public class SignupJobsTest {
 		assertEquals("Architect", user.get("profession"));
 		assertEquals("Sailing", user.get("interest"));
 		assertEquals("Likes the sea", user.get("about_me"));
+		assertFalse(backend.plain.contains("update_new.php"));
 	}
 
 	@Test

@@ -31,11 +31,13 @@ import com.dratemex.preference.LetsPreference;
 import com.dratemex.twitter.TwitterFriendsListActivity;
 import com.dratemex.twitter.TwitterSession;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,9 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** Facebook and Twitter sign-in; friends from Facebook, the phone, LinkedIn and Twitter. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +70,9 @@ public class SocialJobsTest {
 	// ---- Facebook and Twitter sign-in ----
 
 	@Test
+	@Config(qualifiers = "de")
 	public void facebookSignInSignsUpANewAccountAndLogsInAKnownOne() throws Exception {
+		// on a German device, the English birthday still reads as month/day/year
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		facebookLogIn(login);
 		Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -126,6 +133,43 @@ public class SocialJobsTest {
 		ShadowDialog.getLatestDialog().cancel();
 		Host.waitFor(() -> true);
 		assertEquals(ContactActivity.class, Host.tabScreen(main).getClass());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void signInsWhoseProfileCannotBeReadTellTheUser() throws Exception {
+		// Facebook: the profile picture cannot be fetched
+		Method data = Class.forName("com.facebook.android.FacebookData").getDeclaredMethod("get"), person = data.getReturnType()
+				.getDeclaredMethod("person", String.class);
+		data.setAccessible(true);
+		person.setAccessible(true);
+		JSONObject me = (JSONObject) person.invoke(data.invoke(null), "100000000000001");
+		Object picture = me.get("picture");
+		me.put("picture", "https://graph.facebook.com/100000000000001/gone.png");
+		try {
+			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			facebookLogIn(login);
+			Host.waitFor(() -> "Authentication with Facebook failed!!".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			me.put("picture", picture);
+		}
+
+		// Twitter: users/show answers nothing
+		Field sites = Backend.class.getDeclaredField("sites");
+		sites.setAccessible(true);
+		Map<String, Backend.Handler> all = (Map<String, Backend.Handler>) sites.get(Host.backend());
+		all.put("api.twitter.com/1/users/show.json", r -> null);
+		try {
+			ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+			login.get().findViewById(R.id.btn_twitter).performClick();
+			Host.waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+			login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(browse(shadowOf(login.get()).getNextStartedActivity().getDataString()))));
+			Host.waitFor(() -> "Connection Error. Please check your internet connection and try again.".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(shadowOf(login.get()).getNextStartedActivity());
+		} finally {
+			all.remove("api.twitter.com/1/users/show.json");
+		}
 	}
 
 	// ---- friends from Facebook, the phone, LinkedIn and Twitter ----

@@ -57,8 +57,9 @@ public class UpdateView {
 	public synchronized void addView(View view, String messId) {
 
 		if (messId != null) {
-			viewList.add(view);
+			// A view is tracked only with its id, so both lists keep the same positions.
 			if (messId != null && !messId.matches("")) {
+				viewList.add(view);
 				messList.add(Integer.parseInt(messId));
 			}
 			delivered(view, "Delivered", 0);
@@ -68,8 +69,9 @@ public class UpdateView {
 	public synchronized void addViewForFile(View view, String messId) {
 
 		if (messId != null) {
-			viewList.add(view);
+			// A view is tracked only with its id, so both lists keep the same positions.
 			if (messId != null && !messId.matches("")) {
+				viewList.add(view);
 				messList.add(Integer.parseInt(messId));
 			}
 			deliveredForFile(view, "Delivered", 0);

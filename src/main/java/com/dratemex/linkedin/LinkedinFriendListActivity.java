@@ -536,7 +536,7 @@ public class LinkedinFriendListActivity extends Activity implements
 
 					} else {
 
-						imageLoader.DisplayBanner("http://services.friendapp.example/"+ listMapTemp.get(position)
+						imageLoader.DisplayBanner("https://services.friendapp.example/"+ listMapTemp.get(position)
 								.getImguri(), image, 80, 80);
 					}
 				} 
@@ -710,7 +710,7 @@ public class LinkedinFriendListActivity extends Activity implements
 
 				} else {
 				
-					imageLoader.DisplayBanner("http://services.friendapp.example/"+ objList.get(position).getImguri(), imgView, 80, 80);
+					imageLoader.DisplayBanner("https://services.friendapp.example/"+ objList.get(position).getImguri(), imgView, 80, 80);
 				}
 			}
 		
@@ -801,7 +801,7 @@ public class LinkedinFriendListActivity extends Activity implements
 		pairs.add(new BasicNameValuePair("social_id", socialIds));
 		pairs.add(new BasicNameValuePair("task" ,action ));
 		pairs.add(new BasicNameValuePair("social_type", socialType));
-		String response = new NetworkConnection().networkHit(pairs,"http://services.friendapp.example/action.php");
+		String response = new NetworkConnection().networkHit(pairs,"https://services.friendapp.example/action.php");
 		Log.e("Response", "response"+response);
 		if (response != null) {
 			try {

@@ -3,6 +3,8 @@ package com.dratemex.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.security.MessageDigest;
+
 /**
  * Typed getters and setters over one private preferences file. Every setter opens a new editor and
  * commits synchronously, so each call is a separate disk write that has finished when the setter
@@ -105,9 +107,18 @@ public class LetsPreference {
         return mPreferences.getString("email", "");
     }
 
+    /** Keeps a SHA-256 digest of the password, never the password itself; "" stays "". */
     public void setPassword(String emailAddress) {
+        StringBuilder digest = new StringBuilder();
+        try {
+            if (emailAddress.length() > 0)
+                for (byte b : MessageDigest.getInstance("SHA-256").digest(emailAddress.getBytes("UTF-8")))
+                    digest.append(String.format("%02x", b));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         editor = mPreferences.edit();
-        editor.putString("password", emailAddress);
+        editor.putString("password", digest.toString());
         editor.commit();
     }
 

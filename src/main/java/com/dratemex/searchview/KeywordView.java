@@ -242,7 +242,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 				Log.e("request", pairs.toString());
 
 				NetworkConnection mCompleteXMLFetcher = new NetworkConnection();
-				String response = mCompleteXMLFetcher.networkHit(pairs, "http://services.host.example/action.php");
+				String response = mCompleteXMLFetcher.networkHit(pairs, "https://services.host.example/action.php");
 				Log.e("keyword Search REsponse", "Response" + response);
 				try {
 					Lets_Parser parser = new Lets_Parser();
@@ -363,7 +363,7 @@ public class KeywordView extends View implements AbsListView.OnScrollListener, V
 				}
 			} else {
 				
-				imageloader.DisplayBanner("http://services.host.example/" + listObj.get(position).getThumbimage(),
+				imageloader.DisplayBanner("https://services.host.example/" + listObj.get(position).getThumbimage(),
 						imgView,80,80);
 						
 			}

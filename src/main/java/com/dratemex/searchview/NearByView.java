@@ -78,9 +78,8 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 	private Friend_NearBy_Adapter adapter;
 
 	/**
-	 * Created with no Looper, so it runs on the thread that built this view. That lets
-	 * setFilterOnListView's background thread hand the swap and notifyDataSetChanged back to that
-	 * thread.
+	 * Created with no Looper, so it runs on the thread that built this view, where the swap and
+	 * notifyDataSetChanged happen and setFilterOnListView runs.
 	 */
 	private Handler mHandlerUpdateListview = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -364,7 +363,7 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 				} else {
 					// A gender other than "female" gets the male placeholder.
 					if (friends_list_data.get(position).getThumbimage().length() > 0) {
-						imageloader.DisplayBanner("http://services.app.example/" + friends_list_data.get(position).getThumbimage(), imgView,
+						imageloader.DisplayBanner("https://services.app.example/" + friends_list_data.get(position).getThumbimage(), imgView,
 								80, 80);
 					} else {
 						if (friends_list_data.get(position).getGender().equalsIgnoreCase("female")) {
@@ -523,7 +522,8 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 	 * exactly, case included. An empty in-memory list is reloaded from the database first.
 	 */
 	public void setFilterOnListView(final String value) {
-		new Thread() {
+		// Runs on this view's thread, like fetchFromDb and the swap, so the buffers change one at a time.
+		mHandlerUpdateListview.post(new Runnable() {
 			public void run() {
 
 				if (friends_list == null || friends_list.size() == 0) {
@@ -574,7 +574,7 @@ public class NearByView extends View implements AbsListView.OnScrollListener {
 
 				}
 			};
-		}.start();
+		});
 	}
 
 	/**

@@ -310,7 +310,7 @@ public class TwitterFriendsListActivity extends Activity implements View.OnClick
 		pairs.add(new BasicNameValuePair("task", action));
 		pairs.add(new BasicNameValuePair("social_type", socialType));
 		String response = new NetworkConnection().networkHit(pairs,
-				"http://services.friendapp.example/action.php");
+				"https://services.friendapp.example/action.php");
 		if (response == null) {
 			return;
 		}

@@ -116,6 +116,10 @@ private void getDataFromTwiiter(long UserId) {
 
 	}
 	catch (Exception e) {
+		e.printStackTrace();
+		Message myMessage = Message.obtain();
+		myMessage.obj = "signup_not_success";
+		mHandler.sendMessage(myMessage);
 	}
 
 
@@ -256,7 +260,7 @@ private Handler mHandler = new Handler()
 {
 	public void handleMessage(Message msg) 
 	{	
-		if(theadLocation.isAlive())
+		if(theadLocation != null && theadLocation.isAlive())
 			theadLocation.interrupt();
 		if(msg!= null){
 

@@ -38,7 +38,7 @@ public class BlockUser_Service extends AsyncTask<String, Void, String>
 			pairs.add(new BasicNameValuePair("request_type", "block_request"));
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			pairs.add(new BasicNameValuePair("contact_id", Urls[1]));
-			response = new NetworkConnection().networkHit(pairs, "http://services.chat-backend.example/connection_request.php");
+			response = new NetworkConnection().networkHit(pairs, "https://services.chat-backend.example/connection_request.php");
 
 			if (response != null)
 			{

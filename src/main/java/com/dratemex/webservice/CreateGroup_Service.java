@@ -42,7 +42,7 @@ try
 			HttpParams httpParams = client.getParams();
 			httpParams.setParameter("http.connection.timeout", 15000);
 			httpParams.setParameter("http.socket.timeout", 15000);
-			HttpPost post = new HttpPost("http://services.chat-backend.example/create_group.php");
+			HttpPost post = new HttpPost("https://services.chat-backend.example/create_group.php");
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			ContentBody GrpName = new StringBody(Urls[0]);
 			ContentBody GrpMembers = new StringBody(Urls[1]);

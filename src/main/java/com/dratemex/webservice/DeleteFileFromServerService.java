@@ -26,7 +26,7 @@ public class DeleteFileFromServerService
 				pairs.add(new BasicNameValuePair("path", filePath));
 				pairs.add(new BasicNameValuePair("smsID", messId));
 				pairs.add(new BasicNameValuePair("pathThumb", thumbnail));
-				NetworkConnection.networkHit(pairs, "http://services.chat-backend.example/delete-file.php");
+				NetworkConnection.networkHit(pairs, "https://services.chat-backend.example/delete-file.php");
 			}
 		}.start();
 	}

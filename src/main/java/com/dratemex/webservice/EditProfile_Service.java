@@ -42,7 +42,7 @@ public class EditProfile_Service extends AsyncTask<String, Void, String>
 			HttpParams httpParams = client.getParams();
 			httpParams.setParameter("http.connection.timeout", 10000);
 			httpParams.setParameter("http.socket.timeout", 15000);
-			HttpPost post = new HttpPost("http://services.chat-backend.example/edit_profile.php");
+			HttpPost post = new HttpPost("https://services.chat-backend.example/edit_profile.php");
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			if (Urls[0].equals("personal"))
 			{

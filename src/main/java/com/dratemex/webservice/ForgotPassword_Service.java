@@ -33,7 +33,7 @@ public class ForgotPassword_Service extends AsyncTask<String, Void, String>
 			pairs.clear();
 			pairs.add(new BasicNameValuePair("email", Urls[0]));
 			
-			response = new NetworkConnection().networkHit(pairs,"http://services.chat-backend.example/forgot_password.php");
+			response = new NetworkConnection().networkHit(pairs,"https://services.chat-backend.example/forgot_password.php");
 			
 			if (response != null)
 			{

@@ -37,7 +37,7 @@ public class GetBusinessUserCredit {
 					pairs.clear();
 					pairs.add(new BasicNameValuePair("userid", myPreference.getUserId()));
 					response = new NetworkConnection()
-							.networkHit(pairs, "http://services.chat-backend.example/check-availablecredit.php");
+							.networkHit(pairs, "https://services.chat-backend.example/check-availablecredit.php");
 					JSONObject jObject;
 					try {
 						System.out.println("json in mth" + response);

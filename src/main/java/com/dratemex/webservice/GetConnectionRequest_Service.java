@@ -35,7 +35,7 @@ public class GetConnectionRequest_Service extends AsyncTask<String, Void, String
 			pairs.add(new BasicNameValuePair("user_id",params[0] ));
 			pairs.add(new BasicNameValuePair("request_type","get_connection_request" ));
 
-			response = new NetworkConnection().networkHit(pairs,"http://services.chat-backend.example/connection_request.php");
+			response = new NetworkConnection().networkHit(pairs,"https://services.chat-backend.example/connection_request.php");
 			if (response != null)
 			{
 				final Lets_Parser parser = new Lets_Parser();

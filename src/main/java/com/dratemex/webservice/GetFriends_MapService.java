@@ -43,7 +43,7 @@ public class GetFriends_MapService extends AsyncTask<String, Void, List<Friend_I
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			
 			NetworkConnection network = new NetworkConnection();
-			String response = network.networkHit(pairs, "http://api.example/get_all_friends.php");
+			String response = network.networkHit(pairs, "https://api.example/get_all_friends.php");
 			
 			if(response != null)
 			{

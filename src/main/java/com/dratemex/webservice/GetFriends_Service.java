@@ -47,11 +47,11 @@ public class GetFriends_Service extends AsyncTask<String, Void, String>
 			if(Urls[1].equals("lets_contacts"))
 			{	
 				Log.e("Request","Reqqq"+pairs.toString()+"  URL http://api.example/get_friends.php");
-				response = network.networkHit(pairs, "http://api.example/get_friends.php");
+				response = network.networkHit(pairs, "https://api.example/get_friends.php");
 			}	
 			else
 			{
-				response = network.networkHit(pairs, "http://api.example/get_all_friends.php");
+				response = network.networkHit(pairs, "https://api.example/get_all_friends.php");
 			}
 			
 			if(response != null)

@@ -42,7 +42,7 @@ public class GetGroupDetail_Service extends AsyncTask<String, Void, List<Groups_
 			pairs.add(new BasicNameValuePair("group_id", Urls[1]));
 			
 			NetworkConnection network = new NetworkConnection();	
-			String response = network.networkHit(pairs, "http://api.example/member_info.php");
+			String response = network.networkHit(pairs, "https://api.example/member_info.php");
 			
 			if(response != null)
 			{

@@ -42,7 +42,7 @@ public class GetGroupList_Service extends AsyncTask<String, Void, List<Group_Det
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			
 			NetworkConnection network = new NetworkConnection();	
-			String response = network.networkHit(pairs, "http://api.example/get-my-group-info.php");
+			String response = network.networkHit(pairs, "https://api.example/get-my-group-info.php");
 			
 			if(response != null)
 			{

@@ -39,7 +39,7 @@ public class GetLoginUserRating_Service extends AsyncTask<String, Void, String>
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			
 			NetworkConnection network = new NetworkConnection();	
-			response = network.networkHit(pairs, "http://api.example/user_rate.php");
+			response = network.networkHit(pairs, "https://api.example/user_rate.php");
 			
 			Log.e("Response","Respons-->"+response);
 			

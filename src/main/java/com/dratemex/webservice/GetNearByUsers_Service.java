@@ -56,7 +56,7 @@ public class GetNearByUsers_Service extends AsyncTask<String, Void, List<Friends
 			}
 			
 			NetworkConnection network = new NetworkConnection();
-			String response = network.networkHit(pairs, "http://api.example/get_loc.php");
+			String response = network.networkHit(pairs, "https://api.example/get_loc.php");
 			
 			if(response != null)
 			{

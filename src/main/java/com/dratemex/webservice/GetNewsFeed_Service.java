@@ -43,7 +43,7 @@ public class GetNewsFeed_Service extends AsyncTask<String, Void, List<TrendingRs
 			pairs.add(new BasicNameValuePair("city", params[2]));
 			
 			NetworkConnection network = new NetworkConnection();
-			String response = network.networkHit(pairs, "http://api.example/rssfeed.php");
+			String response = network.networkHit(pairs, "https://api.example/rssfeed.php");
 			
 			if(response != null)
 			{

@@ -38,7 +38,7 @@ public class GetOtherUserDataAsync extends AsyncTask<String, Void, String>
 			pairs.add(new BasicNameValuePair("login_user_id", Urls[1]));
 			
 			NetworkConnection network = new NetworkConnection();	
-			response = network.networkHit(pairs, "http://api.example/user_personal_detail.php");
+			response = network.networkHit(pairs, "https://api.example/user_personal_detail.php");
 			
 			if(response != null)
 			{

@@ -46,7 +46,7 @@ public class GetTrendingLetsUpdate_Service extends AsyncTask<String, Void, List<
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			
 			NetworkConnection network = new NetworkConnection();	
-			String response = network.networkHit(pairs, "http://api.example/updated_activity.php");
+			String response = network.networkHit(pairs, "https://api.example/updated_activity.php");
 			
 			if(response != null)
 			{

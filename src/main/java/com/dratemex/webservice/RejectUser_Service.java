@@ -40,7 +40,7 @@ public class RejectUser_Service extends AsyncTask<String, Void, String>
 			pairs.add(new BasicNameValuePair("contact_id", Urls[1]));
 			
 			NetworkConnection network = new NetworkConnection();	
-			response = network.networkHit(pairs, "http://api.example/connection_request.php");
+			response = network.networkHit(pairs, "https://api.example/connection_request.php");
 			
 			if(response != null)
 			{

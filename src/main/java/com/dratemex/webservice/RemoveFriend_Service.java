@@ -41,7 +41,7 @@ public class RemoveFriend_Service extends AsyncTask<String, Void, String> {
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			pairs.add(new BasicNameValuePair("contact_id", Urls[1]));
 			String response = new NetworkConnection().networkHit(pairs,
-					"http://api.chatapp.example/connection_request.php");
+					"https://api.chatapp.example/connection_request.php");
 
 			if (response != null) {
 				Log.e("response", response);

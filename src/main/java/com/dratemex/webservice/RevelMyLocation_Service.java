@@ -40,7 +40,7 @@ public class RevelMyLocation_Service extends AsyncTask<String, Void, String> {
 			pairs.add(new BasicNameValuePair("visibility", Urls[2]));
 
 			String response = new NetworkConnection().networkHit(pairs,
-					"http://api.chatapp.example/update_map_visibility.php");
+					"https://api.chatapp.example/update_map_visibility.php");
 
 			if (response != null) {
 				Lets_Parser lets_parser = new Lets_Parser();

@@ -43,7 +43,7 @@ public class SocialMediaUserCheckOnWeb extends AsyncTask<String, Void, String> {
 			
 
 			String response = new NetworkConnection().networkHit(pairs,
-					"http://api.chatapp.example/check-social-info.php");
+					"https://api.chatapp.example/check-social-info.php");
 
 			if (response != null) {
 				Lets_Parser lets_json_parsing = new Lets_Parser();

@@ -39,7 +39,7 @@ public class UserInformationRelation_Service extends
 			pairs.add(new BasicNameValuePair("user_id", Urls[0]));
 			pairs.add(new BasicNameValuePair("login_user_id", Urls[1]));
 
-			String response = new NetworkConnection().networkHit(pairs,"http://api.chatapp.example/user_personal_detail.php");
+			String response = new NetworkConnection().networkHit(pairs,"https://api.chatapp.example/user_personal_detail.php");
 			if (response != null) {
 				Logger.error("response" + response);
 				JSONObject jObject = new JSONObject(response);

@@ -23,6 +23,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,8 +52,10 @@ public class Facebook_Login_class {
 			// Splits the seven "@#"-joined fields built in FQLRequestListener; indices 0 to 6 are
 			// first name, last name, gender, birthday, email, local image path, uid.
 			String[] mess = msg.obj.toString().split("@#");
-			if(mess.length > 0)
+			if(mess.length > 6)
 				((LoginActivity) mActivity).callBackFromSocialMedia(mess[0] , mess[1], mess[2], mess[3], mess[4], mess[5], mess[6], "facebook");
+			else
+				Toast.makeText(context, "Authentication with Facebook failed!!", Toast.LENGTH_SHORT).show();
 					}};
 					
 	
@@ -113,8 +116,7 @@ private class FQLRequestListener extends BaseRequestListener {
 		public void onComplete(final String response) {
 			try {
 				JSONArray jarray =new JSONArray(response);
-				// Only the first row is read; an empty array throws, is caught below, and no
-				// message reaches the handler.
+				// Only the first row is read; an empty array throws and is caught below.
 				JSONObject jObject = jarray.getJSONObject(0);
 				String first_name = jObject.getString("first_name");
 				String last_name = jObject.getString("last_name"); 
@@ -139,6 +141,10 @@ private class FQLRequestListener extends BaseRequestListener {
 						
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The handler closes the dialog and tells the user that the sign-in failed.
+				Message message = Message.obtain();
+				message.obj = "facebook_fail";
+				mHandlerForFacebook.sendMessage(message);
 			}
 		}
 
@@ -187,10 +193,10 @@ private String genDate(String dateTemp) {
 	
 	 try {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("MMMM DD, yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat("MMMM DD, yyyy", Locale.ENGLISH);
 	    Date d = sdf.parse(dateTemp);
 	    // "January 15, 1990" gives mmm "01" and mmmtemp "15/1990", joined as "01/15/1990".
-	    String mmmtemp = new SimpleDateFormat("dd/yyyy").format(d);
+	    String mmmtemp = new SimpleDateFormat("dd/yyyy", Locale.ENGLISH).format(d);
 	    String[] dates = dateTemp.split(" ");
 	    String mmm=null;
 	    if(dates[0].equalsIgnoreCase("January")){

@@ -299,7 +299,7 @@ public class LetsUpdatesView extends View implements View.OnClickListener,
 						image.setImageResource(R.drawable.default_male);
 				} else {
 					imageloader
-							.DisplayBanner("http://services.trending.example/"
+							.DisplayBanner("https://services.trending.example/"
 									+ friends_list_data.get(position).getThumb(),
 									image, 80, 80);
 				}
