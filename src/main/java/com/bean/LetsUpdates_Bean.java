@@ -14,7 +14,6 @@ public class LetsUpdates_Bean {
 	private String loginUserId;
 	private String activity_name;
 	private String activityTime;
-	private String time;
 	private String gender;
 	private int activityId;
 	private String image;
@@ -38,7 +37,6 @@ public class LetsUpdates_Bean {
 		this.activity_name = activity_name;
 		this.activityTime = activitytime;
 		this.gender = gender;
-		this.time =time;
 		this.image=image;
 		this.thumb=thumb;
 		this.visible_status = visible_status;

@@ -139,11 +139,7 @@ public class SocialJobsTest {
 	@SuppressWarnings("unchecked")
 	public void signInsWhoseProfileCannotBeReadTellTheUser() throws Exception {
 		// Facebook: the profile picture cannot be fetched
-		Method data = Class.forName("com.facebook.android.FacebookData").getDeclaredMethod("get"), person = data.getReturnType()
-				.getDeclaredMethod("person", String.class);
-		data.setAccessible(true);
-		person.setAccessible(true);
-		JSONObject me = (JSONObject) person.invoke(data.invoke(null), "100000000000001");
+		JSONObject me = facebookPerson("100000000000001");
 		Object picture = me.get("picture");
 		me.put("picture", "https://graph.facebook.com/100000000000001/gone.png");
 		try {
@@ -178,11 +174,7 @@ public class SocialJobsTest {
 	public void facebookFriendsOnTheAppAreMatchedAndAskedAndOthersInvitedOnTheirWall() throws Exception {
 		String bella = socialAccount("bella.fb@example.com", "Bella", "100000000000002", "facebook");
 		// on Facebook, Chris turned 30 two weeks ago
-		Method data = Class.forName("com.facebook.android.FacebookData").getDeclaredMethod("get"), person = data.getReturnType()
-				.getDeclaredMethod("person", String.class);
-		data.setAccessible(true);
-		person.setAccessible(true);
-		((JSONObject) person.invoke(data.invoke(null), "100000000000003")).put("birthday",
+		facebookPerson("100000000000003").put("birthday",
 				LocalDate.now().minusDays(14).minusYears(30).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
 		ChatApplication main = mainScreen("gina@example.com");
 		Activity screen = contactsScreen(main, R.id.btnFacebook);
@@ -339,6 +331,15 @@ public class SocialJobsTest {
 		Host.tabScreen(main).findViewById(button).performClick();
 		Host.waitFor(() -> true);
 		return Host.tabScreen(main);
+	}
+
+	/** A person of the Facebook stand-in's profile.json, as its Graph record (changes show in what it answers). */
+	private static JSONObject facebookPerson(String id) throws Exception {
+		Method data = Class.forName("com.facebook.android.FacebookData").getDeclaredMethod("get"), person = data.getReturnType()
+				.getDeclaredMethod("person", String.class);
+		data.setAccessible(true);
+		person.setAccessible(true);
+		return (JSONObject) person.invoke(data.invoke(null), id);
 	}
 
 	/** The login screen's Facebook button, and the sign-in dialog approved. */
